@@ -1,0 +1,83 @@
+package com.zalneren.eshiwuyou.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.zalneren.eshiwuyou.R;
+import com.zalneren.eshiwuyou.bean.Subject;
+
+import java.util.List;
+
+/**
+ * Shows Subject items in the item_select_school_stage layout; the field and getter say stages but
+ * hold subjects.
+ */
+public class SelectSubjectAdapter extends BaseAdapter {
+
+	private List<Subject> stages;
+	private LayoutInflater inflater;
+
+	public SelectSubjectAdapter(Context context) {
+		this.inflater = LayoutInflater.from(context);
+	}
+
+	/**
+	 * Keeps the caller's list by reference; passing null shows an empty list.
+	 */
+	public void updateData(List<Subject> stages) {
+		this.stages = stages;
+		notifyDataSetChanged();
+	}
+
+	public List<Subject> getStages() {
+		return this.stages;
+	}
+
+	@Override
+	public int getCount() {
+		return (stages == null) ? 0 : stages.size();
+	}
+
+	@Override
+	public Subject getItem(int position) {
+		return (stages == null) ? null : stages.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		// Ids are plain positions, not stable across data changes.
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View convertView, ViewGroup parent) {
+		ViewHolder holder = null;
+		if (convertView == null) {
+			holder = new ViewHolder();
+			convertView = inflater.inflate(
+					R.layout.item_select_school_stage, null);
+			holder.tv_school_stage = (TextView) convertView
+					.findViewById(R.id.tv_school_stage);
+			convertView.setTag(holder);
+		} else {
+			holder = (ViewHolder) convertView.getTag();
+		}
+
+		Subject stage = getItem(position);
+
+		// Rows show getSubject of each item.
+		if (stage != null)
+			holder.tv_school_stage.setText(stage.getSubject());
+
+		return convertView;
+	}
+
+	static class ViewHolder {
+		TextView tv_school_stage;
+	}
+
+}

@@ -1,0 +1,94 @@
+package com.zalneren.eshiwuyou.net.impl;
+
+import android.net.Uri;
+import android.util.Log;
+
+import com.zalneren.eshiwuyou.net.HttpClientUtil;
+import com.zalneren.eshiwuyou.net.ILoadImage;
+import com.zalneren.eshiwuyou.util.MD5;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.URI;
+
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
+import org.apache.http.client.HttpClient;
+import org.apache.http.client.methods.HttpGet;
+
+public class ILoadImageImpl implements ILoadImage
+{
+
+    /**
+     * 加载图片
+     * 
+     * @param path
+     *            url地址
+     * @param cache
+     *            保存地址
+     * @throws Exception
+     */
+    @Override
+    public Uri getImage(String path, File cache) throws Exception
+    {
+
+        // md5(path)
+        File localFile = new File(cache, MD5.getMD5String(path) + path.substring(path.lastIndexOf(".")));
+        // 检查是否存在，如果存在，则从sdcard上拿
+        Uri uri = null;
+        if (localFile.exists())
+        {
+            uri = Uri.fromFile(localFile);
+        } else
+        // 如果不存在，则从服务器下载下来
+        {
+            HttpClient client = HttpClientUtil.getHttpClient();
+            HttpGet get = new HttpGet(new URI(path));
+
+            // 执行请求
+            HttpResponse response = client.execute(get);
+            Log.i("locationmap", "path = " + path);
+            Log.i("locationmap", "code = " + response.getStatusLine().getStatusCode());
+            // 成功
+            if (response.getStatusLine().getStatusCode() == 200)
+            {
+                // 获得返回实体
+                HttpEntity entity = response.getEntity();
+
+                Log.i("locationmap", "----------200----------");
+
+                if (entity != null)
+                {
+
+                    Log.i("locationmap", "----------entity != null----------");
+
+                    // 将entity写入输出流
+                    FileOutputStream fout = new FileOutputStream(localFile);
+                    // 读入输入流
+                    InputStream in = entity.getContent();
+                    byte[] buffer = new byte[1024];
+                    int len = 0;
+                    while ((len = in.read(buffer)) != -1)
+                    {
+                        fout.write(buffer, 0, len);
+                    }
+                    in.close();
+                    fout.close();
+
+                    Log.i("locationmap", "----------localFile = " + localFile);
+
+                    // 返回文件Uri
+                    uri = Uri.fromFile(localFile);
+
+                }
+            }
+            // 请求失败
+            else if (response.getStatusLine().getStatusCode() == 404)
+            {
+                Log.i("locationmap", "----------404----------");
+            }
+        }
+        return uri;
+    }
+}
