@@ -1,5 +1,6 @@
 package com.zalneren.eshiwuyou.activity;
 
+import com.zalneren.eshiwuyou.net.HttpConsts;
 import android.content.Intent;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -184,7 +185,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 		}
 		int indexOf = card.indexOf("data");
 		card = card.substring(indexOf, card.length());
-		card="http://www.tutor-service.example/i/"+card;
+		card=HttpConsts.url("http://www.tutor-service.example/i/")+card;
 		return card;
 	}
 	

@@ -1,5 +1,6 @@
 package com.zalneren.eshiwuyou.activity;
 
+import com.zalneren.eshiwuyou.net.HttpConsts;
 import android.content.Intent;
 import android.util.Base64;
 import android.util.DisplayMetrics;
@@ -185,7 +186,7 @@ public class ApplyToteacherActivity1 extends BaseActivity implements View.OnClic
 		}
 		int indexOf = card.indexOf("data");
 		card = card.substring(indexOf, card.length());
-		card="http://www.tutor-service.example/i/"+card;
+		card=HttpConsts.url("http://www.tutor-service.example/i/")+card;
 		return card;
 	}
 	

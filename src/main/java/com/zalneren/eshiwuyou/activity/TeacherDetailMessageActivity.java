@@ -1,5 +1,6 @@
 package com.zalneren.eshiwuyou.activity;
 
+import com.zalneren.eshiwuyou.net.HttpConsts;
 import android.content.Intent;
 import android.text.TextUtils;
 import android.view.View;
@@ -134,7 +135,7 @@ public class TeacherDetailMessageActivity extends BaseActivity implements View.O
                                 message.setNickName(mAccount.getTeacher_basic().nickname);
                                 // The account logo here is a relative path, so a fixed host is put
                                 // in front. The contact's logo is used exactly as passed.
-                                message.setUserlogoSmall("http://www.tutor-service.example/"
+                                message.setUserlogoSmall(HttpConsts.url("http://www.tutor-service.example/")
                                         + mAccount.getTeacher_basic().userlogo_small);
                             } else {
                                 message.setIsSelf(false);

@@ -1,5 +1,6 @@
 package com.zalneren.eshiwuyou.bean;
 
+import com.zalneren.eshiwuyou.net.HttpConsts;
 import android.text.TextUtils;
 
 import com.zalneren.eshiwuyou.util.EjiajiaoUtils;
@@ -98,7 +99,7 @@ public class Message {
 	public String getUserlogoSmall() {
 		// Returns null for a null or empty logo name, so callers can skip loading an image.
 		// Otherwise the name is appended to the site image path: "a.jpg" becomes ".../i/a.jpg".
-		return TextUtils.isEmpty(userlogo_small) ? null : "http://www.tutorsite.example/i/" + userlogo_small;
+		return TextUtils.isEmpty(userlogo_small) ? null : HttpConsts.url("http://www.tutorsite.example/i/") + userlogo_small;
 	}
 
 	public void setUserlogoSmall(String user_logo_small) {

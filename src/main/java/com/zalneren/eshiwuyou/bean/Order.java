@@ -1,5 +1,6 @@
 package com.zalneren.eshiwuyou.bean;
 
+import com.zalneren.eshiwuyou.net.HttpConsts;
 import android.text.TextUtils;
 
 import java.io.Serializable;
@@ -170,7 +171,7 @@ public class Order implements Serializable {
 	public String getUserlogo() {
 		// Returns null for a null or empty logo name. Otherwise the name is prefixed with the site
 		// image path: "b.png" becomes ".../i/b.png".
-		return TextUtils.isEmpty(userlogo) ? null : "http://www.tutorsite.example/i/" + userlogo;
+		return TextUtils.isEmpty(userlogo) ? null : HttpConsts.url("http://www.tutorsite.example/i/") + userlogo;
 	}
 
 	public void setUserlogo(String userlogo) {

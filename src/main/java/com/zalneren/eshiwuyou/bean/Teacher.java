@@ -1,5 +1,6 @@
 package com.zalneren.eshiwuyou.bean;
 
+import com.zalneren.eshiwuyou.net.HttpConsts;
 import android.text.TextUtils;
 
 import com.j256.ormlite.field.DatabaseField;
@@ -466,7 +467,7 @@ public class Teacher implements Serializable{
 		// Returns null when the stored path is null or empty, otherwise the image host prefix plus
 		// the path. The field and the database keep only the relative path, so passing this result
 		// back to the setter would double the prefix.
-		return TextUtils.isEmpty(userlogo_small) ? null : "http://www.app-host.example/i/" + userlogo_small;
+		return TextUtils.isEmpty(userlogo_small) ? null : HttpConsts.url("http://www.app-host.example/i/") + userlogo_small;
 	}
 
 	public void setUserlogo_small(String userlogo_small) {

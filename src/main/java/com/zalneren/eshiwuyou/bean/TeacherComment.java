@@ -1,5 +1,6 @@
 package com.zalneren.eshiwuyou.bean;
 
+import com.zalneren.eshiwuyou.net.HttpConsts;
 import android.text.TextUtils;
 
 import com.zalneren.eshiwuyou.util.EjiajiaoUtils;
@@ -24,7 +25,7 @@ public class TeacherComment {
 	public String getUserlogo_small() {
 		// Returns null for an empty or null path, otherwise the same image host prefix used by
 		// Teacher.
-		return TextUtils.isEmpty(userlogo_small) ? null : "http://www.app-host.example/i/" + userlogo_small;
+		return TextUtils.isEmpty(userlogo_small) ? null : HttpConsts.url("http://www.app-host.example/i/") + userlogo_small;
 	}
 
 	public void setUserlogo_small(String userlogo_small) {

@@ -1,5 +1,6 @@
 package com.zalneren.eshiwuyou.bean;
 
+import com.zalneren.eshiwuyou.net.HttpConsts;
 import android.text.TextUtils;
 
 /**
@@ -29,7 +30,7 @@ public class TeacherContact {
 	public String getUserlogo_small() {
 		// Returns null for an empty or null path, otherwise the image host prefix plus the stored
 		// path.
-		return TextUtils.isEmpty(userlogo_small) ? null : "http://www.app-host.example/i/" + userlogo_small;
+		return TextUtils.isEmpty(userlogo_small) ? null : HttpConsts.url("http://www.app-host.example/i/") + userlogo_small;
 	}
 	public void setUserlogo_small(String userlogo_small) {
 		this.userlogo_small = userlogo_small;

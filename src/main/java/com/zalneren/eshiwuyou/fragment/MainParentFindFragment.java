@@ -1,5 +1,6 @@
 package com.zalneren.eshiwuyou.fragment;
 
+import com.zalneren.eshiwuyou.net.HttpConsts;
 import android.annotation.SuppressLint;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -1434,8 +1435,8 @@ public class MainParentFindFragment extends BaseFragment implements
 	 */
 	private void initFocuspics() {
 		View header = getActivity().getLayoutInflater().inflate(R.layout.index_scoll_viewpager, null);
-		focuspics.add("http://www.banner-host.example/banner/t.jpg");
-		focuspics.add("http://www.banner-host.example/banner/s.jpg");
+		focuspics.add(HttpConsts.url("http://www.banner-host.example/banner/t.jpg"));
+		focuspics.add(HttpConsts.url("http://www.banner-host.example/banner/s.jpg"));
 		scrollViewPager = (AutoScrollViewPager) header.findViewById(R.id.view_pager);
 		dot = (LinearLayout) header.findViewById(R.id.ll_dot);
 		dot_1 = (ImageView) header.findViewById(R.id.tv_dot_1);

@@ -1,5 +1,6 @@
 package com.zalneren.eshiwuyou.fragment;
 
+import com.zalneren.eshiwuyou.net.HttpConsts;
 import android.app.AlertDialog;
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
@@ -218,7 +219,7 @@ public class MainParentMessageFragment extends BaseFragment implements AdapterVi
 							+ chatHistoryMap.get(username).getUserlogo_small());
 					// The server returns a relative logo path, which is prefixed with the server
 					// base here.
-					intent.putExtra("otherheader", "http://www.app-server.example/i/" + chatHistoryMap.get(username).getUserlogo_small());
+					intent.putExtra("otherheader", HttpConsts.url("http://www.app-server.example/i/") + chatHistoryMap.get(username).getUserlogo_small());
 				}
 				Account mAccount = LoginUtils.getInstance().getAccount();
 				if (mAccount != null) {

@@ -1,5 +1,6 @@
 package com.zalneren.eshiwuyou.fragment;
 
+import com.zalneren.eshiwuyou.net.HttpConsts;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -347,15 +348,15 @@ public class MainParentMineFragment extends BaseFragment implements AdapterView.
 			oks.disableSSOWhenAuthorize();
 			
 			oks.setTitle(getString(R.string.app_name));
-			oks.setTitleUrl("http://www.invite-site.example/share/index.php?inviteCode="+UserUtils.getInstance().getSessionId());
+			oks.setTitleUrl(HttpConsts.url("http://www.invite-site.example/share/index.php?inviteCode=")+UserUtils.getInstance().getSessionId());
 			// 分享文本
 			oks.setText("我正在使用e师无忧,非常认真负责，向大家推荐!");
 			// 图片的本地路径
 			oks.setImagePath(getActivity().getFilesDir().getPath() + File.separator + "loading.png");
-			oks.setUrl("http://www.invite-site.example/share/index.php?inviteCode="+UserUtils.getInstance().getSessionId());
+			oks.setUrl(HttpConsts.url("http://www.invite-site.example/share/index.php?inviteCode=")+UserUtils.getInstance().getSessionId());
 			oks.setComment("我正在使用e师无忧,非常认真负责，向大家推荐!");
 			oks.setSite(getString(R.string.app_name));
-			oks.setSiteUrl("http://www.invite-site.example/share/index.php?inviteCode="+UserUtils.getInstance().getSessionId());
+			oks.setSiteUrl(HttpConsts.url("http://www.invite-site.example/share/index.php?inviteCode=")+UserUtils.getInstance().getSessionId());
 			// 启动分享GUI
 			oks.show(getActivity());
 			break;

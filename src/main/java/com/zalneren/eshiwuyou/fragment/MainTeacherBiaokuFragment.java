@@ -1,5 +1,6 @@
 package com.zalneren.eshiwuyou.fragment;
 
+import com.zalneren.eshiwuyou.net.HttpConsts;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -377,8 +378,8 @@ public class MainTeacherBiaokuFragment extends BaseFragment {
 	        // 获得焦点图
 	        View header = getActivity().getLayoutInflater().inflate(R.layout.index_scoll_viewpager, null);
 	       
-	        focuspics.add("http://www.images.example/banner/s.jpg");
-	        focuspics.add("http://www.images.example/banner/t.jpg");
+	        focuspics.add(HttpConsts.url("http://www.images.example/banner/s.jpg"));
+	        focuspics.add(HttpConsts.url("http://www.images.example/banner/t.jpg"));
 	     
 	        scrollViewPager = (AutoScrollViewPager) header.findViewById(R.id.view_pager);
 	        dot = (LinearLayout) header.findViewById(R.id.ll_dot);

@@ -1,5 +1,6 @@
 package com.zalneren.eshiwuyou.fragment;
 
+import com.zalneren.eshiwuyou.net.HttpConsts;
 import android.app.AlertDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
@@ -406,15 +407,15 @@ public class MainTeacherMineFragment extends BaseFragment implements
 			oks.disableSSOWhenAuthorize();
 
 			oks.setTitle(getString(R.string.app_name));
-			oks.setTitleUrl("http://www.tutorapp.example/share/index.php?inviteCode="
+			oks.setTitleUrl(HttpConsts.url("http://www.tutorapp.example/share/index.php?inviteCode=")
 					+ UserUtils.getInstance().getSessionId());
 			oks.setText("我正在使用e师无忧,非常认真负责，向大家推荐!");
 			oks.setImagePath(getActivity().getFilesDir().getPath() + File.separator + "loading.png");
-			oks.setUrl("http://www.tutorapp.example/share/index.php?inviteCode="
+			oks.setUrl(HttpConsts.url("http://www.tutorapp.example/share/index.php?inviteCode=")
 					+ UserUtils.getInstance().getSessionId());
 			oks.setComment("我正在使用e师无忧,非常认真负责，向大家推荐!");
 			oks.setSite(getString(R.string.app_name));
-			oks.setSiteUrl("http://www.tutorapp.example/share/index.php?inviteCode="
+			oks.setSiteUrl(HttpConsts.url("http://www.tutorapp.example/share/index.php?inviteCode=")
 					+ UserUtils.getInstance().getSessionId());
 			// 启动分享
 			oks.show(getActivity());
@@ -745,7 +746,7 @@ public class MainTeacherMineFragment extends BaseFragment implements
 	private String sdfImgUrl(String imgUrl) {
 		if (imgUrl != null && !imgUrl.equals("")) {
 			imgUrl = imgUrl.substring(imgUrl.indexOf("data"), imgUrl.length());
-			imgUrl = "http://www.tutorapp.example/i/" + imgUrl;
+			imgUrl = HttpConsts.url("http://www.tutorapp.example/i/") + imgUrl;
 		}
 		return imgUrl;
 	}

@@ -1,7 +1,7 @@
 package com.zalneren.eshiwuyou.net;
 
 public class HttpConsts {
-	public static final String BASE_URL = "http://www.edu-service.example";
+	public static final String BASE_URL = url("http://www.edu-service.example");
 
     //SessionId
 	public static final String P_SESSION_ID = "session_id";
@@ -98,7 +98,7 @@ public class HttpConsts {
 	/*
 	 * 头像前缀
 	 */
-	public static final String U_USER_LOGO = "http://www.edu-service.example/i/";
+	public static final String U_USER_LOGO = url("http://www.edu-service.example/i/");
 	//上传证件信息
 	public static final String U_UPLOAD_INFO = "/i/teacher/teacher_papers_save.php";
 	//学生端头像修改
@@ -167,4 +167,17 @@ public class HttpConsts {
 	public static final String U_PARMENT_STUDENT_ORDERLIST = "/i/order/orderlist.php";
 	//学生端修改学生个人信息
 	public static final String U_PARMENT_STUDENT_UPDATE = "/i/student_add.php";
+
+	/**
+	 * The server's address comes from the system property eshiwuyou.server (e.g. http://127.0.0.1:8088):
+	 * when it is set, it takes the place of the scheme and host of a literal address.
+	 */
+	public static String url(String original) {
+		String server = System.getProperty("eshiwuyou.server");
+		if (server == null) {
+			return original;
+		}
+		int path = original.indexOf('/', original.indexOf("//") + 2);
+		return path < 0 ? server : server + original.substring(path);
+	}
 }

@@ -1,0 +1,7 @@
+// Stand-in for ShareSDK's cn.sharesdk.tencent.qzone.QZone (vendor download, no registry): only the platform name.
+package cn.sharesdk.tencent.qzone;
+
+public class QZone {
+
+	public static final String NAME = "QZone";
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Baidu map SDK's com.baidu.mapapi.search.route.TransitRouteResult (vendor download, no registry). Never produced here.
+package com.baidu.mapapi.search.route;
+
+import com.baidu.mapapi.search.core.SearchResult;
+
+public class TransitRouteResult extends SearchResult {
+}

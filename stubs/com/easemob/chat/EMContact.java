@@ -1,0 +1,5 @@
+// Stands in for the Easemob chat SDK's com.easemob.chat.EMContact (outside chat service); own code written from the app's callers.
+package com.easemob.chat;
+
+public class EMContact {
+}
