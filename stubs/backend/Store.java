@@ -46,7 +46,7 @@ final class Store {
 
 	static class Course {
 		int courseid, isdemo;
-		String teacherid, subjectid, subject, subject_other = "", schoolstage, teachplace, coursetype, price;
+		String teacherid, subjectid = "", subject = "", subject_other = "", schoolstage = "", teachplace = "", coursetype = "", price = "";
 	}
 
 	static class Demand {
