@@ -190,6 +190,8 @@ public class MainTeacherMineFragment extends BaseFragment implements
 
 		rl_comment = (RelativeLayout) view.findViewById(R.id.rl_comment);
 		rl_comment.setOnClickListener(this);
+		rl_myorder = (RelativeLayout) view.findViewById(R.id.rl_myorder);
+		rl_myorder.setOnClickListener(this);
 		rl_checkupdate = (RelativeLayout) view.findViewById(R.id.rl_checkupdate);
 		rl_checkupdate.setOnClickListener(this);
 		tv_checkupdateOfCount = (TextView) view.findViewById(R.id.tv_checkupdateOfCount);
