@@ -54,6 +54,7 @@ public abstract class AppTestCase {
 	@After
 	public void clearSingletons() throws Exception {
 		com.zalneren.eshiwuyou.db.DatabaseHelper.getDatabaseHelper().close();
+		RuntimeEnvironment.getApplication().deleteDatabase("eshiwuyou.db");
 		for (String[] f : new String[][] {
 				{"com.zalneren.eshiwuyou.db.DatabaseHelper", "helper"},
 				{"com.zalneren.eshiwuyou.util.LoginUtils", "mInstance"},

@@ -45,7 +45,8 @@ public class StartTest extends AppTestCase {
 		assertTrue(guide.isFinishing());
 		// the reference data reached the tables from the server
 		waitFor(() -> new EnumDao(DatabaseHelper.getDatabaseHelper().getEnumDao()).getAll().size() > 0
-				&& new SubjectDao(DatabaseHelper.getDatabaseHelper().getSubjectDao()).getAllStage().size() > 1);
+				&& new SubjectDao(DatabaseHelper.getDatabaseHelper().getSubjectDao()).getAll().stream()
+						.anyMatch(subject -> "钢琴".equals(subject.getSubject())));
 		// the guide is shown once
 		assertEquals(false, new SharedPreferenceUtil(RuntimeEnvironment.getApplication(), Consts.FIRST_PREF).getIsFirstIn());
 	}
