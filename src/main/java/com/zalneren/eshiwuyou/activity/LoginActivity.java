@@ -124,11 +124,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 		mForgetTv.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
 		mLoginTv.setOnClickListener(LoginActivity.this);
 
-		LoginUtils.getInstance().addObserver(this);
 		// 第三方登录
 		LoginUtils2.getInstance().addObserver(this);
 		sp = new SharedPreferenceUtil(mContext, "user");
-		mNameEt.setText(sp.getUserName());
 	}
 
 	@Override
@@ -294,6 +292,20 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 			}
 		}
+	}
+
+	@Override
+	protected void onResume() {
+		super.onResume();
+		// 只在显示时接收登录结果（注册后的登录由注册界面跳转）；返回时填入找回密码保存的账号
+		LoginUtils.getInstance().addObserver(this);
+		mNameEt.setText(sp.getUserName());
+	}
+
+	@Override
+	protected void onPause() {
+		super.onPause();
+		LoginUtils.getInstance().deleteObserver(this);
 	}
 
 	@Override

@@ -17,31 +17,32 @@ import com.zalneren.eshiwuyou.R;
 import com.zalneren.eshiwuyou.fragment.BaseFragment;
 import com.zalneren.eshiwuyou.fragment.MainParentMessageFragment;
 import com.zalneren.eshiwuyou.fragment.MainTeacherBiaokuFragment;
+import com.zalneren.eshiwuyou.fragment.MainTeacherMessageFragment;
 import com.zalneren.eshiwuyou.fragment.MainTeacherMineFragment;
 import com.zalneren.eshiwuyou.fragment.MainTeacherStudentFragment;
 
 /**
- * 老师端主界面：底部四个 tab（标库、消息、学生、我的）。extra "tabId"（"tab1".."tab4"）选中对应 tab。
+ * 老师端主界面：底部五个 tab（标库、消息、学生、通知、我的）。extra "tabId"（"tab1".."tab5"，"tab4" 为我的）选中对应 tab。
  */
 public class MainTeacherActivity extends BaseActivity implements View.OnClickListener {
 
-	private static final String[] TAGS = { "tab1", "tab2", "tab3", "tab4" };
-	private static final String[] TEXTS = { "标库", "消息", "学生", "我的" };
+	private static final String[] TAGS = { "tab1", "tab2", "tab3", "tab5", "tab4" };
+	private static final String[] TEXTS = { "标库", "消息", "学生", "通知", "我的" };
 	private static final int[] TAB_IDS = { R.id.tab_teacher1, R.id.tab_teacher2, R.id.tab_teacher3,
-			R.id.tab_teacher4 };
+			R.id.tab_teacher5, R.id.tab_teacher4 };
 	private static final int[] ICONS_NORMAL = { R.drawable.tab_bar_btn_find_normal,
 			R.drawable.tab_bar_btn_message_normal, R.drawable.tab_bar_btn_follow_normal,
-			R.drawable.tab_bar_btn_mine_normal };
+			R.drawable.tab_bar_btn_message_normal, R.drawable.tab_bar_btn_mine_normal };
 	private static final int[] ICONS_SELECTED = { R.drawable.tab_bar_btn_find_selected,
 			R.drawable.tab_bar_btn_message_selected, R.drawable.tab_bar_btn_follow_selected,
-			R.drawable.tab_bar_btn_mine_selected };
+			R.drawable.tab_bar_btn_message_selected, R.drawable.tab_bar_btn_mine_selected };
 
 	/** 切换身份时由 MainTeacherMineFragment 关闭 */
 	public Activity activity;
 
-	private BaseFragment[] fragments = new BaseFragment[4];
-	private ImageView[] tabIcons = new ImageView[4];
-	private TextView[] tabTexts = new TextView[4];
+	private BaseFragment[] fragments = new BaseFragment[5];
+	private ImageView[] tabIcons = new ImageView[5];
+	private TextView[] tabTexts = new TextView[5];
 	private TextView unreadLabel;
 	private int currentTab = -1;
 	private NewMessageBroadcastReceiver msgReceiver;
@@ -97,6 +98,8 @@ public class MainTeacherActivity extends BaseActivity implements View.OnClickLis
 			return new MainParentMessageFragment();
 		case 2:
 			return new MainTeacherStudentFragment();
+		case 3:
+			return new MainTeacherMessageFragment();
 		default:
 			return new MainTeacherMineFragment();
 		}

@@ -18,6 +18,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalneren.eshiwuyou.R;
 import com.zalneren.eshiwuyou.activity.ActivityNotice;
+import com.zalneren.eshiwuyou.activity.TeacherDetailMessageActivity;
 import com.zalneren.eshiwuyou.adapter.TeacherMessageAdapter;
 import com.zalneren.eshiwuyou.bean.Message;
 import com.zalneren.eshiwuyou.net.EJiaJiaoHttpClient;
@@ -269,7 +270,15 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 			if (!message.getIsAdmin().equals("0")) {
 				// 是公共消息
 				Intent in = new Intent(getActivity(), ActivityNotice.class);
-
+				in.putExtra("ContactId", message.getContactId());
+				startActivity(in);
+			} else {
+				// 与家长的站内信
+				Intent in = new Intent(getActivity(), TeacherDetailMessageActivity.class);
+				in.putExtra("ContactId", message.getContactId());
+				in.putExtra("NickName", message.getNickName());
+				in.putExtra("logoSmall", message.getUserlogoSmall());
+				startActivity(in);
 			}
 
 		}

@@ -1,0 +1,365 @@
+package com.zalneren.eshiwuyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.RatingBar;
+import android.widget.Spinner;
+import android.widget.TextView;
+
+import com.alipay.sdk.app.PayTask;
+import com.zalneren.eshiwuyou.activity.OrderPayActivity3;
+import com.zalneren.eshiwuyou.activity.StudentOrderActivity;
+import com.zalneren.eshiwuyou.dao.TeacherBasicDao;
+import com.zalneren.eshiwuyou.db.DatabaseHelper;
+import com.zalneren.eshiwuyou.util.LoginUtils;
+import com.zalneren.eshiwuyou.util.MD5;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.List;
+
+public class OrderJobsTest extends AppTestCase {
+
+	/** sample parent 13900000001 and teacher 13800000001 (王老师, 王明) of the server */
+	private static final String PARENT = "10004", TEACHER = "10001";
+	/** 王老师's course 初中辅导 数学, 120 元/小时 (the sample courses take the ids 20001-20004) */
+	private static final String MATH = "20001";
+
+	@Test
+	public void bookACourseAndPay() throws Exception {
+		logIn("13900000001");
+		Activity home = home();
+		tap(home, "找老师");
+		waitFor(() -> shows(home, "王老师"));
+		tapRow(home, "王老师");
+		Activity details = next();
+		waitFor(() -> ((TextView) details.findViewById(R.id.tv_courselist)).getText().toString().startsWith("数学  一对一"));
+		tap(details, "我要约课");
+		Activity book = next();
+		tap(book, "提交订单");
+		assertEquals("请选择科目", ShadowToast.getTextOfLatestToast());
+		((Spinner) book.findViewById(R.id.spinner_subject)).setSelection(1);
+		ShadowLooper.idleMainLooper();
+		tap(book, "提交订单");
+		assertEquals("课时不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) book.findViewById(R.id.et_class_hour)).setText("2");
+		assertTrue(shows(book, "总计:240元"));
+		tap(book, "提交订单");
+		Activity pay = next();
+		Object order = store("orders").get(0);
+		assertEquals("0", get(order, "status"));
+		assertEquals(240, get(order, "actualprice"));
+		assertTrue(shows(pay, "2课时") && shows(pay, "240元"));
+
+		// the billing stand-in answers unpaid
+		tap(pay, "确认支付");
+		waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("0", get(order, "status"));
+
+		// a payment that goes through (tests only)
+		String unpaid = PayTask.answer;
+		PayTask.answer = "resultStatus={9000};memo={};result={}";
+		try {
+			tap(pay, "确认支付");
+			Activity done = next();
+			assertTrue(done instanceof OrderPayActivity3);
+			assertTrue(shows(done, "支付成功") && shows(done, "恭喜您成功约到王明老师的课程"));
+			// the payment service's notification marks the order paid on the server
+			set(order, "status", "1");
+			tap(done, "查看订单");
+			Activity orders = next();
+			assertTrue(orders instanceof StudentOrderActivity);
+			waitFor(() -> shows(orders, "去结课") && shows(orders, "王明"));
+		} finally {
+			PayTask.answer = unpaid;
+		}
+	}
+
+	@Test
+	public void parentsOrdersCancelPayConfirmAndComment() throws Exception {
+		String unpaid = order(false), paid = order(true);
+		post("/i/order/order_update.php", "session_id", TEACHER, "act", "teacher_commit", "orderid", paid);
+		logIn("13900000001");
+		Activity home = home();
+		tap(home, "我的订单");
+		Activity orders = next();
+		waitFor(() -> shows(orders, "去支付") && shows(orders, "去结课"));
+
+		tap(orders, "去支付");
+		waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
+
+		ListView list = list(orders, "去支付");
+		View row = view(orders.getWindow().getDecorView(), "去支付");
+		list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertTrue(texts(dialog.getWindow().getDecorView()).contains("是否取消当前订单"));
+		view(dialog.getWindow().getDecorView(), "确定").performClick();
+		waitFor(() -> shows(orders, "已取消"));
+		assertEquals("2", get(order(unpaid), "status"));
+
+		tap(orders, "待结课");
+		waitFor(() -> !shows(orders, "已取消") && shows(orders, "去结课"));
+		tapRow(orders, "去结课");
+		Activity detail = next();
+		assertTrue(shows(detail, "已支付") && shows(detail, "确认结课"));
+		tap(detail, "联系老师");
+		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("ejj_" + TEACHER, chat.getStringExtra("userId"));
+
+		// the teacher has confirmed already: the parent's confirmation leads to the comment
+		tap(detail, "确认结课");
+		Activity comment = next();
+		assertEquals("1", get(order(paid), "student_commit"));
+		tap(comment, "提交评价");
+		assertEquals("评论内容不能为空", ShadowToast.getTextOfLatestToast());
+		((RatingBar) comment.findViewById(R.id.ratingbar_Indicator)).setRating(5);
+		((EditText) comment.findViewById(R.id.commentEt)).setText("讲解清楚，孩子进步很快");
+		tap(comment, "提交评价");
+		waitFor(() -> comment.isFinishing());
+		Object c = store("comments").get(0);
+		assertEquals(5, get(c, "stars"));
+		assertEquals("讲解清楚，孩子进步很快", get(c, "content"));
+		assertEquals(TEACHER, get(c, "teacherid"));
+		assertEquals("1", get(order(paid), "student_comment"));
+	}
+
+	@Test
+	public void teachersOrdersConfirmAndComment() throws Exception {
+		String paid = order(true);
+		post("/i/order/order_update.php", "session_id", PARENT, "act", "student_commit", "orderid", paid);
+		logIn("13800000001");
+		Activity home = home();
+		tap(home, "我的订单");
+		Activity orders = next();
+		waitFor(() -> shows(orders, "小明家长") && shows(orders, "去结课"));
+		tapRow(orders, "小明家长");
+		Activity detail = next();
+		tap(detail, "联系学生");
+		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals("ejj_" + PARENT, chat.getStringExtra("userId"));
+
+		tap(detail, "确认结课");
+		Activity comment = next();
+		((EditText) comment.findViewById(R.id.commentEt)).setText("学习认真");
+		tap(comment, "提交评价");
+		waitFor(() -> comment.isFinishing());
+		Object c = store("comments").get(0);
+		assertEquals(PARENT, get(c, "studentid"));
+		assertEquals(false, get(c, "aboutTeacher"));
+		assertEquals("1", get(order(paid), "teacher_comment"));
+		// the finished class is credited to the teacher
+		assertEquals(240, get(user(TEACHER), "income"));
+	}
+
+	@Test
+	public void commentsAboutMe() throws Exception {
+		String paid = finishedOrder();
+		post("/i/comment_add.php", "session_id", PARENT, "orderid", paid, "teacherid", TEACHER, "content", "王老师很耐心", "star", "5.0");
+		post("/i/teacher/comment_add.php", "session_id", TEACHER, "orderid", paid, "content", "学生很认真", "star", "4.0");
+		logIn("13900000001");
+		Activity home = home();
+		tap(home, "我的评价");
+		Activity mine = next();
+		waitFor(() -> shows(mine, "学生很认真") && shows(mine, "王老师"));
+		assertTrue(!shows(mine, "王老师很耐心"));
+
+		LoginUtils.getInstance().login("13800000001", MD5.calcMD5("123456", MD5.EncryptLength.EL_16));
+		waitFor(() -> TEACHER.equals(LoginUtils.getInstance().getAccount().getSession_id()));
+		Activity teacherHome = home();
+		tap(teacherHome, "我的评价");
+		Activity about = next();
+		waitFor(() -> shows(about, "王老师很耐心") && shows(about, "小明家长"));
+		assertTrue(!shows(about, "学生很认真"));
+	}
+
+	@Test
+	public void withdraw() throws Exception {
+		finishedOrder();
+		logIn("13800000001");
+		Activity home = home();
+		TeacherBasicDao basic = new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao());
+		waitFor(() -> basic.getTeacherBasic() != null && "240".equals(basic.getTeacherBasic().getDealmoney()));
+		tap(home, "提现");
+		Activity wallet = next();
+		assertTrue(shows(wallet, "240 元"));
+		tap(wallet, "申请提现");
+		assertEquals("卡号不能为空", ShadowToast.getTextOfLatestToast());
+		((EditText) wallet.findViewById(R.id.et_cardno)).setText("6222020000000000");
+		((EditText) wallet.findViewById(R.id.et_bank)).setText("工商银行");
+		((EditText) wallet.findViewById(R.id.et_money)).setText("300");
+		tap(wallet, "申请提现");
+		assertEquals("对不起，您要提现的金额超过账户余额", ShadowToast.getTextOfLatestToast());
+		((EditText) wallet.findViewById(R.id.et_money)).setText("200");
+		tap(wallet, "申请提现");
+		waitFor(() -> wallet.isFinishing());
+		assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
+		assertEquals("200", ((String[]) store("withdrawals").get(0))[3]);
+	}
+
+	@Test
+	public void theServersRefusalsAreShown() throws Exception {
+		// an order paid elsewhere after the list was loaded can no longer be cancelled
+		String unpaid = order(false);
+		logIn("13900000001");
+		Activity home = home();
+		tap(home, "我的订单");
+		Activity orders = next();
+		waitFor(() -> shows(orders, "去支付"));
+		set(order(unpaid), "status", "1");
+		tapRow(orders, "去支付");
+		Activity detail = next();
+		tap(detail, "取消订单");
+		waitFor(() -> "只能取消待支付的订单".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(!detail.isFinishing());
+
+		// a balance spent elsewhere after the wallet was opened
+		finishedOrder();
+		LoginUtils.getInstance().login("13800000001", MD5.calcMD5("123456", MD5.EncryptLength.EL_16));
+		waitFor(() -> TEACHER.equals(LoginUtils.getInstance().getAccount().getSession_id()));
+		Activity teacherHome = home();
+		TeacherBasicDao basic = new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao());
+		waitFor(() -> basic.getTeacherBasic() != null && "240".equals(basic.getTeacherBasic().getDealmoney()));
+		tap(teacherHome, "提现");
+		Activity wallet = next();
+		post("/i/order/withdraw_add.php", "session_id", TEACHER, "cardno", "6222020000000000", "bank", "工商银行", "money", "100");
+		((EditText) wallet.findViewById(R.id.et_cardno)).setText("6222020000000000");
+		((EditText) wallet.findViewById(R.id.et_bank)).setText("工商银行");
+		((EditText) wallet.findViewById(R.id.et_money)).setText("200");
+		tap(wallet, "申请提现");
+		waitFor(() -> "提现金额超过可提现余额".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, store("withdrawals").size());
+	}
+
+	// ---------------------------------------------------------------- helpers
+
+	/** Waits for the app to start an activity and starts it. */
+	private static Activity next() throws Exception {
+		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
+		return follow();
+	}
+
+	private static boolean shows(Activity activity, String text) {
+		return texts(activity.getWindow().getDecorView()).contains(text);
+	}
+
+	private static View view(View root, String text) {
+		if (root.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			View found = view(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static ListView list(Activity activity, String text) {
+		View v = view(activity.getWindow().getDecorView(), text);
+		while (!(v instanceof ListView)) {
+			v = (View) v.getParent();
+		}
+		return (ListView) v;
+	}
+
+	/** Taps the list row that shows the text. */
+	private static void tapRow(Activity activity, String text) {
+		ListView list = list(activity, text);
+		View row = view(activity.getWindow().getDecorView(), text);
+		list.performItemClick(row, list.getPositionForView(row), 0);
+	}
+
+	/** Sends a form to the server, as another user's app would. */
+	private static void post(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("eshiwuyou.server") + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
+		String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		assertTrue(answer, answer.contains("\"code\":1"));
+	}
+
+	/** The parent's new order of 2 hours of the maths course (240 元), marked paid in the server's store as the payment
+	 * service's notification would when paid; its id. */
+	private static String order(boolean paid) throws Exception {
+		post("/i/order/order_add.php", "session_id", PARENT, "courseid", MATH, "hours", "2");
+		List<Object> orders = store("orders");
+		Object order = orders.get(orders.size() - 1);
+		if (paid) {
+			set(order, "status", "1");
+		}
+		return (String) get(order, "id");
+	}
+
+	/** A paid order that both sides have confirmed finished. */
+	private static String finishedOrder() throws Exception {
+		String id = order(true);
+		post("/i/order/order_update.php", "session_id", PARENT, "act", "student_commit", "orderid", id);
+		post("/i/order/order_update.php", "session_id", TEACHER, "act", "teacher_commit", "orderid", id);
+		return id;
+	}
+
+	// the server's store (backend.Store) is the server's own: read through reflection
+
+	@SuppressWarnings("unchecked")
+	private static List<Object> store(String name) throws Exception {
+		Field f = Class.forName("backend.Store").getDeclaredField(name);
+		f.setAccessible(true);
+		return (List<Object>) f.get(null);
+	}
+
+	private static Object order(String id) throws Exception {
+		for (Object o : store("orders")) {
+			if (id.equals(get(o, "id"))) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	private static Object user(String id) throws Exception {
+		for (Object u : store("users")) {
+			if (id.equals(get(u, "id"))) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	private static Object get(Object record, String name) throws Exception {
+		Field f = record.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		return f.get(record);
+	}
+
+	private static void set(Object record, String name, Object value) throws Exception {
+		Field f = record.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(record, value);
+	}
+}
