@@ -1,7 +1,8 @@
 /*
  * Stands in for the app's server, which cannot be had: teacher search, map and detail, follows,
  * the teacher's own profile, teaching info, certificates and courses, students and comments.
- * Parents find only approved teachers (auditstatus 1); approval is the site staff's work.
+ * Parents find approved teachers (auditstatus 1) and those whose application is complete and under
+ * review (auditstatus 0); approving or refusing is the site staff's work.
  */
 package backend;
 
@@ -26,7 +27,17 @@ import java.util.Map;
 final class Teachers {
 
 	static boolean listed(User t) {
-		return "1".equals(t.isteacher) && "1".equals(t.auditstatus);
+		return "1".equals(t.isteacher) && ("1".equals(t.auditstatus) || "0".equals(t.auditstatus) && applied(t));
+	}
+
+	/** the application is complete: basic data (real name) and at least one certificate sent */
+	static boolean applied(User t) {
+		for (String paper : t.papers) {
+			if (paper != null) {
+				return !t.truename.isEmpty();
+			}
+		}
+		return false;
 	}
 
 	static User teacher(String id) {
@@ -210,6 +221,9 @@ final class Teachers {
 	/** /i/teacher/teacher_basic_add.php: act=edit, session_id, truename, email, phone, nickname, gender, birthdate, address, lat, lng */
 	static Object saveBasic(Req r) {
 		User u = r.me();
+		if (r.v("truename", u.truename).trim().isEmpty()) {
+			throw fail(0, "请填写真实姓名");
+		}
 		u.truename = r.v("truename", u.truename);
 		u.email = r.v("email", u.email);
 		u.phone = r.v("phone", u.phone);

@@ -23,10 +23,13 @@ import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import backend.BackendServer;
+import com.loopj.android.http.AsyncHttpClient;
 import com.zalneren.eshiwuyou.activity.LoadingActivity;
+import com.zalneren.eshiwuyou.net.EJiaJiaoHttpClient;
 import com.zalneren.eshiwuyou.util.LoginUtils;
 import com.zalneren.eshiwuyou.util.MD5;
 import com.zalneren.eshiwuyou.util.SharedPreferenceUtil;
@@ -53,6 +56,14 @@ public abstract class AppTestCase {
 	/** The app keeps singletons in statics; each test begins with a new app, so they go with the old one. */
 	@After
 	public void clearSingletons() throws Exception {
+		// a request still on its way would land in the next test's database
+		Field client = EJiaJiaoHttpClient.class.getDeclaredField("client");
+		client.setAccessible(true);
+		Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
+		pool.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(client.get(null));
+		waitFor(() -> requests.getActiveCount() == 0);
+		ShadowLooper.idleMainLooper();
 		com.zalneren.eshiwuyou.db.DatabaseHelper.getDatabaseHelper().close();
 		RuntimeEnvironment.getApplication().deleteDatabase("eshiwuyou.db");
 		for (String[] f : new String[][] {

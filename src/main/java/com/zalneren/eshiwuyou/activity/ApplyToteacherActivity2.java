@@ -392,9 +392,9 @@ public class ApplyToteacherActivity2 extends BaseActivity implements View.OnClic
 
                     @Override
                     public void onClick(int which) {
-                         // The sheet changes only the in-memory teacher and the label. Nothing is
-                         // written to the DAO here.
+                         // Stored at once, as the submit reads the stored row.
                          teacher.setGender("1");
+                         new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao()).update(teacher);
                          tv_teacher_sex.setText("男");
                     }
                 })
@@ -403,6 +403,7 @@ public class ApplyToteacherActivity2 extends BaseActivity implements View.OnClic
                     @Override
                     public void onClick(int which) {
                          teacher.setGender("2");
+                         new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao()).update(teacher);
                          tv_teacher_sex.setText("女");
                     }
                 });

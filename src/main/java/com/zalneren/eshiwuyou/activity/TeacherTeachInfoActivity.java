@@ -120,7 +120,7 @@ public class TeacherTeachInfoActivity extends BaseActivity implements View.OnCli
 		rl_teacher_TeachPlace.setVisibility(View.GONE);
 		rl_teacher_TeachSubject = (RelativeLayout) findViewById(R.id.rl_teacher_TeachSubject);
 		tv_TeachSubject = (TextView) findViewById(R.id.tv_TeachSubject);
-		rl_teacher_TeachSubject.setVisibility(View.GONE);
+		rl_teacher_TeachSubject.setOnClickListener(this);
 		rl_teacher_TeachTime = (RelativeLayout) findViewById(R.id.rl_teacher_TeachTime);
 		tv_TeachTime = (TextView) findViewById(R.id.tv_TeachTime);
 		rl_teacher_TeachTime.setOnClickListener(this);
@@ -419,11 +419,11 @@ public class TeacherTeachInfoActivity extends BaseActivity implements View.OnCli
 				mTeachinfoDao.update(teach_info);
 				tv_intro.setText(paramValue);
 				break;
-			// No fields change here. The submit step rereads the record, so the course table
-			// values sent come from storage.
+			// The course table stored the schedule; the record is reread so later edits here keep it.
 			case EDIT_COURSE_FLAG:
 				// 课程表编辑返回后提示用户设置成功
 				Toast.makeText(mContext, "授课时间设置成功！", Toast.LENGTH_LONG).show();
+				teach_info = mTeachinfoDao.getTeacherTeachinfo();
 				break;
 			case EDIT_SUBJECT_FLAG:
 				// The stored record is reread so subject data saved to storage is shown. The
