@@ -47,13 +47,13 @@ import org.apache.http.Header;
 
 /**
  * 老师详情：资料、课程、评价，可关注、打电话、发消息、查看路线、约课。
- * extras: teacherid（必有）, teacher_userid, phoneno, teacherName, teacherSmallLogo
+ * extras: teacherid（必有）, phoneno, teacherName, teacherSmallLogo；teacher_userid 各入口给法不一（空、本人 id），
+ * 服务器的老师 id 即其用户 id，聊天用 teacherid
  */
 public class TeacherDetailsActivity extends BaseActivity implements View.OnClickListener,
 		PhoneReceiver.onCallFinishListener {
 
 	private String teacherid;
-	private String teacher_userid;
 	private String phoneno;
 	private String teacherName;
 	private String teacherSmallLogo;
@@ -81,7 +81,6 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 	@Override
 	public void setContentLayout() {
 		teacherid = getIntent().getStringExtra("teacherid");
-		teacher_userid = getIntent().getStringExtra("teacher_userid");
 		phoneno = getIntent().getStringExtra("phoneno");
 		teacherName = getIntent().getStringExtra("teacherName");
 		teacherSmallLogo = getIntent().getStringExtra("teacherSmallLogo");
@@ -351,7 +350,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 
 	private void chat() {
 		Intent intent = new Intent(mContext, ChatActivity.class);
-		intent.putExtra("userId", "ejj_" + teacher_userid);
+		intent.putExtra("userId", "ejj_" + teacherid);
 		if (teacherDetails != null) {
 			intent.putExtra("nickname", teacherDetails.getNickName());
 			intent.putExtra("otherheader", teacherDetails.getUserlogo_small());

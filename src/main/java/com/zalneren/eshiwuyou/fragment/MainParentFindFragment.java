@@ -346,6 +346,7 @@ public class MainParentFindFragment extends BaseFragment implements
 				container, false);
 		btn_map = (ImageButton) view.findViewById(R.id.btn_map);
 		btn_map.setOnClickListener(this);
+		view.findViewById(R.id.btn_search).setOnClickListener(this);
 		Log.i("findteacher", "onCreateView");
 		initView(view);
 
@@ -635,6 +636,11 @@ public class MainParentFindFragment extends BaseFragment implements
 				intent.putExtra("district", district);
 				intent.putExtra("disorder", disorder);
 				startActivity(intent);
+				break;
+			case R.id.btn_search:
+				// 按姓名搜索老师，返回键回到找老师
+				getFragmentManager().beginTransaction()
+						.add(R.id.fl_find, new MainParentSearchFragment()).addToBackStack(null).commit();
 				break;
 
 			case R.id.distance_order:
@@ -1384,6 +1390,13 @@ public class MainParentFindFragment extends BaseFragment implements
 			netreceiver = null;
 		}
 		super.onDestroy();
+	}
+
+	@Override
+	public void onBackPressed() {
+		if (!getFragmentManager().popBackStackImmediate()) {
+			super.onBackPressed();
+		}
 	}
 
 	@Override
