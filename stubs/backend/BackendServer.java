@@ -36,6 +36,9 @@ public final class BackendServer {
 
 	/** Starts on 127.0.0.1 (port 0 = any free port) and returns the base URL "http://127.0.0.1:PORT". */
 	public static synchronized String start(int port) {
+		// loads the store before any request: a request thread that first touches it while holding its lock
+		// deadlocks with a reset() on another thread
+		Store.reset();
 		try {
 			server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
 		} catch (IOException e) {

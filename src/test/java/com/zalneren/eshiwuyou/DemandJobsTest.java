@@ -1,0 +1,268 @@
+package com.zalneren.eshiwuyou;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalneren.eshiwuyou.activity.AddBiaokuActivity;
+import com.zalneren.eshiwuyou.activity.BiaokuDetailActivity;
+import com.zalneren.eshiwuyou.activity.StudentBiaokuDetailActivity;
+import com.zalneren.eshiwuyou.activity.TeacherDetailsActivity;
+import com.zalneren.eshiwuyou.dao.DistrictDao;
+import com.zalneren.eshiwuyou.db.DatabaseHelper;
+import com.zalneren.eshiwuyou.huanxin.activity.ChatActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+/** Demands: a parent posts one, sees it with its applicants and deletes it; a teacher browses open demands and applies. */
+public class DemandJobsTest extends AppTestCase {
+
+	private static final String PARENT = "10004", TEACHER = "10001";
+
+	@Test
+	public void parentPostsADemandAndTheListReloadsWithIt() throws Exception {
+		logIn("13900000001");
+		Activity home = home();
+		// the find tab loads the city's districts, which the district picker offers
+		tap(home, "找老师");
+		waitFor(() -> new DistrictDao(DatabaseHelper.getDatabaseHelper().getDistrictDao()).getAll().size() > 0);
+		String district = new DistrictDao(DatabaseHelper.getDatabaseHelper().getDistrictDao()).getAll().get(0).getBdDisName();
+		tap(home, "聘请");
+		waitFor(() -> texts(home.getWindow().getDecorView()).contains("暂无数据"));
+		tap(home, "添加");
+		Activity add = follow();
+		assertTrue(add instanceof AddBiaokuActivity);
+		// each missing required field is refused in turn
+		tap(add, "完成");
+		assertEquals("科目不能为空", ShadowToast.getTextOfLatestToast());
+		tap(add, "选择");
+		choose("外语", false);
+		choose("英语口语", false);
+		tap(add, "完成");
+		assertEquals("授课方式不能为空", ShadowToast.getTextOfLatestToast());
+		tap(add, "授课方式");
+		choose("一对一", false);
+		tap(add, "完成");
+		assertEquals("上课方式不能为空", ShadowToast.getTextOfLatestToast());
+		tap(add, "上课方式");
+		choose("老师上门", false);
+		tap(add, "完成");
+		assertEquals("区域不能为空", ShadowToast.getTextOfLatestToast());
+		tap(add, "区域");
+		choose(district, false);
+		tap(add, "完成");
+		assertEquals("价格不能为空", ShadowToast.getTextOfLatestToast());
+		tap(add, "教师性别");
+		choose("女", false);
+		((EditText) add.findViewById(R.id.et_price)).setText("80");
+		((EditText) add.findViewById(R.id.et_title)).setText("初二数学辅导");
+		tap(add, "完成");
+		waitFor(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(add.isFinishing());
+		shadowOf(home).receiveResult(add.getIntent(), Activity.RESULT_OK, new Intent());
+		waitFor(() -> texts(home.getWindow().getDecorView()).contains("0个人应聘"));
+		assertTrue(texts(home.getWindow().getDecorView()).contains("英语口语"));
+		String mine = post("/i/my_demand_list.php", "session_id", PARENT);
+		assertTrue(mine, mine.contains("\"title\":\"初二数学辅导\"") && mine.contains("\"address\":\"" + district + "\"") && mine.contains("\"gender\":\"2\""));
+	}
+
+	@Test
+	public void anOtherSubjectLeftUnnamedIsRefusedByTheServerAndTheFormStays() throws Exception {
+		logIn("13900000001");
+		Activity home = home();
+		tap(home, "找老师");
+		waitFor(() -> new DistrictDao(DatabaseHelper.getDatabaseHelper().getDistrictDao()).getAll().size() > 0);
+		tap(home, "聘请");
+		waitFor(() -> texts(home.getWindow().getDecorView()).contains("暂无数据"));
+		tap(home, "添加");
+		Activity add = follow();
+		tap(add, "选择");
+		choose("外语", false);
+		choose("其他", false);
+		tap(add, "授课方式");
+		choose("一对一", false);
+		tap(add, "上课方式");
+		choose("远程教育", false);
+		tap(add, "区域");
+		choose(new DistrictDao(DatabaseHelper.getDatabaseHelper().getDistrictDao()).getAll().get(0).getBdDisName(), false);
+		((EditText) add.findViewById(R.id.et_price)).setText("80");
+		tap(add, "完成");
+		waitFor(() -> "请选择科目".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(add.isFinishing());
+		assertFalse(post("/i/my_demand_list.php", "session_id", PARENT).contains("demandid"));
+	}
+
+	@Test
+	public void parentSeesWhoAppliedOpensATeacherAndDeletesTheDemand() throws Exception {
+		String id = demand();
+		post("/i/bid_add.php", "session_id", TEACHER, "act", "new", "demandid", id);
+		logIn("13900000001");
+		Activity home = home();
+		tap(home, "聘请");
+		waitFor(() -> texts(home.getWindow().getDecorView()).contains("1个人应聘"));
+		choose("1个人应聘", false);
+		Activity detail = follow();
+		assertTrue(detail instanceof StudentBiaokuDetailActivity);
+		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("初二数学辅导", "数学", "80元/课时")));
+		// the applicants are listed below the demand
+		((ListView) detail.findViewById(R.id.lv_biaoku)).setSelection(1);
+		choose("王老师", false);
+		Activity teacher = follow();
+		assertTrue(teacher instanceof TeacherDetailsActivity);
+		assertEquals(TEACHER, teacher.getIntent().getStringExtra("teacherid"));
+		choose("1个人应聘", true);
+		choose("确定", false);
+		waitFor(() -> !texts(home.getWindow().getDecorView()).contains("1个人应聘"));
+		assertFalse(post("/i/my_demand_list.php", "session_id", PARENT).contains(id));
+	}
+
+	@Test
+	public void deletingADemandGoneElsewhereShowsTheServersAnswerAndKeepsTheRow() throws Exception {
+		String id = demand();
+		logIn("13900000001");
+		Activity home = home();
+		tap(home, "聘请");
+		waitFor(() -> texts(home.getWindow().getDecorView()).contains("0个人应聘"));
+		post("/i/demand_del.php", "session_id", PARENT, "demandid", id);
+		choose("0个人应聘", true);
+		choose("确定", false);
+		waitFor(() -> "该需求不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(texts(home.getWindow().getDecorView()).contains("0个人应聘"));
+	}
+
+	@Test
+	public void teacherAppliesToAnOpenDemandAndContactsTheParent() throws Exception {
+		String id = demand();
+		logIn("13800000001");
+		Activity home = home();
+		tap(home, "标库");
+		waitFor(() -> texts(home.getWindow().getDecorView()).contains("0个人应聘"));
+		choose("0个人应聘", false);
+		Activity detail = follow();
+		assertTrue(detail instanceof BiaokuDetailActivity);
+		assertTrue(texts(detail.getWindow().getDecorView()).containsAll(Arrays.asList("小明家长", "初二数学辅导", "数学", "80元/课时")));
+		tap(detail, "联系学生");
+		Activity chat = follow();
+		assertTrue(chat instanceof ChatActivity);
+		assertEquals("ejj_" + PARENT, chat.getIntent().getStringExtra("userId"));
+		tap(detail, "报名");
+		waitFor(() -> "应聘成功！".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(detail.isFinishing());
+		shadowOf(home).receiveResult(detail.getIntent(), Activity.RESULT_OK, new Intent());
+		waitFor(() -> texts(home.getWindow().getDecorView()).contains("1个人应聘"));
+		// the parent's list now counts this teacher among the applicants
+		String mine = post("/i/my_demand_list.php", "session_id", PARENT);
+		assertTrue(mine, mine.contains("\"bidcount\":\"1\"") && mine.contains("\"teacherid\":\"" + TEACHER + "\""));
+	}
+
+	@Test
+	public void applyingTwiceIsRefusedAndTheDetailStaysOpen() throws Exception {
+		String id = demand();
+		post("/i/bid_add.php", "session_id", TEACHER, "act", "new", "demandid", id);
+		logIn("13800000001");
+		Activity home = home();
+		tap(home, "标库");
+		waitFor(() -> texts(home.getWindow().getDecorView()).contains("1个人应聘"));
+		choose("1个人应聘", false);
+		Activity detail = follow();
+		tap(detail, "报名");
+		waitFor(() -> "您已应聘过该需求".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(detail.isFinishing());
+	}
+
+	/** The parent's demand posted from another device; returns its id. */
+	private static String demand() throws Exception {
+		post("/i/demand_add.php", "session_id", PARENT, "act", "new", "gender", "0", "schoolstage", "初中辅导", "subject", "数学",
+				"teachplace", "老师上门", "coursetype", "一对一", "startdate", "0", "price", "80", "title", "初二数学辅导",
+				"city", "天津市", "address", "和平区");
+		Matcher m = Pattern.compile("\"demandid\":\"(\\d+)\"").matcher(post("/i/my_demand_list.php", "session_id", PARENT));
+		assertTrue(m.find());
+		return m.group(1);
+	}
+
+	/** Taps the text in the topmost window showing it (activity, dialog or popup); a list row is picked as its list would. */
+	private static void choose(String text, boolean longPress) {
+		ShadowLooper.idleMainLooper();
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		String[] names = windows.getViewRootNames();
+		for (int i = names.length - 1; i >= 0; i--) {
+			View view = find(windows.getRootView(names[i]), text);
+			if (view != null) {
+				while (!(view.getParent() instanceof AdapterView) && !view.isClickable() && view.getParent() instanceof View) {
+					view = (View) view.getParent();
+				}
+				if (view.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) view.getParent();
+					int position = list.getPositionForView(view);
+					if (longPress) {
+						list.getOnItemLongClickListener().onItemLongClick(list, view, position, list.getItemIdAtPosition(position));
+					} else {
+						list.performItemClick(view, position, list.getItemIdAtPosition(position));
+					}
+				} else {
+					view.performClick();
+				}
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		throw new AssertionError("no window shows " + text);
+	}
+
+	private static View find(View view, String text) {
+		if (view.getVisibility() != View.VISIBLE) {
+			return null;
+		}
+		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+			return view;
+		}
+		if (view instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+				View found = find(((ViewGroup) view).getChildAt(i), text);
+				if (found != null) {
+					return found;
+				}
+			}
+		}
+		return null;
+	}
+
+	/** Calls the server as another device would: form fields as name, value pairs; returns the answer. */
+	private static String post(String path, String... fields) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < fields.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(fields[i]).append('=').append(URLEncoder.encode(fields[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("eshiwuyou.server") + path).openConnection();
+		c.setDoOutput(true);
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+}
