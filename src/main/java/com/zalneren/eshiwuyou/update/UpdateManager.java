@@ -1,14 +1,17 @@
 package com.zalneren.eshiwuyou.update;
 
-import android.app.DownloadManager;
-import android.content.BroadcastReceiver;
+import android.app.AlertDialog;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.Uri;
-import android.os.Build;
 import android.os.Environment;
+import android.os.Handler;
+import android.os.Message;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ProgressBar;
 import android.widget.Toast;
 
 import com.google.gson.reflect.TypeToken;
@@ -22,17 +25,29 @@ import com.zalneren.eshiwuyou.view.CustomDialog;
 
 import org.apache.http.Header;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
 import java.lang.reflect.Type;
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 /**
  * 检查更新: asks /i/update.php for the newest version, data =
  * {"versionCode": int, "versionName": String, "url": String, "content": String}. When the server's
  * versionCode is above the app's, a dialog offers the new version; "立即更新" downloads the apk
- * from url into the app's external files dir and then opens the installer.
+ * from url with a progress dialog into the app's external files dir and then opens the installer.
  */
 public class UpdateManager {
 
+	private static final int DOWN_UPDATE = 1;
+	private static final int DOWN_OVER = 2;
+	private static final int DOWN_FAIL = 3;
+
 	private Context mContext;
+	private Dialog mDownloadDialog;
+	private ProgressBar mProgress;
 
 	public UpdateManager(Context context) {
 		this.mContext = context;
@@ -88,45 +103,63 @@ public class UpdateManager {
 	}
 
 	/**
-	 * 下载apk, then open the installer with the downloaded file.
+	 * 下载apk from url into the app's external files dir on a worker thread, showing the progress
+	 * (layout updateprogress), then open the installer with the downloaded file.
 	 */
-	private void downloadApk(String url) {
-		final Context appContext = mContext.getApplicationContext();
-		final DownloadManager dm = (DownloadManager) appContext.getSystemService(Context.DOWNLOAD_SERVICE);
-		DownloadManager.Request request = new DownloadManager.Request(Uri.parse(url));
-		request.setTitle(appContext.getString(R.string.app_name));
-		request.setMimeType("application/vnd.android.package-archive");
-		request.setDestinationInExternalFilesDir(appContext, Environment.DIRECTORY_DOWNLOADS, "eshiwuyou.apk");
-		final long downloadId = dm.enqueue(request);
-
-		BroadcastReceiver receiver = new BroadcastReceiver() {
+	private void downloadApk(final String url) {
+		View v = LayoutInflater.from(mContext).inflate(R.layout.updateprogress, null);
+		mProgress = (ProgressBar) v.findViewById(R.id.updateprogress);
+		mDownloadDialog = new AlertDialog.Builder(mContext).setTitle("正在下载新版本").setView(v).setCancelable(false).create();
+		mDownloadDialog.show();
+		new Thread(new Runnable() {
 			@Override
-			public void onReceive(Context context, Intent intent) {
-				if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
-					return;
+			public void run() {
+				try {
+					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					int length = conn.getContentLength();
+					InputStream is = conn.getInputStream();
+					File apk = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "eshiwuyou.apk");
+					FileOutputStream fos = new FileOutputStream(apk);
+					byte[] buf = new byte[4096];
+					int count = 0;
+					int n;
+					while ((n = is.read(buf)) > 0) {
+						fos.write(buf, 0, n);
+						count += n;
+						mHandler.obtainMessage(DOWN_UPDATE, count, length).sendToTarget();
+					}
+					fos.close();
+					is.close();
+					mHandler.obtainMessage(DOWN_OVER, apk).sendToTarget();
+				} catch (IOException e) {
+					e.printStackTrace();
+					mHandler.sendEmptyMessage(DOWN_FAIL);
 				}
-				appContext.unregisterReceiver(this);
-				// null when the download failed
-				Uri apk = dm.getUriForDownloadedFile(downloadId);
-				if (apk == null) {
-					Toast.makeText(appContext, "下载失败", Toast.LENGTH_SHORT).show();
-					return;
-				}
-				Intent install = new Intent(Intent.ACTION_VIEW);
-				install.setDataAndType(apk, "application/vnd.android.package-archive");
-				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
-				appContext.startActivity(install);
 			}
-		};
-		IntentFilter filter = new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE);
-		// Android 13+ wants the receiver's export flag; the download provider is another app
-		if (Build.VERSION.SDK_INT >= 33) {
-			appContext.registerReceiver(receiver, filter, Context.RECEIVER_EXPORTED);
-		} else {
-			appContext.registerReceiver(receiver, filter);
-		}
-		Toast.makeText(mContext, "正在下载新版本...", Toast.LENGTH_SHORT).show();
+		}).start();
 	}
+
+	private Handler mHandler = new Handler() {
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case DOWN_UPDATE:
+				mProgress.setMax(msg.arg2);
+				mProgress.setProgress(msg.arg1);
+				break;
+			case DOWN_OVER:
+				mDownloadDialog.dismiss();
+				Intent install = new Intent(Intent.ACTION_VIEW);
+				install.setDataAndType(Uri.fromFile((File) msg.obj), "application/vnd.android.package-archive");
+				install.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				mContext.startActivity(install);
+				break;
+			case DOWN_FAIL:
+				mDownloadDialog.dismiss();
+				Toast.makeText(mContext, "下载失败", Toast.LENGTH_SHORT).show();
+				break;
+			}
+		}
+	};
 
 	/**
 	 * data of /i/update.php
