@@ -4,15 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.util.Base64;
-import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.easemob.chat.EMChatManager;
 import com.zalneren.eshiwuyou.activity.ActivityChangePassword;
@@ -34,7 +31,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -288,10 +284,6 @@ public class AccountJobsTest extends AppTestCase {
 		login.findViewById(R.id.loginConfirmTv).performClick();
 	}
 
-	private static void type(Activity activity, int id, String text) {
-		((EditText) activity.findViewById(id)).setText(text);
-	}
-
 	/** Taps 获取验证码 and reads the code from the SMS that the server's gateway stand-in writes to its output. */
 	private static String requestCode(Activity screen) throws Exception {
 		PrintStream out = System.out;
@@ -306,19 +298,6 @@ public class AccountJobsTest extends AppTestCase {
 		Matcher m = Pattern.compile("验证码是：(\\d{6})").matcher(sms.toString("UTF-8"));
 		assertTrue(m.find());
 		return m.group(1);
-	}
-
-	private static void tapInDialog(String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		for (View view : found) {
-			if (((TextView) view).getText().toString().equals(text)) {
-				view.performClick();
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		fail("the dialog shows no " + text);
 	}
 
 	private static String md5(String password) {

@@ -1,13 +1,18 @@
 package com.zalneren.eshiwuyou;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.EditText;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -17,9 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.InputStream;
+import java.io.OutputStream;
 import java.lang.reflect.Field;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -142,12 +154,139 @@ public abstract class AppTestCase {
 
 	/** Clicks the shown view whose text is the given one. */
 	protected static void tap(Activity activity, String text) {
-		View view = find(activity.getWindow().getDecorView(), text);
+		click(activity.getWindow().getDecorView(), text);
+	}
+
+	/** Clicks the shown view under root whose text is the given one (or its clickable parent). */
+	protected static void click(View root, String text) {
+		View view = find(root, text);
 		assertTrue("no view shows " + text, view != null);
 		while (!view.isClickable() && view.getParent() instanceof View) {
 			view = (View) view.getParent();
 		}
 		view.performClick();
+	}
+
+	/** Clicks the view of the latest dialog whose text is the given one, then runs the main looper. */
+	protected static void tapInDialog(String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found) {
+			if (((TextView) view).getText().toString().equals(text)) {
+				view.performClick();
+				ShadowLooper.idleMainLooper();
+				return;
+			}
+		}
+		fail("the dialog shows no " + text);
+	}
+
+	/** The content of the latest popup window. */
+	protected static View popup() {
+		return shadowOf(app()).getLatestPopupWindow().getContentView();
+	}
+
+	/** Types the text into the screen's field. */
+	protected static void type(Activity screen, int field, String text) {
+		((EditText) screen.findViewById(field)).setText(text);
+	}
+
+	/** The app under test. */
+	protected static Application app() {
+		return RuntimeEnvironment.getApplication();
+	}
+
+	/** Waits for the app to start an activity and starts it. */
+	protected static Activity next() throws Exception {
+		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
+		return follow();
+	}
+
+	/** The system's crop returns the cropped picture in the extra "data". */
+	protected static void crop(Activity screen) {
+		Intent crop = shadowOf(app()).getNextStartedActivity();
+		assertEquals("com.android.camera.action.CROP", crop.getAction());
+		Bitmap cropped = Bitmap.createBitmap(140, 140, Bitmap.Config.ARGB_8888);
+		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
+	}
+
+	/** Sends a form (name, value pairs) to the server, as another device's app would; returns the answer. */
+	protected static String post(String path, String... kv) throws Exception {
+		StringBuilder body = new StringBuilder();
+		for (int i = 0; i < kv.length; i += 2) {
+			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("eshiwuyou.server") + path).openConnection();
+		c.setDoOutput(true);
+		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+		try (OutputStream out = c.getOutputStream()) {
+			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
+		}
+		try (InputStream in = c.getInputStream()) {
+			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+		}
+	}
+
+	/** As post, and the answer must be a success. */
+	protected static String postOk(String path, String... kv) throws Exception {
+		String answer = post(path, kv);
+		assertTrue(answer, answer.contains("\"code\":1"));
+		return answer;
+	}
+
+	/** The bytes that the server serves at the URL. */
+	protected static byte[] download(String url) throws Exception {
+		try (InputStream in = new URL(url).openStream()) {
+			return in.readAllBytes();
+		}
+	}
+
+	// the server's store (backend.Store) is the server's own: read through reflection
+
+	/** A static field of the server's store. */
+	@SuppressWarnings("unchecked")
+	protected static <T> T store(String name) throws Exception {
+		Field f = Class.forName("backend.Store").getDeclaredField(name);
+		f.setAccessible(true);
+		return (T) f.get(null);
+	}
+
+	/** The store's user with the id; null when none. */
+	protected static Object user(String id) throws Exception {
+		for (Object u : AppTestCase.<List<?>>store("users")) {
+			if (id.equals(get(u, "id"))) {
+				return u;
+			}
+		}
+		return null;
+	}
+
+	/** The store's order with the id; null when none. */
+	protected static Object order(String id) throws Exception {
+		for (Object o : AppTestCase.<List<?>>store("orders")) {
+			if (id.equals(get(o, "id"))) {
+				return o;
+			}
+		}
+		return null;
+	}
+
+	/** A field of an object (a record of the store, a screen), read through reflection. */
+	protected static Object get(Object o, String name) {
+		try {
+			Field f = o.getClass().getDeclaredField(name);
+			f.setAccessible(true);
+			return f.get(o);
+		} catch (ReflectiveOperationException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+
+	/** Sets a field of an object (a record of the store) through reflection. */
+	protected static void set(Object o, String name, Object value) throws Exception {
+		Field f = o.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(o, value);
 	}
 
 	/** Swipes the screen's pager on until a page shows the text, as a user would. */
@@ -175,7 +314,8 @@ public abstract class AppTestCase {
 		return null;
 	}
 
-	private static View find(View view, String text) {
+	/** The shown view under view whose text is the given one; null when none. */
+	protected static View find(View view, String text) {
 		if (view.getVisibility() != View.VISIBLE) {
 			return null;
 		}

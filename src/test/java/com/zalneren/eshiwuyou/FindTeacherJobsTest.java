@@ -19,7 +19,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.google.gson.Gson;
-import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalneren.eshiwuyou.activity.ActivityMyTeacher;
@@ -44,12 +44,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -200,7 +194,7 @@ public class FindTeacherJobsTest extends AppTestCase {
 		shadowOf(phone).setCallState(TelephonyManager.CALL_STATE_IDLE);
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		waitFor(() -> ((List<?>) store("calls")).size() == 1);
-		assertEquals("10001", field(((List<?>) store("calls")).get(0), "callee"));
+		assertEquals("10001", get(((List<?>) store("calls")).get(0), "callee"));
 
 		tap(details, "南开区卫津路94号  查看路线 >");
 		Activity route = follow();
@@ -221,7 +215,7 @@ public class FindTeacherJobsTest extends AppTestCase {
 	@Test
 	public void followedTeachers() throws Exception {
 		logIn("13900000001");
-		post("/i/favorite_teacher_add.php", "session_id", PARENT, "teacherid", "10002");
+		postOk("/i/favorite_teacher_add.php", "session_id", PARENT, "teacherid", "10002");
 		Activity home = home();
 		tap(home, "我的关注");
 		Activity follows = follow();
@@ -239,7 +233,7 @@ public class FindTeacherJobsTest extends AppTestCase {
 	public void myTeachers() throws Exception {
 		logIn("13900000001");
 		paidOrder("10001");
-		post("/i/order/order_add.php", "session_id", PARENT, "courseid", courseOf("10002"), "hours", "1");
+		postOk("/i/order/order_add.php", "session_id", PARENT, "courseid", courseOf("10002"), "hours", "1");
 		Activity home = home();
 		tap(home, "我的老师");
 		Activity mine = follow();
@@ -309,7 +303,7 @@ public class FindTeacherJobsTest extends AppTestCase {
 
 	/** The screen's first 6 s keep the first answer on screen (loadFirst); a user filters after them. */
 	private static void pastFirstLoad(Fragment find) throws Exception {
-		waitFor(() -> field(find, "loadFirst").equals(false));
+		waitFor(() -> get(find, "loadFirst").equals(false));
 	}
 
 	private static Fragment findFragment(Activity home) {
@@ -361,10 +355,6 @@ public class FindTeacherJobsTest extends AppTestCase {
 		return new TeacherDao(DatabaseHelper.getDatabaseHelper().getTeacherDao()).getAll();
 	}
 
-	private static View popup() {
-		return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-	}
-
 	/** taps the row of the popup's list that shows the text */
 	private static void pick(int listId, String text) {
 		ListView lv = (ListView) popup().findViewById(listId);
@@ -376,29 +366,6 @@ public class FindTeacherJobsTest extends AppTestCase {
 			}
 		}
 		throw new AssertionError("no row " + text);
-	}
-
-	/** clicks the view under root that shows the text (or its clickable parent) */
-	private static void click(View root, String text) {
-		View view = withText(root, text);
-		assertTrue("no view shows " + text, view != null);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-	}
-
-	private static View withText(View view, String text) {
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = withText(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	/** the markers on the screen's map stand-in */
@@ -413,65 +380,29 @@ public class FindTeacherJobsTest extends AppTestCase {
 		return out;
 	}
 
-	/** A form POST to the backend, as the app sends it; returns the answer's data. */
-	private static JsonElement post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("eshiwuyou.server") + path).openConnection();
-		c.setDoOutput(true);
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(answer, answer.contains("\"code\":1"));
-		return JsonParser.parseString(answer).getAsJsonObject().get("data");
+	/** The data of the server's answer. */
+	private static JsonObject data(String answer) {
+		return JsonParser.parseString(answer).getAsJsonObject().getAsJsonObject("data");
 	}
 
 	private static String courseOf(String teacherid) throws Exception {
-		return post("/i/teacher_detail.php", "teacherid", teacherid).getAsJsonObject().getAsJsonArray("courselist").get(0)
+		return data(postOk("/i/teacher_detail.php", "teacherid", teacherid)).getAsJsonArray("courselist").get(0)
 				.getAsJsonObject().get("courseid").getAsString();
 	}
 
 	/** The parent books the teacher's first course, and the payment service's notification marks it paid. */
 	private static String paidOrder(String teacherid) throws Exception {
-		String id = post("/i/order/order_add.php", "session_id", PARENT, "courseid", courseOf(teacherid), "hours", "2")
-				.getAsJsonObject().get("orderid").getAsString();
-		for (Object order : (List<?>) store("orders")) {
-			if (id.equals(field(order, "id"))) {
-				Field status = order.getClass().getDeclaredField("status");
-				status.setAccessible(true);
-				status.set(order, "1");
-			}
-		}
+		String id = data(postOk("/i/order/order_add.php", "session_id", PARENT, "courseid", courseOf(teacherid), "hours", "2"))
+				.get("orderid").getAsString();
+		set(order(id), "status", "1");
 		return id;
 	}
 
 	/** A paid, finished lesson with the teacher, then the parent's comment. */
 	private static void comment(String teacherid, String text) throws Exception {
 		String order = paidOrder(teacherid);
-		post("/i/order/order_update.php", "session_id", PARENT, "act", "student_commit", "orderid", order);
-		post("/i/order/order_update.php", "session_id", teacherid, "act", "teacher_commit", "orderid", order);
-		post("/i/comment_add.php", "session_id", PARENT, "orderid", order, "teacherid", teacherid, "content", text, "star", "5");
-	}
-
-	// the server's store (backend.Store) is the server's own: read through reflection
-	private static Object store(String name) throws Exception {
-		Field f = Class.forName("backend.Store").getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
-	}
-
-	private static void set(Object o, String name, Object value) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, value);
-	}
-
-	private static Object field(Object o, String name) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(o);
+		postOk("/i/order/order_update.php", "session_id", PARENT, "act", "student_commit", "orderid", order);
+		postOk("/i/order/order_update.php", "session_id", teacherid, "act", "teacher_commit", "orderid", order);
+		postOk("/i/comment_add.php", "session_id", PARENT, "orderid", order, "teacherid", teacherid, "content", text, "star", "5");
 	}
 }

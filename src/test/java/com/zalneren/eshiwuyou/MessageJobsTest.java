@@ -36,13 +36,6 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 /** Jobs of issue 11: chat, my students, site messages and notices, the two call histories. */
@@ -210,7 +203,7 @@ public class MessageJobsTest extends AppTestCase {
 		logInAs(TEACHER, "10001");
 		Activity home = home();
 		// the server no longer knows the session
-		((List<?>) store("users")).removeIf(u -> "10001".equals(field(u, "id")));
+		((List<?>) store("users")).removeIf(u -> "10001".equals(get(u, "id")));
 		tab(home, "通知");
 		waitFor(() -> "请先登录".equals(ShadowToast.getTextOfLatestToast()));
 		ShadowToast.reset();
@@ -241,45 +234,6 @@ public class MessageJobsTest extends AppTestCase {
 			set(order, "status", "1");
 			set(order, "paydate", System.currentTimeMillis() / 1000);
 		}
-	}
-
-	/** A form POST to the backend, as an app would send it; returns the answer. */
-	private static String post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("eshiwuyou.server") + path).openConnection();
-		c.setDoOutput(true);
-		c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-		try (OutputStream out = c.getOutputStream()) {
-			out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-		}
-		try (InputStream in = c.getInputStream()) {
-			return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-	}
-
-	private static Object store(String name) throws Exception {
-		Field f = Class.forName("backend.Store").getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(null);
-	}
-
-	private static Object field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new IllegalStateException(e);
-		}
-	}
-
-	private static void set(Object o, String name, Object value) throws Exception {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, value);
 	}
 
 	/** Switches the home to the tab labelled with the text. */

@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RatingBar;
@@ -29,11 +28,6 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
-import java.nio.charset.StandardCharsets;
 import java.util.List;
 
 public class OrderJobsTest extends AppTestCase {
@@ -64,7 +58,7 @@ public class OrderJobsTest extends AppTestCase {
 		assertTrue(shows(book, "总计:240元"));
 		tap(book, "提交订单");
 		Activity pay = next();
-		Object order = store("orders").get(0);
+		Object order = ((List<?>) store("orders")).get(0);
 		assertEquals("0", get(order, "status"));
 		assertEquals(240, get(order, "actualprice"));
 		assertTrue(shows(pay, "2课时") && shows(pay, "240元"));
@@ -96,7 +90,7 @@ public class OrderJobsTest extends AppTestCase {
 	@Test
 	public void parentsOrdersCancelPayConfirmAndComment() throws Exception {
 		String unpaid = order(false), paid = order(true);
-		post("/i/order/order_update.php", "session_id", TEACHER, "act", "teacher_commit", "orderid", paid);
+		postOk("/i/order/order_update.php", "session_id", TEACHER, "act", "teacher_commit", "orderid", paid);
 		logIn("13900000001");
 		Activity home = home();
 		tap(home, "我的订单");
@@ -107,11 +101,11 @@ public class OrderJobsTest extends AppTestCase {
 		waitFor(() -> "支付未完成".equals(ShadowToast.getTextOfLatestToast()));
 
 		ListView list = list(orders, "去支付");
-		View row = view(orders.getWindow().getDecorView(), "去支付");
+		View row = find(orders.getWindow().getDecorView(), "去支付");
 		list.getOnItemLongClickListener().onItemLongClick(list, row, list.getPositionForView(row), 0);
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue(texts(dialog.getWindow().getDecorView()).contains("是否取消当前订单"));
-		view(dialog.getWindow().getDecorView(), "确定").performClick();
+		find(dialog.getWindow().getDecorView(), "确定").performClick();
 		waitFor(() -> shows(orders, "已取消"));
 		assertEquals("2", get(order(unpaid), "status"));
 
@@ -134,7 +128,7 @@ public class OrderJobsTest extends AppTestCase {
 		((EditText) comment.findViewById(R.id.commentEt)).setText("讲解清楚，孩子进步很快");
 		tap(comment, "提交评价");
 		waitFor(() -> comment.isFinishing());
-		Object c = store("comments").get(0);
+		Object c = ((List<?>) store("comments")).get(0);
 		assertEquals(5, get(c, "stars"));
 		assertEquals("讲解清楚，孩子进步很快", get(c, "content"));
 		assertEquals(TEACHER, get(c, "teacherid"));
@@ -144,7 +138,7 @@ public class OrderJobsTest extends AppTestCase {
 	@Test
 	public void teachersOrdersConfirmAndComment() throws Exception {
 		String paid = order(true);
-		post("/i/order/order_update.php", "session_id", PARENT, "act", "student_commit", "orderid", paid);
+		postOk("/i/order/order_update.php", "session_id", PARENT, "act", "student_commit", "orderid", paid);
 		logIn("13800000001");
 		Activity home = home();
 		tap(home, "我的订单");
@@ -161,7 +155,7 @@ public class OrderJobsTest extends AppTestCase {
 		((EditText) comment.findViewById(R.id.commentEt)).setText("学习认真");
 		tap(comment, "提交评价");
 		waitFor(() -> comment.isFinishing());
-		Object c = store("comments").get(0);
+		Object c = ((List<?>) store("comments")).get(0);
 		assertEquals(PARENT, get(c, "studentid"));
 		assertEquals(false, get(c, "aboutTeacher"));
 		assertEquals("1", get(order(paid), "teacher_comment"));
@@ -172,8 +166,8 @@ public class OrderJobsTest extends AppTestCase {
 	@Test
 	public void commentsAboutMe() throws Exception {
 		String paid = finishedOrder();
-		post("/i/comment_add.php", "session_id", PARENT, "orderid", paid, "teacherid", TEACHER, "content", "王老师很耐心", "star", "5.0");
-		post("/i/teacher/comment_add.php", "session_id", TEACHER, "orderid", paid, "content", "学生很认真", "star", "4.0");
+		postOk("/i/comment_add.php", "session_id", PARENT, "orderid", paid, "teacherid", TEACHER, "content", "王老师很耐心", "star", "5.0");
+		postOk("/i/teacher/comment_add.php", "session_id", TEACHER, "orderid", paid, "content", "学生很认真", "star", "4.0");
 		logIn("13900000001");
 		Activity home = home();
 		tap(home, "我的评价");
@@ -211,7 +205,7 @@ public class OrderJobsTest extends AppTestCase {
 		tap(wallet, "申请提现");
 		waitFor(() -> wallet.isFinishing());
 		assertEquals("申请成功", ShadowToast.getTextOfLatestToast());
-		assertEquals("200", ((String[]) store("withdrawals").get(0))[3]);
+		assertEquals("200", ((String[]) ((List<?>) store("withdrawals")).get(0))[3]);
 	}
 
 	@Test
@@ -239,45 +233,23 @@ public class OrderJobsTest extends AppTestCase {
 		waitFor(() -> basic.getTeacherBasic() != null && "240".equals(basic.getTeacherBasic().getDealmoney()));
 		tap(teacherHome, "提现");
 		Activity wallet = next();
-		post("/i/order/withdraw_add.php", "session_id", TEACHER, "cardno", "6222020000000000", "bank", "工商银行", "money", "100");
+		postOk("/i/order/withdraw_add.php", "session_id", TEACHER, "cardno", "6222020000000000", "bank", "工商银行", "money", "100");
 		((EditText) wallet.findViewById(R.id.et_cardno)).setText("6222020000000000");
 		((EditText) wallet.findViewById(R.id.et_bank)).setText("工商银行");
 		((EditText) wallet.findViewById(R.id.et_money)).setText("200");
 		tap(wallet, "申请提现");
 		waitFor(() -> "提现金额超过可提现余额".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals(1, store("withdrawals").size());
+		assertEquals(1, ((List<?>) store("withdrawals")).size());
 	}
 
 	// ---------------------------------------------------------------- helpers
-
-	/** Waits for the app to start an activity and starts it. */
-	private static Activity next() throws Exception {
-		waitFor(() -> shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() != null);
-		return follow();
-	}
 
 	private static boolean shows(Activity activity, String text) {
 		return texts(activity.getWindow().getDecorView()).contains(text);
 	}
 
-	private static View view(View root, String text) {
-		if (root.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			View found = view(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	private static ListView list(Activity activity, String text) {
-		View v = view(activity.getWindow().getDecorView(), text);
+		View v = find(activity.getWindow().getDecorView(), text);
 		while (!(v instanceof ListView)) {
 			v = (View) v.getParent();
 		}
@@ -287,27 +259,14 @@ public class OrderJobsTest extends AppTestCase {
 	/** Taps the list row that shows the text. */
 	private static void tapRow(Activity activity, String text) {
 		ListView list = list(activity, text);
-		View row = view(activity.getWindow().getDecorView(), text);
+		View row = find(activity.getWindow().getDecorView(), text);
 		list.performItemClick(row, list.getPositionForView(row), 0);
-	}
-
-	/** Sends a form to the server, as another user's app would. */
-	private static void post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("eshiwuyou.server") + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(answer, answer.contains("\"code\":1"));
 	}
 
 	/** The parent's new order of 2 hours of the maths course (240 元), marked paid in the server's store as the payment
 	 * service's notification would when paid; its id. */
 	private static String order(boolean paid) throws Exception {
-		post("/i/order/order_add.php", "session_id", PARENT, "courseid", MATH, "hours", "2");
+		postOk("/i/order/order_add.php", "session_id", PARENT, "courseid", MATH, "hours", "2");
 		List<Object> orders = store("orders");
 		Object order = orders.get(orders.size() - 1);
 		if (paid) {
@@ -319,47 +278,8 @@ public class OrderJobsTest extends AppTestCase {
 	/** A paid order that both sides have confirmed finished. */
 	private static String finishedOrder() throws Exception {
 		String id = order(true);
-		post("/i/order/order_update.php", "session_id", PARENT, "act", "student_commit", "orderid", id);
-		post("/i/order/order_update.php", "session_id", TEACHER, "act", "teacher_commit", "orderid", id);
+		postOk("/i/order/order_update.php", "session_id", PARENT, "act", "student_commit", "orderid", id);
+		postOk("/i/order/order_update.php", "session_id", TEACHER, "act", "teacher_commit", "orderid", id);
 		return id;
-	}
-
-	// the server's store (backend.Store) is the server's own: read through reflection
-
-	@SuppressWarnings("unchecked")
-	private static List<Object> store(String name) throws Exception {
-		Field f = Class.forName("backend.Store").getDeclaredField(name);
-		f.setAccessible(true);
-		return (List<Object>) f.get(null);
-	}
-
-	private static Object order(String id) throws Exception {
-		for (Object o : store("orders")) {
-			if (id.equals(get(o, "id"))) {
-				return o;
-			}
-		}
-		return null;
-	}
-
-	private static Object user(String id) throws Exception {
-		for (Object u : store("users")) {
-			if (id.equals(get(u, "id"))) {
-				return u;
-			}
-		}
-		return null;
-	}
-
-	private static Object get(Object record, String name) throws Exception {
-		Field f = record.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(record);
-	}
-
-	private static void set(Object record, String name, Object value) throws Exception {
-		Field f = record.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(record, value);
 	}
 }

@@ -9,21 +9,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
-import android.app.Application;
 import android.app.Dialog;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
@@ -52,7 +48,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLog;
@@ -60,9 +55,6 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.io.InputStream;
-import java.lang.reflect.Field;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
@@ -95,6 +87,7 @@ public class ProfileJobsTest extends AppTestCase {
 		edit(info, "邮箱", "mama@example.com");
 		tap(info, "性别");
 		click(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "女");
+		ShadowLooper.idleMainLooper();
 		// the avatar: picked from the gallery, cropped, uploaded
 		tap(info, "头像");
 		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
@@ -102,22 +95,20 @@ public class ProfileJobsTest extends AppTestCase {
 		Intent pick = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
 		shadowOf(info).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://media/external/images/media/7")));
-		Intent crop = shadowOf(app()).getNextStartedActivity();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		shadowOf(info).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", Bitmap.createBitmap(140, 140, Bitmap.Config.ARGB_8888)));
+		crop(info);
 		waitFor(() -> "头像设置成功".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(texts(info.getWindow().getDecorView()).containsAll(List.of("小明妈妈", "女", "13900000001", "mama@example.com")));
 		tap(info, "完成");
 		waitFor(info::isFinishing);
 		assertEquals("修改成功！", ShadowToast.getTextOfLatestToast());
 		// the server holds the new profile and serves the avatar
-		JsonObject account = new Gson().fromJson(post("/i/login.php", "email=13900000001&pwd=49ba59abbe56e057"), JsonObject.class)
+		JsonObject account = new Gson().fromJson(post("/i/login.php", "email", "13900000001", "pwd", "49ba59abbe56e057"), JsonObject.class)
 				.getAsJsonArray("data").get(0).getAsJsonObject();
 		assertEquals("小明妈妈", account.get("nickname").getAsString());
 		assertEquals("mama@example.com", account.get("email").getAsString());
 		assertEquals("2", account.get("gender").getAsString());
 		String logo = System.getProperty("eshiwuyou.server") + "/i/" + account.get("userlogo_small").getAsString();
-		assertArrayEquals(Files.readAllBytes(app().getCacheDir().toPath().resolve("userlogo.jpg")), get(logo));
+		assertArrayEquals(Files.readAllBytes(app().getCacheDir().toPath().resolve("userlogo.jpg")), download(logo));
 		// back on Mine the header shows them, the avatar loaded from the server
 		shadowOf(home).receiveResult(info.getIntent(), shadowOf(info).getResultCode(), shadowOf(info).getResultIntent());
 		assertTrue(texts(home.getWindow().getDecorView()).contains("小明妈妈"));
@@ -207,6 +198,7 @@ public class ProfileJobsTest extends AppTestCase {
 		View offer = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(texts(offer).containsAll(List.of("发现新版本 1.1", "修复了一些问题", "以后再说")));
 		click(offer, "立即更新");
+		ShadowLooper.idleMainLooper();
 		Dialog progress = ShadowDialog.getLatestDialog();
 		ProgressBar bar = (ProgressBar) progress.findViewById(R.id.updateprogress);
 		// the download ends in the installer with the file from the server
@@ -214,7 +206,7 @@ public class ProfileJobsTest extends AppTestCase {
 		Intent install = shadowOf(app()).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, install.getAction());
 		assertEquals("application/vnd.android.package-archive", install.getType());
-		byte[] apk = get(System.getProperty("eshiwuyou.server") + "/i/update/eshiwuyou.apk");
+		byte[] apk = download(System.getProperty("eshiwuyou.server") + "/i/update/eshiwuyou.apk");
 		assertArrayEquals(apk, Files.readAllBytes(new File(install.getData().getPath()).toPath()));
 		assertEquals(apk.length, bar.getProgress());
 		assertEquals(apk.length, bar.getMax());
@@ -229,7 +221,7 @@ public class ProfileJobsTest extends AppTestCase {
 		String shared = ShadowLog.getLogsForTag("OnekeyShare").get(0).msg;
 		String url = shared.substring(shared.indexOf("http"));
 		assertEquals(System.getProperty("eshiwuyou.server") + "/share/index.php?inviteCode=10004", url);
-		String page = new String(get(url), "UTF-8");
+		String page = new String(download(url), "UTF-8");
 		assertTrue(page.contains("小明家长") && page.contains("10004"));
 	}
 
@@ -327,10 +319,6 @@ public class ProfileJobsTest extends AppTestCase {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static Application app() {
-		return RuntimeEnvironment.getApplication();
-	}
-
 	/** Edits one field of 我的信息 in its editor screen and hands the value back. */
 	private static void edit(Activity info, String row, String value) throws Exception {
 		tap(info, row);
@@ -346,56 +334,6 @@ public class ProfileJobsTest extends AppTestCase {
 		String[] values = { String.valueOf(lat), String.valueOf(lng), "天津市", "天津市", "南开区", "卫津路", address };
 		for (int i = 0; i < FIX.length; i++) {
 			System.setProperty("baidu.location." + FIX[i], values[i]);
-		}
-	}
-
-	/** Clicks the shown view with the text under root. */
-	private static void click(View root, String text) {
-		View view = find(root, text);
-		assertTrue("no view shows " + text, view != null);
-		while (!view.isClickable() && view.getParent() instanceof View) {
-			view = (View) view.getParent();
-		}
-		view.performClick();
-		ShadowLooper.idleMainLooper();
-	}
-
-	private static View find(View view, String text) {
-		if (view.getVisibility() != View.VISIBLE) {
-			return null;
-		}
-		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-			return view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			View found = find(((ViewGroup) view).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** A static field of the server's store (backend.Store). */
-	@SuppressWarnings("unchecked")
-	private static <T> T store(String name) throws Exception {
-		Field field = Class.forName("backend.Store").getDeclaredField(name);
-		field.setAccessible(true);
-		return (T) field.get(null);
-	}
-
-	private static byte[] get(String url) throws Exception {
-		try (InputStream in = new URL(url).openStream()) {
-			return in.readAllBytes();
-		}
-	}
-
-	private static String post(String path, String form) throws Exception {
-		java.net.HttpURLConnection conn = (java.net.HttpURLConnection) new URL(System.getProperty("eshiwuyou.server") + path).openConnection();
-		conn.setDoOutput(true);
-		conn.getOutputStream().write(form.getBytes("UTF-8"));
-		try (InputStream in = conn.getInputStream()) {
-			return new String(in.readAllBytes(), "UTF-8");
 		}
 	}
 }

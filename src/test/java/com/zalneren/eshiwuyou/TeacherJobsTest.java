@@ -8,9 +8,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -34,17 +32,11 @@ import com.zalneren.eshiwuyou.util.LoginUtils;
 import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
-import java.lang.reflect.Field;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -144,7 +136,7 @@ public class TeacherJobsTest extends AppTestCase {
 		Activity step3 = step3();
 		tap(step3, "下一步");
 		Activity step4 = next();
-		assertFalse(post("/i/teacher_list.php", "city", "天津市").contains("\"10004\""));
+		assertFalse(postOk("/i/teacher_list.php", "city", "天津市").contains("\"10004\""));
 		tap(step4, "身份证");
 		takePhoto(step4, "card");
 		crop(step4);
@@ -155,7 +147,7 @@ public class TeacherJobsTest extends AppTestCase {
 		assertTrue(home instanceof MainTeacherActivity);
 		assertEquals("1", LoginUtils.getInstance().getAccount().getIsteacher());
 		assertEquals("1", get(user("10004"), "isteacher"));
-		assertTrue(post("/i/teacher_list.php", "city", "天津市").contains("\"teacherid\":\"10004\""));
+		assertTrue(postOk("/i/teacher_list.php", "city", "天津市").contains("\"teacherid\":\"10004\""));
 		// Mine keeps the review state, and login_teacherinfo returns the card
 		tap(home, "我的");
 		ShadowLooper.idleMainLooper();
@@ -165,14 +157,14 @@ public class TeacherJobsTest extends AppTestCase {
 
 	@Test
 	public void teacherMineShowsTheReviewStateAndTheFiguresFromOrdersAndComments() throws Exception {
-		post("/i/order/order_add.php", "session_id", "10004", "courseid", "20001", "hours", "2");
+		postOk("/i/order/order_add.php", "session_id", "10004", "courseid", "20001", "hours", "2");
 		List<Object> orders = store("orders");
 		Object order = orders.get(orders.size() - 1);
 		set(order, "status", "1"); // paid, as the payment service's notification marks it
 		String id = (String) get(order, "id");
-		post("/i/order/order_update.php", "session_id", "10004", "act", "student_commit", "orderid", id);
-		post("/i/order/order_update.php", "session_id", "10001", "act", "teacher_commit", "orderid", id);
-		post("/i/comment_add.php", "session_id", "10004", "orderid", id, "teacherid", "10001", "content", "讲得很清楚", "star", "4");
+		postOk("/i/order/order_update.php", "session_id", "10004", "act", "student_commit", "orderid", id);
+		postOk("/i/order/order_update.php", "session_id", "10001", "act", "teacher_commit", "orderid", id);
+		postOk("/i/comment_add.php", "session_id", "10004", "orderid", id, "teacherid", "10001", "content", "讲得很清楚", "star", "4");
 		logIn(TEACHER);
 		ActivityController<MainTeacherActivity> c = Robolectric.buildActivity(MainTeacherActivity.class,
 				new Intent().putExtra("tabId", "tab4")).setup();
@@ -290,10 +282,10 @@ public class TeacherJobsTest extends AppTestCase {
 		waitFor(add::isFinishing);
 		back(courses, add);
 		waitFor(() -> list.getAdapter().getCount() == 3);
-		Object course = store("courses").get(4);
+		Object course = ((List<?>) store("courses")).get(4);
 		assertEquals("10001 高中辅导 物理 一对一 学生上门 180", fields(course, "teacherid", "schoolstage", "subject", "coursetype", "teachplace", "price"));
 		// parents book it
-		post("/i/order/order_add.php", "session_id", "10004", "courseid", String.valueOf(get(course, "courseid")), "hours", "1");
+		postOk("/i/order/order_add.php", "session_id", "10004", "courseid", String.valueOf(get(course, "courseid")), "hours", "1");
 		// edit
 		list.performItemClick(list.getAdapter().getView(2, null, list), 2, 2);
 		Activity edit = next();
@@ -306,7 +298,7 @@ public class TeacherJobsTest extends AppTestCase {
 		// delete
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(2, null, list), 2, 2);
 		tapInDialog("删除");
-		waitFor(() -> store("courses").size() == 4 && list.getAdapter().getCount() == 2);
+		waitFor(() -> ((List<?>) store("courses")).size() == 4 && list.getAdapter().getCount() == 2);
 	}
 
 	@Test
@@ -359,7 +351,7 @@ public class TeacherJobsTest extends AppTestCase {
 		tap(add, "完成");
 		waitFor(() -> "价格请填写整数".equals(toast()));
 		assertFalse(add.isFinishing());
-		assertEquals(4, store("courses").size());
+		assertEquals(4, ((List<?>) store("courses")).size());
 		// a chosen subject needs its price
 		tap(home, "授课资料");
 		Activity info = next();
@@ -373,20 +365,12 @@ public class TeacherJobsTest extends AppTestCase {
 
 	// ---------------------------------------------------------------- helpers
 
-	private static void type(Activity screen, int field, String text) {
-		((EditText) screen.findViewById(field)).setText(text);
-	}
-
 	private static List<String> shown(Activity screen) {
 		return texts(screen.getWindow().getDecorView());
 	}
 
 	private static String toast() {
 		return ShadowToast.getTextOfLatestToast();
-	}
-
-	private static Application app() {
-		return RuntimeEnvironment.getApplication();
 	}
 
 	/** Logs in, starts the app and shows the Mine tab. */
@@ -421,12 +405,6 @@ public class TeacherJobsTest extends AppTestCase {
 		return next();
 	}
 
-	/** Waits for the app to start an activity and starts it. */
-	private static Activity next() throws Exception {
-		waitFor(() -> shadowOf(app()).peekNextStartedActivity() != null);
-		return follow();
-	}
-
 	private static Intent nextIntent() {
 		return shadowOf(app()).getNextStartedActivity();
 	}
@@ -448,22 +426,9 @@ public class TeacherJobsTest extends AppTestCase {
 		}
 	}
 
-	private static void tapInDialog(String text) {
-		ArrayList<View> found = new ArrayList<View>();
-		ShadowDialog.getLatestDialog().getWindow().getDecorView().findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-		for (View view : found) {
-			if (((TextView) view).getText().toString().equals(text)) {
-				view.performClick();
-				ShadowLooper.idleMainLooper();
-				return;
-			}
-		}
-		fail("the dialog shows no " + text);
-	}
-
 	/** Picks the stage, then the subject, in the screen's subject pop-up. */
 	private static void pick(String stage, String subject) {
-		View pop = shadowOf(app()).getLatestPopupWindow().getContentView();
+		View pop = popup();
 		choose((ListView) pop.findViewById(R.id.lv_sub1), stage);
 		choose((ListView) pop.findViewById(R.id.lv_sub2), subject);
 	}
@@ -489,14 +454,6 @@ public class TeacherJobsTest extends AppTestCase {
 		shadowOf(screen).receiveResult(camera, Activity.RESULT_OK, new Intent());
 	}
 
-	/** The system's crop returns the cropped picture in the extra "data". */
-	private static void crop(Activity screen) {
-		Intent crop = nextIntent();
-		assertEquals("com.android.camera.action.CROP", crop.getAction());
-		Bitmap cropped = Bitmap.createBitmap(140, 140, Bitmap.Config.ARGB_8888);
-		shadowOf(screen).receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
-	}
-
 	private static boolean stagesLoaded() {
 		return new SubjectDao(DatabaseHelper.getDatabaseHelper().getSubjectDao()).getAllStage().size() > 1;
 	}
@@ -506,60 +463,17 @@ public class TeacherJobsTest extends AppTestCase {
 		return url == null ? null : url.substring(url.indexOf("data"));
 	}
 
-	/** Sends a form to the server, as another user's app would; its answer must be a success. */
-	private static String post(String path, String... kv) throws Exception {
-		StringBuilder body = new StringBuilder();
-		for (int i = 0; i < kv.length; i += 2) {
-			body.append(i == 0 ? "" : "&").append(kv[i]).append('=').append(URLEncoder.encode(kv[i + 1], "UTF-8"));
-		}
-		HttpURLConnection c = (HttpURLConnection) new URL(System.getProperty("eshiwuyou.server") + path).openConnection();
-		c.setDoOutput(true);
-		c.getOutputStream().write(body.toString().getBytes(StandardCharsets.UTF_8));
-		String answer = new String(c.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-		assertTrue(answer, answer.contains("\"code\":1"));
-		return answer;
-	}
-
 	/** The picture the server serves under /i/path. */
 	private static byte[] served(String path) throws Exception {
-		return new URL(System.getProperty("eshiwuyou.server") + "/i/" + path).openStream().readAllBytes();
+		return download(System.getProperty("eshiwuyou.server") + "/i/" + path);
 	}
 
-	// the server's store (backend.Store) is the server's own: read through reflection
-
-	@SuppressWarnings("unchecked")
-	private static List<Object> store(String name) throws Exception {
-		Field f = Class.forName("backend.Store").getDeclaredField(name);
-		f.setAccessible(true);
-		return (List<Object>) f.get(null);
-	}
-
-	private static Object user(String id) throws Exception {
-		for (Object u : store("users")) {
-			if (id.equals(get(u, "id"))) {
-				return u;
-			}
-		}
-		return null;
-	}
-
+	/** The record's fields, joined by spaces. */
 	private static String fields(Object record, String... names) throws Exception {
 		List<String> l = new ArrayList<String>();
 		for (String name : names) {
 			l.add(String.valueOf(get(record, name)));
 		}
 		return String.join(" ", l);
-	}
-
-	private static Object get(Object record, String name) throws Exception {
-		Field f = record.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		return f.get(record);
-	}
-
-	private static void set(Object record, String name, Object value) throws Exception {
-		Field f = record.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(record, value);
 	}
 }

@@ -29,8 +29,20 @@ import java.lang.reflect.Type;
  */
 public class UpLoadHeaderUtils {
 
+	/** What an upload does with the full URL of the new picture, before the handler gets 1. */
+	interface OnUploaded {
+		void onUploaded(String url);
+	}
+
 	private Handler handler;
 	private String headUrl;
+
+	private final OnUploaded uploaded = new OnUploaded() {
+		@Override
+		public void onUploaded(String url) {
+			headUrl = url;
+		}
+	};
 
 	public UpLoadHeaderUtils(Handler handler) {
 		this.handler = handler;
@@ -41,13 +53,32 @@ public class UpLoadHeaderUtils {
 	 * worker thread, and this waits for it. Returns the new avatar URL, or null on failure.
 	 */
 	public String setPicToView(Intent data) {
+		return upload(data, "userlogo.jpg", handler, "/i/userlogo_save.php", uploaded) ? headUrl : null;
+	}
+
+	/**
+	 * Uploads the picture file synchronously; must run off the main thread. Returns the new
+	 * avatar URL, or null on failure.
+	 */
+	public String setPicToView2(String picPath) {
+		upload(picPath, handler, "/i/userlogo_save.php", uploaded);
+		return headUrl;
+	}
+
+	/**
+	 * 裁剪结果 (UI thread): the bitmap in the crop result is saved to the cache file of the name,
+	 * uploaded on a worker thread as upload(picPath, ...) does, and this waits for it. False, after
+	 * -1 to the handler, when there is no picture or it cannot be saved.
+	 */
+	static boolean upload(Intent data, String fileName, final Handler handler, final String path,
+			final OnUploaded uploaded, final String... fields) {
 		Bundle extras = data.getExtras();
 		Bitmap photo = (extras == null) ? null : (Bitmap) extras.getParcelable("data");
 		if (photo == null) {
 			handler.sendEmptyMessage(-1);
-			return null;
+			return false;
 		}
-		File file = new File(EJiaJiaoApp.getInstance().getCacheDir(), "userlogo.jpg");
+		File file = new File(EJiaJiaoApp.getInstance().getCacheDir(), fileName);
 		try {
 			FileOutputStream out = new FileOutputStream(file);
 			photo.compress(Bitmap.CompressFormat.JPEG, 100, out);
@@ -55,7 +86,7 @@ public class UpLoadHeaderUtils {
 		} catch (IOException e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(-1);
-			return null;
+			return false;
 		}
 
 		final String picPath = file.getPath();
@@ -63,7 +94,7 @@ public class UpLoadHeaderUtils {
 		Thread thread = new Thread(new Runnable() {
 			@Override
 			public void run() {
-				setPicToView2(picPath);
+				upload(picPath, handler, path, uploaded, fields);
 			}
 		});
 		thread.start();
@@ -72,34 +103,40 @@ public class UpLoadHeaderUtils {
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
-		return headUrl;
+		return true;
 	}
 
 	/**
-	 * Uploads the picture file synchronously; must run off the main thread. Returns the new
-	 * avatar URL, or null on failure.
+	 * Posts session_id, the fields (name, value pairs) and the picture file (field "img") to the
+	 * path synchronously; must run off the main thread. On the server's success the full URL of
+	 * the path it answers goes to uploaded, then the handler gets 1; else -1, or -2 on network
+	 * failure.
 	 */
-	public String setPicToView2(String picPath) {
+	static void upload(String picPath, final Handler handler, String path, final OnUploaded uploaded,
+			String... fields) {
 		RequestParams params = new RequestParams();
 		params.put("session_id", UserUtils.getInstance().getSessionId());
+		for (int i = 0; i < fields.length; i += 2) {
+			params.put(fields[i], fields[i + 1]);
+		}
 		try {
 			params.put("img", new File(picPath));
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 			handler.sendEmptyMessage(-1);
-			return null;
+			return;
 		}
 
 		SyncHttpClient client = new SyncHttpClient();
 		client.setTimeout(30000);
-		client.post(HttpConsts.BASE_URL + "/i/userlogo_save.php", params, new AsyncHttpResponseHandler() {
+		client.post(HttpConsts.BASE_URL + path, params, new AsyncHttpResponseHandler() {
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Type type = new TypeToken<EJiaJiaoResponse<String>>(){}.getType();
 				EJiaJiaoResponse<String> response = (EJiaJiaoResponse<String>) JsonUtils.json2bean(responseBody, type);
 				if (response != null && response.getCode() == 1) {
-					headUrl = HttpConsts.U_USER_LOGO + response.getData();
+					uploaded.onUploaded(HttpConsts.U_USER_LOGO + response.getData());
 					handler.sendEmptyMessage(1);
 				} else {
 					handler.sendEmptyMessage(-1);
@@ -111,6 +148,5 @@ public class UpLoadHeaderUtils {
 				handler.sendEmptyMessage(-2);
 			}
 		});
-		return headUrl;
 	}
 }
