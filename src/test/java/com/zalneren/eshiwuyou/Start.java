@@ -31,7 +31,11 @@ public class Start extends AppTestCase {
 			Activity next = follow();
 			screen = next == null ? screen : next;
 		}
-		ShadowLooper.idleMainLooper(2, java.util.concurrent.TimeUnit.SECONDS);
+		// the server's answers come on the HTTP client's threads: eight seconds of the real clock for them
+		for (int i = 0; i < 80; i++) {
+			Thread.sleep(100);
+			ShadowLooper.idleMainLooper(100, java.util.concurrent.TimeUnit.MILLISECONDS);
+		}
 		View root = screen.getWindow().getDecorView();
 		root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
 				View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
