@@ -1,19 +1,9 @@
 package com.zalneren.eshiwuyou.activity;
 
-import android.app.FragmentManager;
-import android.app.FragmentTransaction;
-import android.content.BroadcastReceiver;
-import android.content.Context;
-import android.content.Intent;
-import android.content.IntentFilter;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.widget.ImageView;
 import android.widget.LinearLayout;
-import android.widget.TextView;
 
-import com.easemob.chat.EMChat;
-import com.easemob.chat.EMChatManager;
 import com.zalneren.eshiwuyou.R;
 import com.zalneren.eshiwuyou.fragment.BaseFragment;
 import com.zalneren.eshiwuyou.fragment.MainParentBiaokuFragment;
@@ -26,7 +16,7 @@ import com.zalneren.eshiwuyou.util.UserUtils;
  * 家长端主界面：底部四个 tab（找老师、聘请、消息、我的）。
  * extra "tabId"（"tab1".."tab4"）选中对应 tab，"cancel"=1（退出账户或注册后）先关闭之前的界面。
  */
-public class MainParentActivity extends BaseActivity implements View.OnClickListener {
+public class MainParentActivity extends MainTabActivity {
 
 	private static final String[] TAGS = { "tab1", "tab2", "tab3", "tab4" };
 	private static final String[] TEXTS = { "找老师", "聘请", "消息", "我的" };
@@ -37,13 +27,9 @@ public class MainParentActivity extends BaseActivity implements View.OnClickList
 			R.drawable.tab_bar_btn_follow_selected, R.drawable.tab_bar_btn_message_selected,
 			R.drawable.tab_bar_btn_mine_selected };
 
-	private BaseFragment[] fragments = new BaseFragment[4];
-	private ImageView[] tabIcons = new ImageView[4];
-	private TextView[] tabTexts = new TextView[4];
-	private View[] tabs = new View[4];
-	private TextView unreadLabel;
-	private int currentTab = -1;
-	private NewMessageBroadcastReceiver msgReceiver;
+	public MainParentActivity() {
+		super(TAGS, TEXTS, ICONS_NORMAL, ICONS_SELECTED, 2);
+	}
 
 	@Override
 	public void setContentLayout() {
@@ -55,48 +41,15 @@ public class MainParentActivity extends BaseActivity implements View.OnClickList
 	}
 
 	@Override
-	public void findViewById() {
+	protected View tabView(int i) {
 		LinearLayout tabBar = (LinearLayout) findViewById(android.R.id.tabs);
-		LayoutInflater inflater = LayoutInflater.from(this);
-		for (int i = 0; i < TAGS.length; i++) {
-			View tab = inflater.inflate(R.layout.tab_indicator, tabBar, false);
-			tabIcons[i] = (ImageView) tab.findViewById(R.id.iv_icon);
-			tabTexts[i] = (TextView) tab.findViewById(R.id.tv_title);
-			tabTexts[i].setText(TEXTS[i]);
-			tab.setTag(TAGS[i]);
-			tab.setOnClickListener(this);
-			tabBar.addView(tab);
-			tabs[i] = tab;
-		}
-		unreadLabel = (TextView) tabs[2].findViewById(R.id.tv_cart_count);
+		View tab = LayoutInflater.from(this).inflate(R.layout.tab_indicator, tabBar, false);
+		tabBar.addView(tab);
+		return tab;
 	}
 
 	@Override
-	public void initWidgets() throws Exception {
-		// 恢复时 FragmentManager 已重建各 Fragment（它们在 onCreate 中自行隐藏）
-		FragmentManager fm = getFragmentManager();
-		for (int i = 0; i < TAGS.length; i++) {
-			fragments[i] = (BaseFragment) fm.findFragmentByTag(TAGS[i]);
-		}
-
-		// 注册消息广播，须在 setAppInited 之前
-		msgReceiver = new NewMessageBroadcastReceiver();
-		IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
-		intentFilter.setPriority(3);
-		registerReceiver(msgReceiver, intentFilter);
-		EMChat.getInstance().setAppInited();
-
-		int index = 0;
-		String tabId = getIntent().getStringExtra("tabId");
-		for (int i = 0; i < TAGS.length; i++) {
-			if (TAGS[i].equals(tabId)) {
-				index = i;
-			}
-		}
-		setCurrentTab(index);
-	}
-
-	private BaseFragment newFragment(int index) {
+	protected BaseFragment newFragment(int index) {
 		switch (index) {
 		case 0:
 			return new MainParentFindFragment();
@@ -106,91 +59,6 @@ public class MainParentActivity extends BaseActivity implements View.OnClickList
 			return new MainParentMessageFragment();
 		default:
 			return new MainParentMineFragment();
-		}
-	}
-
-	private void setCurrentTab(int index) {
-		FragmentTransaction ft = getFragmentManager().beginTransaction();
-		for (int i = 0; i < TAGS.length; i++) {
-			if (i == index) {
-				if (fragments[i] == null) {
-					fragments[i] = newFragment(i);
-					ft.add(R.id.realtabcontent, fragments[i], TAGS[i]);
-				} else {
-					ft.show(fragments[i]);
-				}
-				tabIcons[i].setImageResource(ICONS_SELECTED[i]);
-				tabTexts[i].setTextColor(getResources().getColor(R.color.btn_selected));
-			} else {
-				if (fragments[i] != null) {
-					ft.hide(fragments[i]);
-				}
-				tabIcons[i].setImageResource(ICONS_NORMAL[i]);
-				tabTexts[i].setTextColor(getResources().getColor(R.color.btn_normal));
-			}
-		}
-		ft.commit();
-		currentTab = index;
-	}
-
-	@Override
-	public void onClick(View v) {
-		for (int i = 0; i < TAGS.length; i++) {
-			if (TAGS[i].equals(v.getTag()) && i != currentTab) {
-				setCurrentTab(i);
-			}
-		}
-	}
-
-	/**
-	 * 消息 tab 上显示未读聊天消息数
-	 */
-	public void updateUnreadLabel() {
-		int count = EMChatManager.getInstance().getUnreadMsgsCount();
-		if (count > 0) {
-			unreadLabel.setText(String.valueOf(count));
-			unreadLabel.setVisibility(View.VISIBLE);
-		} else {
-			unreadLabel.setVisibility(View.INVISIBLE);
-		}
-	}
-
-	@Override
-	protected void onResume() {
-		super.onResume();
-		updateUnreadLabel();
-	}
-
-	@Override
-	public void onBackPressed() {
-		if (currentTab >= 0 && fragments[currentTab] != null) {
-			fragments[currentTab].onBackPressed();
-		} else {
-			super.onBackPressed();
-		}
-	}
-
-	@Override
-	protected void onDestroy() {
-		if (msgReceiver != null) {
-			unregisterReceiver(msgReceiver);
-			msgReceiver = null;
-		}
-		super.onDestroy();
-	}
-
-	/**
-	 * 新消息广播接收者
-	 */
-	private class NewMessageBroadcastReceiver extends BroadcastReceiver {
-		@Override
-		public void onReceive(Context context, Intent intent) {
-			updateUnreadLabel();
-			// 消息列表的视图建好后才刷新
-			MainParentMessageFragment messageFragment = (MainParentMessageFragment) fragments[2];
-			if (messageFragment != null && messageFragment.getView() != null) {
-				messageFragment.refresh();
-			}
 		}
 	}
 }
