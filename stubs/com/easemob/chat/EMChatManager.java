@@ -59,8 +59,11 @@ public class EMChatManager {
 	}
 
 	public void login(String username, String password, EMCallBack callback) {
-		currentUser = username;
-		conversations = read(username);
+		// a repeated login of the same user (the app's auto-login) keeps the conversations that open chats hold
+		if (!username.equals(currentUser)) {
+			currentUser = username;
+			conversations = read(username);
+		}
 		callback.onSuccess();
 	}
 
@@ -71,10 +74,10 @@ public class EMChatManager {
 		callback.onSuccess();
 	}
 
+	/**
+	 * login() has read them; what arrives for the logged-in user afterwards is kept in memory.
+	 */
 	public void loadAllConversations() {
-		if (currentUser != null) {
-			conversations = read(currentUser);
-		}
 	}
 
 	public boolean updateCurrentUserNick(String nick) {
