@@ -65,7 +65,13 @@ public class AccountJobsTest extends AppTestCase {
 
 	@Test
 	public void logInChecksTheFieldsShowsTheServersDetailAndTakesATeacherHome() throws Exception {
-		LoginActivity login = reachLogin().get();
+		// the register screen, opened and left, takes no part in the login
+		ActivityController<LoginActivity> controller = reachLogin();
+		ActivityController<? extends Activity> register = openFrom(controller, "注册");
+		register.get().findViewById(R.id.registerBackTv).performClick();
+		register.pause();
+		controller.resume();
+		LoginActivity login = controller.get();
 		logInWith(login, "", "123456");
 		assertEquals("用户名不能为空", ShadowToast.getTextOfLatestToast());
 		logInWith(login, PARENT, "");
@@ -76,6 +82,7 @@ public class AccountJobsTest extends AppTestCase {
 		logInWith(login, TEACHER, "123456");
 		waitFor(() -> LoginUtils.getInstance().getAccount() != null);
 		assertTrue(follow() instanceof MainTeacherActivity);
+		assertNull(shadowOf(app()).getNextStartedActivity());
 	}
 
 	@Test

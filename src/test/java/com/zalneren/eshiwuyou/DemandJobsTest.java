@@ -13,6 +13,8 @@ import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalneren.eshiwuyou.activity.AddBiaokuActivity;
 import com.zalneren.eshiwuyou.activity.BiaokuDetailActivity;
 import com.zalneren.eshiwuyou.activity.StudentBiaokuDetailActivity;
@@ -20,16 +22,20 @@ import com.zalneren.eshiwuyou.activity.TeacherDetailsActivity;
 import com.zalneren.eshiwuyou.dao.DistrictDao;
 import com.zalneren.eshiwuyou.db.DatabaseHelper;
 import com.zalneren.eshiwuyou.huanxin.activity.ChatActivity;
+import com.zalneren.eshiwuyou.util.LoginUtils;
+import com.zalneren.eshiwuyou.util.MD5;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.util.Arrays;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 /** Demands: a parent posts one, sees it with its applicants and deletes it; a teacher browses open demands and applies. */
+@SuppressWarnings("unchecked")
 public class DemandJobsTest extends AppTestCase {
 
 	private static final String PARENT = "10004", TEACHER = "10001";
@@ -152,6 +158,7 @@ public class DemandJobsTest extends AppTestCase {
 		Activity home = home();
 		tap(home, "标库");
 		waitFor(() -> texts(home.getWindow().getDecorView()).contains("0个人应聘"));
+		assertFalse(texts(home.getWindow().getDecorView()).contains("添加"));
 		choose("0个人应聘", false);
 		Activity detail = follow();
 		assertTrue(detail instanceof BiaokuDetailActivity);
@@ -168,6 +175,28 @@ public class DemandJobsTest extends AppTestCase {
 		// the parent's list now counts this teacher among the applicants
 		String mine = post("/i/my_demand_list.php", "session_id", PARENT);
 		assertTrue(mine, mine.contains("\"bidcount\":\"1\"") && mine.contains("\"teacherid\":\"" + TEACHER + "\""));
+	}
+
+	@Test
+	public void bothDemandListsLoadTheNextPageWhenPulledUp() throws Exception {
+		for (int i = 0; i < 21; i++) {
+			demand();
+		}
+		for (String[] side : new String[][] { { "13900000001", PARENT, "聘请" }, { "13800000001", TEACHER, "标库" } }) {
+			LoginUtils.getInstance().login(side[0], MD5.calcMD5("123456", MD5.EncryptLength.EL_16));
+			waitFor(() -> LoginUtils.getInstance().getAccount() != null && side[1].equals(LoginUtils.getInstance().getAccount().getSession_id()));
+			Activity home = home();
+			tap(home, side[2]);
+			ShadowLooper.idleMainLooper();
+			PullToRefreshListView pull = (PullToRefreshListView) home.findViewById(R.id.lv_biaoku);
+			ListView list = pull.getRefreshableView();
+			waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 20);
+			// pulled up at its end, the list asks its listener for the next page
+			Field listener = PullToRefreshBase.class.getDeclaredField("mOnRefreshListener2");
+			listener.setAccessible(true);
+			((PullToRefreshBase.OnRefreshListener2<ListView>) listener.get(pull)).onPullUpToRefresh(pull);
+			waitFor(() -> list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 21);
+		}
 	}
 
 	@Test

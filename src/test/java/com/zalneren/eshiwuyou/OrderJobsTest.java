@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alipay.sdk.app.PayTask;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.zalneren.eshiwuyou.activity.OrderPayActivity3;
 import com.zalneren.eshiwuyou.activity.StudentOrderActivity;
 import com.zalneren.eshiwuyou.dao.TeacherBasicDao;
@@ -139,12 +140,20 @@ public class OrderJobsTest extends AppTestCase {
 	public void teachersOrdersConfirmAndComment() throws Exception {
 		String paid = order(true);
 		postOk("/i/order/order_update.php", "session_id", PARENT, "act", "student_commit", "orderid", paid);
+		// a finished order that the parent has commented on already: the teacher's row offers the teacher's comment
+		String commented = finishedOrder();
+		postOk("/i/comment_add.php", "session_id", PARENT, "orderid", commented, "teacherid", TEACHER, "content", "很好", "star", "5.0");
 		logIn("13800000001");
 		Activity home = home();
 		tap(home, "我的订单");
 		Activity orders = next();
-		waitFor(() -> shows(orders, "小明家长") && shows(orders, "去结课"));
-		tapRow(orders, "小明家长");
+		waitFor(() -> shows(orders, "小明家长") && shows(orders, "去结课") && shows(orders, "去评价"));
+		while (shadowOf(orders).getNextStartedActivityForResult() != null) {
+			// the starts before this one
+		}
+		tapRow(orders, "去结课");
+		// the list opens the detail for its result, which the system hands back only to a screen that asked for one
+		assertTrue(shadowOf(orders).getNextStartedActivityForResult().requestCode >= 0);
 		Activity detail = next();
 		tap(detail, "联系学生");
 		Intent chat = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -155,16 +164,24 @@ public class OrderJobsTest extends AppTestCase {
 		((EditText) comment.findViewById(R.id.commentEt)).setText("学习认真");
 		tap(comment, "提交评价");
 		waitFor(() -> comment.isFinishing());
-		Object c = ((List<?>) store("comments")).get(0);
+		// the detail closes, and the list reloads
+		shadowOf(detail).receiveResult(comment.getIntent(), shadowOf(comment).getResultCode(), shadowOf(comment).getResultIntent());
+		shadowOf(orders).receiveResult(detail.getIntent(), shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+		waitFor(() -> !shows(orders, "去结课") && shows(orders, "待学生评价"));
+		Object c = ((List<?>) store("comments")).get(1);
 		assertEquals(PARENT, get(c, "studentid"));
 		assertEquals(false, get(c, "aboutTeacher"));
 		assertEquals("1", get(order(paid), "teacher_comment"));
-		// the finished class is credited to the teacher
-		assertEquals(240, get(user(TEACHER), "income"));
+		// the two finished classes are credited to the teacher
+		assertEquals(480, get(user(TEACHER), "income"));
 	}
 
 	@Test
 	public void commentsAboutMe() throws Exception {
+		// three earlier comments about the teacher: the teacher's list holds all four
+		for (int i = 0; i < 3; i++) {
+			postOk("/i/comment_add.php", "session_id", PARENT, "orderid", finishedOrder(), "teacherid", TEACHER, "content", "第" + i + "课", "star", "4.0");
+		}
 		String paid = finishedOrder();
 		postOk("/i/comment_add.php", "session_id", PARENT, "orderid", paid, "teacherid", TEACHER, "content", "王老师很耐心", "star", "5.0");
 		postOk("/i/teacher/comment_add.php", "session_id", TEACHER, "orderid", paid, "content", "学生很认真", "star", "4.0");
@@ -182,6 +199,8 @@ public class OrderJobsTest extends AppTestCase {
 		Activity about = next();
 		waitFor(() -> shows(about, "王老师很耐心") && shows(about, "小明家长"));
 		assertTrue(!shows(about, "学生很认真"));
+		ListView list = ((PullToRefreshListView) about.findViewById(R.id.comment_listview)).getRefreshableView();
+		assertEquals(4, list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount());
 	}
 
 	@Test

@@ -21,6 +21,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
+import com.easemob.chat.EMChatManager;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -237,13 +238,21 @@ public class ProfileJobsTest extends AppTestCase {
 		assertTrue(agreement instanceof AgreementActivity);
 		tap(agreement, "不同意");
 		assertTrue(agreement.isFinishing());
-		// the message notification switch is kept in the preferences
+		// the message notification switch: a new chat message is told with a toast only while it is on
 		SharedPreferenceUtil prefs = new SharedPreferenceUtil(app(), "toast");
-		boolean before = prefs.getToast();
+		assertTrue(prefs.getToast());
 		home.findViewById(R.id.img_switch).performClick();
-		assertEquals(!before, prefs.getToast());
+		assertFalse(prefs.getToast());
+		ShadowToast.reset();
+		Intent message = new Intent(EMChatManager.getInstance().getNewMessageBroadcastAction()).setPackage(app().getPackageName());
+		app().sendOrderedBroadcast(message, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals(0, ShadowToast.shownToastCount());
 		home.findViewById(R.id.img_switch).performClick();
-		assertEquals(before, prefs.getToast());
+		assertTrue(prefs.getToast());
+		app().sendOrderedBroadcast(message, null);
+		ShadowLooper.idleMainLooper();
+		assertEquals("您有一条新消息", ShadowToast.getTextOfLatestToast());
 		// the teacher's Mine copies the QQ number and leads from the agreement to the application
 		logIn("13800000001");
 		Activity teacherHome = home();

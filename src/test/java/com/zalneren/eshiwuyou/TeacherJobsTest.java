@@ -173,13 +173,11 @@ public class TeacherJobsTest extends AppTestCase {
 		assertTrue(texts(mine).contains("好评率：100.0%"));
 		assertEquals(View.VISIBLE, mine.findViewById(R.id.img_start4).getVisibility());
 		assertEquals(View.GONE, mine.findViewById(R.id.img_start5).getVisibility());
-		// each resume shows the review state the last answer stored: approved, then refused with the reason
+		// a resume asks for the review state and shows the answer: refused, with the reason
 		set(user("10001"), "auditstatus", "2");
 		set(user("10001"), "auditcomment", "证件照片不清晰");
 		c.pause().resume();
-		assertTrue(texts(mine).contains("教师身份已认证"));
-		waitFor(() -> "2".equals(Account2Dao.getInstance().getAccount2().getTeacher_basic().getAuditstatus()));
-		c.pause().resume();
+		waitFor(() -> texts(mine).contains("教师申请审核未通过,点击查看原因"));
 		tap(c.get(), "教师申请审核未通过,点击查看原因");
 		assertEquals("证件照片不清晰", toast());
 	}
@@ -190,19 +188,27 @@ public class TeacherJobsTest extends AppTestCase {
 		waitFor(() -> Account2Dao.getInstance().getAccount2() != null);
 		tap(home, "基本资料");
 		Activity basic = next();
+		edit(basic, "真实姓名", "李静雯");
 		edit(basic, "昵称", "王明老师");
 		tap(basic, "性别");
 		tapInDialog("女");
+		// the address editor keeps the edits made before it
+		tap(basic, "地址");
+		Activity address = next();
+		type(address, R.id.et_teachplace, "阳光大厦1201");
+		tap(address, "完成");
+		back(basic, address);
 		tap(basic, "完成");
 		waitFor(basic::isFinishing);
-		assertEquals("王明老师 2", fields(user("10001"), "nickname", "gender"));
+		assertEquals("李静雯 王明老师 2 阳光大厦1201", fields(user("10001"), "truename", "nickname", "gender", "building"));
 		tap(home, "基本资料");
 		List<String> shown = shown(next());
-		assertTrue(shown.toString(), shown.contains("王明老师") && shown.contains("女") && shown.contains("王明"));
+		assertTrue(shown.toString(), shown.contains("王明老师") && shown.contains("女") && shown.contains("李静雯"));
 	}
 
 	@Test
 	public void teachingInfoWithSubjectsAndPricesIsSavedAndShownAgain() throws Exception {
+		((int[]) get(user("10001"), "days"))[7] = 1; // Wednesday afternoon
 		Activity home = mine(TEACHER);
 		waitFor(() -> Account2Dao.getInstance().getAccount2() != null && stagesLoaded());
 		tap(home, "授课资料");
@@ -219,6 +225,7 @@ public class TeacherJobsTest extends AppTestCase {
 		tap(info, "授课时间");
 		Activity table = next();
 		table.findViewById(R.id.day7_3).performClick();
+		table.findViewById(R.id.day3_2).performClick();
 		tap(table, "完成");
 		back(info, table);
 		tap(info, "毕业院校");
@@ -233,6 +240,7 @@ public class TeacherJobsTest extends AppTestCase {
 		assertTrue(offered, offered.contains("subject=数学, price=130") && offered.contains("subject=英语口语, price=100"));
 		assertEquals("应用数学", get(me, "major"));
 		assertEquals(1, ((int[]) get(me, "days"))[20]);
+		assertEquals(0, ((int[]) get(me, "days"))[7]);
 		tap(home, "授课资料");
 		String shown = shown(next()).toString();
 		assertTrue(shown, shown.contains("初中辅导 | 数学 , 高中辅导 | 数学 , 外语 | 英语口语") && shown.contains("南开大学 应用数学"));
@@ -244,6 +252,7 @@ public class TeacherJobsTest extends AppTestCase {
 		waitFor(() -> Account2Dao.getInstance().getAccount2() != null);
 		tap(home, "证件资料");
 		Activity papers = next();
+		assertFalse(shown(papers).contains("完成"));
 		tap(papers, "教师证");
 		takePhoto(papers, "card-1");
 		waitFor(() -> ((String[]) get(user("10001"), "papers"))[3] != null && "证件设置成功".equals(toast()));

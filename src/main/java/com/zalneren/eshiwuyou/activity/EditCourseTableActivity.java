@@ -24,8 +24,8 @@ public class EditCourseTableActivity extends BaseActivity implements
 	private TextView tv_toteacher_title;
 	/**
 	 * Row is the day (dayN uses row N-1), column the time slot (dayN_M uses column M-1). A click
-	 * flips an entry between 1 and 0 and writes the new value into teach_info. Entries stay at 0
-	 * unless initFlag runs.
+	 * flips an entry between 1 and 0 and writes the new value into teach_info. initFlag starts
+	 * each entry at its stored value.
 	 */
 	private int[][] flag = new int[7][3];
 	private TeacherTeachinfo teach_info;
@@ -44,10 +44,8 @@ public class EditCourseTableActivity extends BaseActivity implements
 			teach_info = new TeacherTeachinfo();
 			teach_info.setSession_id(UserUtils.getInstance().getSessionId());
 			dao.add(teach_info);
-			// Only a newly created record sets every flag to 1, so its first click on any cell
-			// stores 0.
-			initFlag();
 		}
+		initFlag();
 	}
 
 	@Override
@@ -74,10 +72,11 @@ public class EditCourseTableActivity extends BaseActivity implements
 	}
 
 	private void initFlag() {
-		for (int i = 0; i < 7; i++)
-			for (int j = 0; j < 3; j++) {
-				flag[i][j] = 1;
-			}
+		TeacherTeachinfo t = teach_info;
+		flag = new int[][] { { t.getDay1_1(), t.getDay1_2(), t.getDay1_3() },
+				{ t.getDay2_1(), t.getDay2_2(), t.getDay2_3() }, { t.getDay3_1(), t.getDay3_2(), t.getDay3_3() },
+				{ t.getDay4_1(), t.getDay4_2(), t.getDay4_3() }, { t.getDay5_1(), t.getDay5_2(), t.getDay5_3() },
+				{ t.getDay6_1(), t.getDay6_2(), t.getDay6_3() }, { t.getDay7_1(), t.getDay7_2(), t.getDay7_3() } };
 	}
 
 	private void initCourseTime() {

@@ -9,12 +9,14 @@ import android.content.IntentFilter;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.easemob.chat.EMChat;
 import com.easemob.chat.EMChatManager;
 import com.zalneren.eshiwuyou.R;
 import com.zalneren.eshiwuyou.fragment.BaseFragment;
 import com.zalneren.eshiwuyou.fragment.MainParentMessageFragment;
+import com.zalneren.eshiwuyou.util.SharedPreferenceUtil;
 
 /**
  * 家长端与老师端主界面共用的底部 tab：extra "tabId" 选中对应 tab，消息 tab 上显示未读聊天消息数。
@@ -176,6 +178,10 @@ public abstract class MainTabActivity extends BaseActivity implements View.OnCli
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			updateUnreadLabel();
+			// “我的”中的消息提醒开关
+			if (new SharedPreferenceUtil(context, "toast").getToast()) {
+				Toast.makeText(context, "您有一条新消息", Toast.LENGTH_SHORT).show();
+			}
 			// 消息列表的视图建好后才刷新
 			MainParentMessageFragment messageFragment = (MainParentMessageFragment) fragments[messageTab];
 			if (messageFragment != null && messageFragment.getView() != null) {

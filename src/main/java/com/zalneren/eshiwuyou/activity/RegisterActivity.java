@@ -107,8 +107,6 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         mRegisterTv.setOnClickListener(this);
         tvGetveriCode.setOnClickListener(this);
         imgReceive.setOnClickListener(this);
-        // 注册需要用到登录的观察者对象
-        LoginUtils.getInstance().addObserver(this);
 
         progressDialog = new ProgressDialog(mContext);
         progressDialog.setMessage("正在注册，请稍后。。。");
@@ -410,6 +408,19 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         }
     }
 
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        // 注册需要用到登录的观察者对象，只在显示时接收登录结果
+        LoginUtils.getInstance().addObserver(this);
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        LoginUtils.getInstance().deleteObserver(this);
+    }
 
     @Override
     public void onBackPressed() {

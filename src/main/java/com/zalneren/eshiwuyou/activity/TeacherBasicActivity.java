@@ -325,6 +325,9 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 			startActivityForResult(intent, EDIT_EMAIL);
 			break;
 		case R.id.rl_teacher_teachplace:
+			// The address editor writes onto the stored row, which is reloaded on return, so the
+			// edits made so far are stored first.
+			new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao()).update(teacher);
 			intent=new Intent();
 			intent.putExtra("text", teacher.getBuilding());
 			intent.setClass(mContext, EditAddressActivity.class);
@@ -520,7 +523,8 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 		case EDIT_ADDRESS:
 			if(data!=null){
 				// The display is rebuilt from the stored row rather than from the result Intent.
-				// The in-memory teacher is replaced by that row.
+				// The in-memory teacher is replaced by that row, which holds the edits stored
+				// before the editor opened.
 				TeacherBasicDao dao = new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao());
 				teacher =dao.getTeacherBasic();
 				Log.i("apply","teacher getBuilding= "+ teacher.getBuilding());
@@ -554,6 +558,7 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 		System.out.println("teacher.getPhone() = "+teacher.getPhone());
 		params.put("nickname", teacher.getNickname());
 		params.put("gender", teacher.getGender());
+		params.put("building", teacher.getBuilding());
 		// The birthdate is sent from the label text, so whatever updateDisplay last wrote is what
 		// the server receives.
 		params.put("birthdate", tv_teacher_birth.getText().toString().trim());

@@ -124,7 +124,7 @@ public class TeacherOrderActivity extends BaseActivity implements View.OnClickLi
 		}
 		intent.putExtra("act", requeststatus);
 		intent.putExtra("role", 2);
-		startActivity(intent);
+		startActivityForResult(intent, 1001);
 	    }
 	});
     }

@@ -111,7 +111,7 @@ public class UserCommentActivity extends BaseActivity {
 			params.put("teacherid",UserUtils.getInstance().getSessionId2(mContext));
 		}
 		params.put("pageno", now_page +"");
-		params.put("pagesize", "3");
+		params.put("pagesize", "20");
 		String url = "";
 		if(role == 1)
 			url = "/I/student_comment_list.php";

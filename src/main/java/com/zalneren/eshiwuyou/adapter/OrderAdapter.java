@@ -197,11 +197,12 @@ public class OrderAdapter extends BaseAdapter {
 				holder.tv_orderoption.setText("");
 			}
 		} else if (order.getStatus().equals("1")) {
-			// Both sides have confirmed finishing and the student has not commented yet, so the
+			// Both sides have confirmed finishing and the viewer has not commented yet, so the
 			// row offers commenting.
 			if (order.getStudent_commit().equals("1")
 					&& order.getTeacher_commit().equals("1")
-					&& order.getStudent_comment().equals("0")) {
+					&& (mAccount != null && mAccount.getIsteacher().equals("1") ? order.getTeacher_comment()
+							: order.getStudent_comment()).equals("0")) {
 				holder.tv_orderstate.setText("待评价");
 				holder.tv_orderoption.setText("去评价");
 				order.setOptionflag(2);

@@ -432,6 +432,7 @@ public class MainParentBiaokuFragment extends BaseFragment implements Observer {
 		RequestParams params = new RequestParams();
 		params.put("session_id", UserUtils.getInstance().getSessionId());
 		params.put("city", Consts.CUR_CITY);
+		params.put("pageno", "" + nowpage);
 		params.put("pagesize", "20");
 		params.put("lat", Consts.CUR_LAT + "");
 		params.put("lng", Consts.CUR_LNG + "");
@@ -486,9 +487,9 @@ public class MainParentBiaokuFragment extends BaseFragment implements Observer {
 								BiaoKu[] biaokus = eJiaJiaoResponse.getData();
 								List<BiaoKu> biaokulist = new ArrayList<BiaoKu>();
 								for (BiaoKu biaoku : biaokus) {
-									biaokulist.removeAll(biaokulist);
 									biaokulist.add(biaoku);
 								}
+								adapter.addDate(biaokulist);
 							} else {
 								Toast.makeText(
 										EJiaJiaoApp.getInstance()

@@ -290,6 +290,7 @@ public class MainTeacherBiaokuFragment extends BaseFragment {
 		RequestParams params = new RequestParams();
 		params.put("session_id", UserUtils.getInstance().getSessionId());
 		params.put("city", Consts.CUR_CITY);
+		params.put("pageno", nowpage + "");
 		params.put("pagesize", "20");
 		EJiaJiaoHttpClient.httpPost("/i/demand_list.php",
 				params, new AsyncHttpResponseHandler() {
@@ -344,9 +345,9 @@ public class MainTeacherBiaokuFragment extends BaseFragment {
 
 								List<BiaoKu> biaokulist = new ArrayList<BiaoKu>();
 								for (BiaoKu biaoku : biaokus) {
-									biaokulist.removeAll(biaokulist);
 									biaokulist.add(biaoku);
 								}
+								adapter.addDate(biaokulist);
 							} else {
 								Toast.makeText(
 										EJiaJiaoApp.getInstance()

@@ -726,6 +726,10 @@ public class MainTeacherMineFragment extends BaseFragment implements
 									} else {
 										dao.addAccount2(accounts[0]);
 									}
+									// 按刚保存的资料重画（审核状态等）
+									if (getActivity() != null) {
+										initWidgets();
+									}
 									initStar();
 								}
 							}
