@@ -201,8 +201,8 @@ public class OrderAdapter extends BaseAdapter {
 			// row offers commenting.
 			if (order.getStudent_commit().equals("1")
 					&& order.getTeacher_commit().equals("1")
-					&& (mAccount != null && mAccount.getIsteacher().equals("1") ? order.getTeacher_comment()
-							: order.getStudent_comment()).equals("0")) {
+					&& (mAccount != null && mAccount.getIsteacher().equals("0") ? order.getStudent_comment()
+							: order.getTeacher_comment()).equals("0")) {
 				holder.tv_orderstate.setText("待评价");
 				holder.tv_orderoption.setText("去评价");
 				order.setOptionflag(2);
