@@ -75,6 +75,11 @@ public class ActivityChangePassword extends BaseActivity implements View.OnClick
 				}
 				Toast.makeText(mContext, message, Toast.LENGTH_SHORT).show();
 			}
+			else
+			{
+				progressDialog.dismiss();
+				Toast.makeText(mContext, "修改失败，请稍后再试。。。", Toast.LENGTH_SHORT).show();
+			}
 		}
 		
 		@Override
