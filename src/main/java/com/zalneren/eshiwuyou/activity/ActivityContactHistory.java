@@ -62,6 +62,7 @@ public class ActivityContactHistory extends BaseActivity implements View.OnClick
 
 		if(requestCode == 1)
 		{
+			userid = UserUtils.getInstance().getSessionId();
 			checkLogin();
 		}
 
@@ -200,6 +201,10 @@ public class ActivityContactHistory extends BaseActivity implements View.OnClick
 					if (code == 1)
 					{
 						ContactHistory[] hearDatas = eJiaJiaoResponse.getData();
+						if (hearDatas == null)
+						{
+							hearDatas = new ContactHistory[0];
+						}
 
 						List<ContactHistory> list = new ArrayList<ContactHistory>();
 						for (ContactHistory oitem : hearDatas)
@@ -251,6 +256,13 @@ public class ActivityContactHistory extends BaseActivity implements View.OnClick
 			}
 
 			@Override
+			public void onFailure(int statusCode, Header[] headers,
+								  byte[] responseBody, Throwable error) {
+				super.onFailure(statusCode, headers, responseBody, error);
+				nowpage=nowpage-1;
+			}
+
+			@Override
 			public void onSuccess(int statusCode, Header[] headers,
 								  byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
@@ -265,7 +277,7 @@ public class ActivityContactHistory extends BaseActivity implements View.OnClick
 						ContactHistory[] hearDatas = eJiaJiaoResponse.getData();
 
 						List<ContactHistory> list = new ArrayList<ContactHistory>();
-						for (ContactHistory oitem : hearDatas)
+						for (ContactHistory oitem : hearDatas != null ? hearDatas : new ContactHistory[0])
 						{
 							list.add(oitem);
 						}
@@ -276,6 +288,7 @@ public class ActivityContactHistory extends BaseActivity implements View.OnClick
 					//获取记录失败,错误提醒
 					else
 					{
+						nowpage=nowpage-1;
 						Toast.makeText(ActivityContactHistory.this, eJiaJiaoResponse.getDetail(), Toast.LENGTH_LONG).show();
 					}
 				}
