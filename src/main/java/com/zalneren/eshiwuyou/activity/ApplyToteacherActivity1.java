@@ -77,7 +77,7 @@ public class ApplyToteacherActivity1 extends BaseActivity implements View.OnClic
 		int screenWidth = dm.widthPixels;
 		RelativeLayout.LayoutParams layoutParam_progress1 = (RelativeLayout.LayoutParams) tv_progress1.getLayoutParams();
 		int circleWidth = layoutParam_progress1.width; //圆点宽度
-		layoutParam_progress1.leftMargin=40;
+		layoutParam_progress1.leftMargin=48;
 		int width = (screenWidth-96-circleWidth*5)/4;
 		System.out.println("********************* width = "+width+"  screenWidth = "+screenWidth);
 		RelativeLayout.LayoutParams layoutParam1 = (RelativeLayout.LayoutParams) tv_progress_line1.getLayoutParams();
@@ -149,8 +149,8 @@ public class ApplyToteacherActivity1 extends BaseActivity implements View.OnClic
 						TeacherPapers papers =null;
 						try {
 							Log.i("teacherMine", "basic"+account2s[0].getTeacher_basic().toString());
-							Log.i("teacherMine", "papers"+account2s[0].getTeacher_papers().toString());
-							Log.i("teacherMine", "teachinfo"+account2s[0].getTeacher_teachinfo().toString());
+							Log.i("teacherMine", "papers"+account2s[0].getTeacher_papers());
+							Log.i("teacherMine", "teachinfo"+account2s[0].getTeacher_teachinfo());
 							basic=account2s[0].getTeacher_basic();
 							teachinfo=account2s[0].getTeacher_teachinfo();
 							papers=account2s[0].getTeacher_papers();
@@ -168,9 +168,9 @@ public class ApplyToteacherActivity1 extends BaseActivity implements View.OnClic
 						}
 						if(account2Dao.getAccount2()!=null){
 							//保存账户时，完全更新
-							account2Dao.updateTeacherBasic(basic);
-							account2Dao.updateTeacherPapers(papers);
-							account2Dao.updateTeacherTeachinfo(teachinfo);
+							if(basic!=null) account2Dao.updateTeacherBasic(basic);
+							if(papers!=null) account2Dao.updateTeacherPapers(papers);
+							if(teachinfo!=null) account2Dao.updateTeacherTeachinfo(teachinfo);
 						}else {
 							account2Dao.addAccount2(account2s[0]);
 						}
