@@ -426,6 +426,9 @@ public class ApplyToteacherActivity2 extends BaseActivity implements View.OnClic
 		// The camera was told to write to logo_small.jpg on external storage via EXTRA_OUTPUT, so
 		// the result intent is not read. This path must match the one in ShowPickDialog.
 		case 2:
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			try{
 				File temp = new File(Environment.getExternalStorageDirectory()
 						+ "/logo_small.jpg");
@@ -452,6 +455,9 @@ public class ApplyToteacherActivity2 extends BaseActivity implements View.OnClic
 			}
 			break;
 		case EDIT_TRUE_NAME://真实姓名
+			if (resultCode == RESULT_CANCELED) {
+				break;
+			}
 			paramValue = getParamValue(data);
 			teacher.setTrueName(paramValue);
 			if (!TextUtils.isEmpty(teacher.getTrueName())&&!teacher.getTrueName().equals("")) {
@@ -460,6 +466,9 @@ public class ApplyToteacherActivity2 extends BaseActivity implements View.OnClic
 			dao.update(teacher);
 			break;
 		case EDIT_NICK_NAME://昵称
+			if (resultCode == RESULT_CANCELED) {
+				break;
+			}
 			paramValue = getParamValue(data);
 			teacher.setNickname(paramValue);
 			if (!TextUtils.isEmpty(teacher.getNickname())&&!teacher.getNickname().equals("")) {
@@ -484,6 +493,9 @@ public class ApplyToteacherActivity2 extends BaseActivity implements View.OnClic
 			dao.update(teacher);
 			break;
 		case EDIT_EMAIL://邮箱
+			if (resultCode == RESULT_CANCELED) {
+				break;
+			}
 			paramValue = getParamValue(data);
 			teacher.setEmail(paramValue);
 			if (!TextUtils.isEmpty(teacher.getEmail())&&!teacher.getEmail().equals("")) {
@@ -532,8 +544,8 @@ public class ApplyToteacherActivity2 extends BaseActivity implements View.OnClic
 	}
 	
 	/**
-	 * Never returns null. A missing result intent, such as a cancelled editor, or a missing
-	 * "paramValue" extra yields "", and the callers then store that empty string on the field.
+	 * Never returns null. A missing result intent or a missing "paramValue" extra yields "", and
+	 * the callers then store that empty string on the field; a cancelled editor is skipped before.
 	 */
 	private String getParamValue(Intent data) {
 		String paramValue = "";
@@ -665,7 +677,7 @@ public class ApplyToteacherActivity2 extends BaseActivity implements View.OnClic
 			Intent intent = new Intent("com.android.camera.action.CROP");
 			intent.setDataAndType(uri, "image/*");
 			// 设置裁剪
-			intent.putExtra("crop", "false");
+			intent.putExtra("crop", "true");
 			intent.putExtra("aspectX", 1);
 			intent.putExtra("aspectY", 1);
 			intent.putExtra("outputX", 140);
