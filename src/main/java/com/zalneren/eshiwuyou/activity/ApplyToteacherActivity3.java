@@ -157,9 +157,9 @@ public class ApplyToteacherActivity3 extends BaseActivity implements
 				tv_intro.setText(teach_info.getIntroduction());
 			}
 			if (!TextUtils.isEmpty(teach_info.getGraduateschool())) {
-				// Only the school is checked, so a null major prints as "null" after the space.
+				// Only the school is checked; a missing major is shown as nothing after the space.
 				tv_school.setText(teach_info.getGraduateschool() + " "
-						+ teach_info.getMajor());
+						+ (teach_info.getMajor() == null ? "" : teach_info.getMajor()));
 			}
 			// 授课科目显示
 			if (!TextUtils.isEmpty(teach_info.getSubject())) {
