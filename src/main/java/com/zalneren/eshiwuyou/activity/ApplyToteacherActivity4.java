@@ -254,6 +254,9 @@ public class ApplyToteacherActivity4 extends BaseActivity implements
 			break;
 
 		case 2:// 拍照
+			if (resultCode != RESULT_OK) {
+				break;
+			}
 			try {
 				// This must match the EXTRA_OUTPUT path given to the camera in ShowPickDialog. The
 				// photo is read back from that file, not from the Intent.
@@ -340,7 +343,7 @@ public class ApplyToteacherActivity4 extends BaseActivity implements
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
-		intent.putExtra("crop", "false");
+		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 140);
