@@ -109,7 +109,7 @@ public class ApplyToteacherActivity5 extends BaseActivity implements
 		LayoutParams layoutParams = (LayoutParams) tv_progress5
 				.getLayoutParams();
 
-		layoutParam1.leftMargin = 40;// 左边距
+		layoutParam1.leftMargin = 48;// 左边距
 
 		// Four connecting lines share what is left after 48 px on each side and five circles.
 		// Example: with a 720 px screen and 60 px circles, (720 - 96 - 300) / 4 = 81 px per line.
