@@ -56,6 +56,7 @@ public abstract class BaseActivity extends Activity {
 		super.onDestroy();
 		// 移除 Activity
 		ActivityUtils.getInstance().Remove(this);
+		EJiaJiaoApp.getInstance().activityList.remove(this);
 
 	}
 
@@ -71,6 +72,7 @@ public abstract class BaseActivity extends Activity {
 
 		try {
 			FragmentTransaction ft = getFragmentManager().beginTransaction();
+			ft.replace(layoutId, fragment, fragmentName);
 			if (isAddToBack) {
 				// 加入回退栈后，就不需要管理回退栈了。按下回退也能正常回退
 				ft.addToBackStack(fragmentName);
