@@ -145,7 +145,7 @@ public class BiaokuDetailActivity extends BaseActivity implements View.OnClickLi
 		// A non-null result means the user is logged in. Otherwise no chat is opened.
 		if(UserUtils.getInstance().CheckLogin(mContext, true)!=null){
 			Intent intent = new Intent(mContext,ChatActivity.class);
-			if(biaoku.getUserid() != null){
+			if(biaoku != null && biaoku.getUserid() != null){
 				// Chat user ids carry the "ejj_" prefix, so user id 42 becomes "ejj_42". The peer
 				// extras are only added when a user id is present.
 				intent.putExtra("userId", "ejj_"+biaoku.getUserid());
@@ -165,6 +165,9 @@ public class BiaokuDetailActivity extends BaseActivity implements View.OnClickLi
 	 * 老师主动应约别人的标库
 	 */
 	private void bidAdd(){
+		if(biaoku == null){
+			return;
+		}
 		// Posts act=new for this BiaoKu's demandid, using the current session.
 		RequestParams params = new RequestParams();
 		String sessionId = UserUtils.getInstance().getSessionId();
