@@ -217,8 +217,10 @@ public class DetailMessageActivity extends BaseActivity implements View.OnClickL
 									MessageDetails detail = eJiaJiaoResponse.getData()[0];
 									detail.setIsSelf(true);
 									// 自己发送的消息
-									detail.setNickName(mAccount.getNickname());
-									detail.setUserlogoSmall(mAccount.getUserlogo_small());
+									if (mAccount != null) {
+										detail.setNickName(mAccount.getNickname());
+										detail.setUserlogoSmall(mAccount.getUserlogo_small());
+									}
 									mMDetailMessageAdapter.add(detail);
 									((ListView) mMsgList.getRefreshableView())
 											.setSelection(mMDetailMessageAdapter.getCount() - 1);
