@@ -199,6 +199,15 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		super.onPause();
 	}
 
+	@Override
+	public void onResume() {
+		super.onResume();
+		// Restarts the periodic fixes stopped in onPause.
+		if (mLocationClient != null && !mLocationClient.isStarted()) {
+			mLocationClient.start();
+		}
+	}
+
 	protected void onDestroy() {
 		if (mLocationClient != null) {
 			mLocationClient.stop();
