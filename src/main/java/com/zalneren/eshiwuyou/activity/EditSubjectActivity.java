@@ -158,14 +158,17 @@ public class EditSubjectActivity extends BaseActivity implements OnClickListener
 			int size=subjects.size();
 			if(size>0){
 				tv_subject1.setText(getSub(subjects.get(0)));
+				this.subjects[0] = getSub(subjects.get(0));
 				et_price1.setText(subjects.get(0).getPrice());
 			}
 			if(size>1){
 				tv_subject2.setText(getSub(subjects.get(1)));
+				this.subjects[1] = getSub(subjects.get(1));
 				et_price2.setText(subjects.get(1).getPrice());
 			}
 			if(size>2){
 				tv_subject3.setText(getSub(subjects.get(2)));
+				this.subjects[2] = getSub(subjects.get(2));
 				et_price3.setText(subjects.get(2).getPrice());
 			}
 		}
@@ -282,6 +285,7 @@ public class EditSubjectActivity extends BaseActivity implements OnClickListener
 					}
 					subPop.dismiss();
 					cur_Schoolstage = "";
+					EditSubjectActivity.this.subjects[index] = "";
 				}
 				subjectListAdapter2.setSelectItem(-1);
 				List<Subject> subjects  = subjectDao.getSubgectsByStageName(cur_Schoolstage);
@@ -310,8 +314,8 @@ public class EditSubjectActivity extends BaseActivity implements OnClickListener
 				subjectListAdapter2.setSelectItem(position);
 				subjectListAdapter2.notifyDataSetInvalidated();
 				
-				// A row that is never picked keeps null here, so the joined summary built in
-				// onClick shows "null" for that slot.
+				// A row that is neither saved nor picked keeps null here, so the joined summary
+				// built in onClick shows "null" for that slot.
 				subjects[index] = subject1.getSubject();
 				System.out.println("***************" + subject1.getSubject()+"***************");
 				if(subject1.getSubject()!=null && !subject1.getSubject().equals("其他")){
