@@ -130,12 +130,13 @@ public class EditTeachCourseActivity extends BaseActivity implements View.OnClic
             // from there on save.
             subject = new Subject();
             subject.setSubjectid(String.valueOf(course.getSubjectid()));
-            // Shows subject, then subject_other, then the placeholder prompt. checkValue treats
-            // that prompt as nothing chosen.
+            // Shows subject, then subject_other in the free-text field, then the placeholder
+            // prompt. checkValue treats that prompt as nothing chosen.
             if (course.getSubject() != null && !course.getSubject().isEmpty()) {
                 tv_subject.setText(course.getSubject());
             } else if (course.getSubject_other() != null && !course.getSubject_other().isEmpty()) {
-                tv_subject.setText(course.getSubject_other());
+                goneOrVisible(et_sub, tv_subject);
+                et_sub.setText(course.getSubject_other());
             } else {
                 tv_subject.setText("请选择科目");
             }
@@ -450,7 +451,7 @@ public class EditTeachCourseActivity extends BaseActivity implements View.OnClic
                 subjectListAdapter2.setSelectItem(-1);
                 List<Subject> subjects = subjectDao.getSubgectsByStageName(cur_Schoolstage);
                 // move the "其他" entry to the end of the list
-                Subject other = new Subject();
+                Subject other = null;
                 for (Subject st : subjects) {
                     Log.i("subjectlist", "subject = === = = " + st.toString());
                     if (st != null && st.getSubject() != null && st.getSubject().trim().equals("其他")) {
