@@ -52,6 +52,8 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	private TextView tvGetveriCode;
 	private Thread nThread;
 	public  String numCode;
+	// 接收验证码的手机号
+	private String codePhone;
 	private static final int GET_VeriCode_MSG = 1000;
 	
 	private Handler mUIhanHandler = new Handler(){
@@ -148,6 +150,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 		String phone = mNameEt.getText().toString().trim();
 		if(phone!=null&&!phone.equals("")&&StringUtils.isLegalPhoneNum(phone)){ 
 			sendSMS.sendResetPwdMobileCode(numCode,phone);
+			codePhone = phone.toLowerCase();
 			nThread = new Thread(new MyThread());
 			nThread.start();
 		}else{
@@ -240,7 +243,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			
 			if(!TextUtils.isEmpty(veriCode))
 			{
-				if(!veriCode.equals(this.numCode))
+				if(!veriCode.equals(this.numCode) || !strLogName.equals(codePhone))
 				{
 					Log.i("regist", "veriCode ------------- ");
 					Toast toast = Toast.makeText(mContext, "验证码不正确", Toast.LENGTH_SHORT);
@@ -277,6 +280,16 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	public void update(Observable observable, Object data) {
 		
+	}
+
+	@Override
+	protected void onDestroy() {
+		LoginUtils.getInstance().deleteObserver(this);
+		if (nThread != null) {
+			nThread.interrupt();
+		}
+		mUIhanHandler.removeMessages(GET_VeriCode_MSG);
+		super.onDestroy();
 	}
 		
 	
