@@ -309,6 +309,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 	}
 
 	@Override
+	protected void onDestroy() {
+		LoginUtils2.getInstance().deleteObserver(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onBackPressed() {
 		super.onBackPressed();
 		Log.i("login", "onbackpressed");
