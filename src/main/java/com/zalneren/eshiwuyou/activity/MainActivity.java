@@ -73,6 +73,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 		super.onActivityResult(requestCode, resultCode, data);
 	};
 
+	@Override
+	protected void onDestroy() {
+		LoginUtils.getInstance().deleteObserver(this);
+		// 第三方登录
+		LoginUtils2.getInstance().deleteObserver(this);
+		super.onDestroy();
+	}
+
 	@SuppressWarnings("unchecked")
 	@Override
 	public void update(Observable observable, Object data) {
