@@ -363,7 +363,9 @@ public class MapActivity extends BaseActivity{
 			}
 		});
 		//设置该视图到地图上
-		mapView.addView(popView);
+		if (popView.getParent() == null) {
+			mapView.addView(popView);
+		}
 		//设置为不可见
 		popView.setVisibility(View.GONE);
 	}
