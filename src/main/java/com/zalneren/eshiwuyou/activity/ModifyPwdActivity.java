@@ -32,6 +32,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 		public void onFailure(int arg0, Header[] arg1, byte[] arg2,
 				Throwable arg3) {
 			super.onFailure(arg0, arg1, arg2, arg3);
+			Toast.makeText(mContext, "修改密码失败，请检查网络", Toast.LENGTH_SHORT).show();
 		}
 		
 		@Override
