@@ -304,7 +304,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 			Intent intent = new Intent(mContext, ChatActivity.class);
 			// The teacher comes from the first order item. Chat ids are the user id with an "ejj_"
 			// prefix, and without a teacher id the chat opens with no partner extras.
-			if (order.getOrderitem()[0].getTeacherid() != null) {
+			if (order.getOrderitem() != null && order.getOrderitem().length > 0 && order.getOrderitem()[0].getTeacherid() != null) {
 				intent.putExtra("userId", "ejj_"+order.getOrderitem()[0].getTeacherid());
 				intent.putExtra("nickname", order.getTruename());
 				intent.putExtra("otherheader", order.getOrderitem()[0].getTeacher_logo());
@@ -346,7 +346,9 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 	private void addComment() {
 		if (UserUtils.getInstance().CheckLogin(mContext,true) != null) {
 			Intent intent = new Intent(mContext, ParentAddCommentActivity.class);
-			intent.putExtra("teacherid", order.getOrderitem()[0].getTeacherid());
+			if (order.getOrderitem() != null && order.getOrderitem().length > 0) {
+				intent.putExtra("teacherid", order.getOrderitem()[0].getTeacherid());
+			}
 			intent.putExtra("orderid", order.getOrderid());
 			startActivityForResult(intent, 1001);
 		}
