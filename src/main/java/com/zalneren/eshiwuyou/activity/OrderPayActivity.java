@@ -96,8 +96,10 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 		progressDialog.setTitle("提交订单");
 		progressDialog.setMessage("正在提交...");
 		if (teacherinfo != null) {
-			Log.i("order", teacherinfo.getCourselist()[0].toString());
 			if (teacherinfo.getCourselist() != null) {
+				if (teacherinfo.getCourselist().length > 0) {
+					Log.i("order", teacherinfo.getCourselist()[0].toString());
+				}
 				selectSubs = new String[teacherinfo.getCourselist().length + 1];
 				selectSubs[0] = "请选择课程";
 				int i = 1;
@@ -172,8 +174,14 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 			return false;
 		}
 
-		int hours = Integer.valueOf(et_class_hour.getText().toString()
-				.trim());
+		int hours;
+		try {
+			hours = Integer.valueOf(et_class_hour.getText().toString()
+					.trim());
+		} catch (NumberFormatException e) {
+			Toast.makeText(mContext, "课时数不正确", Toast.LENGTH_SHORT).show();
+			return false;
+		}
 		if (hours < 1) {
 			Toast.makeText(mContext, "课时不能小于1", Toast.LENGTH_SHORT).show();
 			return false;
@@ -265,6 +273,9 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 
 	// 科目下拉列表
 	private void orderSubject() {
+		if (selectSubs == null) {
+			selectSubs = new String[] { "请选择课程" };
+		}
 		ArrayAdapter<String> adapter = new ArrayAdapter<String>(mContext,
 				android.R.layout.simple_spinner_item, selectSubs);
 		adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
@@ -294,8 +305,13 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 	private void calMoney() {
 		if (et_class_hour.getText().toString().trim() != null
 				&& et_class_hour.getText().toString().trim().length() > 0) {
-			int hours = Integer.valueOf(et_class_hour.getText().toString()
-					.trim());
+			int hours;
+			try {
+				hours = Integer.valueOf(et_class_hour.getText().toString()
+						.trim());
+			} catch (NumberFormatException e) {
+				return;
+			}
 			money = Integer.valueOf(teacherinfo.getCourselist()[subindex].getPrice())
 					* hours;
 			tv_accede.setText("总计:" + money + "元");
