@@ -129,7 +129,7 @@ public class ParentsActivity extends BaseActivity implements View.OnClickListene
 					// JSon结果
 					Teacher[] teachers = (Teacher[])msg.obj;
 					List<Teacher> teacherList = new ArrayList<Teacher>();
-					for (Teacher teacher : teachers) {
+					for (Teacher teacher : teachers != null ? teachers : new Teacher[0]) {
 						teacherList.add(teacher);
 					}
 					adapter.updateData(teacherList);
@@ -197,6 +197,10 @@ public class ParentsActivity extends BaseActivity implements View.OnClickListene
 		// LoginUtils is a shared singleton, so the activity must unregister or it stays referenced
 		// after it is destroyed.
 		LoginUtils.getInstance().deleteObserver(this);
+		if (mLocationClient != null) {
+			mLocationClient.unRegisterLocationListener(myListener);
+			mLocationClient.stop();
+		}
 	}
 
 	private void initView() {
