@@ -67,6 +67,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     private ImageView img_isstudent, img_isteacher;
     private SharedPreferenceUtil sp;
     public String numCode;
+    // 接收验证码的手机号
+    private String codePhone;
     private Thread nThread;
     // 注册操作需要的临时数据
     private String mFinalName;
@@ -171,6 +173,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         if (phone != null && !phone.equals("")
                 && StringUtils.isLegalPhoneNum(phone)) {
             sendSMS.sendMobileCode(numCode, phone);
+            codePhone = phone.toLowerCase();
             nThread = new Thread(new MyThread());
             nThread.start();
         } else {
@@ -228,7 +231,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 }
             }
             if (!TextUtils.isEmpty(veriCode)) {
-                if (!veriCode.equals(numCode)) {
+                if (!veriCode.equals(numCode) || !strLogName.equals(codePhone)) {
                     Log.i("regist", "veriCode ------------- ");
                     Toast toast = Toast.makeText(mContext, "验证码不正确",
                             Toast.LENGTH_SHORT);
@@ -322,6 +325,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         public void onFailure(int statusCode, Header[] headers,
                               byte[] responseBody, Throwable error) {
             super.onFailure(statusCode, headers, responseBody, error);
+            if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
+            }
             Toast.makeText(mContext, "注册失败！网络异常", Toast.LENGTH_SHORT).show();
         }
 
@@ -349,9 +355,14 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     sp.setUserName(mFinalName);
 
                 } else {
+                    if (progressDialog != null && progressDialog.isShowing()) {
+                        progressDialog.dismiss();
+                    }
                     Toast.makeText(mContext, response.getDetail(),
                             Toast.LENGTH_SHORT).show();
                 }
+            } else if (progressDialog != null && progressDialog.isShowing()) {
+                progressDialog.dismiss();
             }
         }
     };
@@ -420,6 +431,15 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     protected void onPause() {
         super.onPause();
         LoginUtils.getInstance().deleteObserver(this);
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (nThread != null) {
+            nThread.interrupt();
+        }
+        mUIhanHandler.removeMessages(GET_VeriCode_MSG);
+        super.onDestroy();
     }
 
     @Override
