@@ -165,6 +165,9 @@ public class StudentBiaokuActivity extends BaseActivity {
 		// Both the detail screen (1001) and the add screen (1002) trigger a reload of the first
 		// page, whatever resultCode they return.
 		if (requestCode == 1001 || requestCode == 1002) {
+			if (adapter == null) {
+				initBiaoku();
+			}
 			nowpage = 0;
 			getFirstPageBiaokus();
 		}
@@ -273,6 +276,7 @@ public class StudentBiaokuActivity extends BaseActivity {
 		RequestParams params = new RequestParams();
 		params.put("session_id", UserUtils.getInstance().getSessionId());
 		params.put("city", Consts.CUR_CITY);
+		params.put("pageno", nowpage + "");
 		params.put("pagesize", "20");
 		EJiaJiaoHttpClient.httpPost("/i/my_demand_list.php", params,
 				new AsyncHttpResponseHandler() {
@@ -306,6 +310,7 @@ public class StudentBiaokuActivity extends BaseActivity {
 								.getApplicationContext(), "您的网络状况不好，请稍后再试。。",
 								Toast.LENGTH_LONG).show();
 						;
+						nowpage--;
 						lv_biaoku.onRefreshComplete();
 					}
 
@@ -319,11 +324,13 @@ public class StudentBiaokuActivity extends BaseActivity {
 						if (response != null) {
 							if (response.getCode() == 1) {
 								BiaoKu[] biaokus = response.getData();
-								List<BiaoKu> biaokulist = new ArrayList<BiaoKu>();
-								for (BiaoKu biaoku : biaokus) {
-									biaokulist.removeAll(biaokulist);
-									biaokulist.add(biaoku);
+								List<BiaoKu> biaokulist = new ArrayList<BiaoKu>(adapter.getbiaokus());
+								if (biaokus != null) {
+									for (BiaoKu biaoku : biaokus) {
+										biaokulist.add(biaoku);
+									}
 								}
+								adapter.updateData(biaokulist);
 							} else {
 								Toast.makeText(EJiaJiaoApp.getInstance()
 										.getApplicationContext(),
