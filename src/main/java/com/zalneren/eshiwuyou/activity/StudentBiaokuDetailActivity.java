@@ -71,10 +71,10 @@ public class StudentBiaokuDetailActivity extends BaseActivity implements View.On
 		progressDialog.setCancelable(true);
 		progressDialog.setCanceledOnTouchOutside(true);
 		
-		// The launching intent must carry a BiaoKu under "biaoku". The next line calls toString on
-		// it before initWidgets ever checks for null.
+		// The launching intent must carry a BiaoKu under "biaoku". The next line logs it, null
+		// included, and initWidgets checks for null.
 		biaoku = (BiaoKu) getIntent().getSerializableExtra("biaoku");
-		Log.i("biaoku", biaoku.toString());
+		Log.i("biaoku", String.valueOf(biaoku));
 	}
 
 	@Override
