@@ -224,12 +224,14 @@ public class StudentFollowActivity extends BaseActivity implements View.OnClickL
                                 tv_empty.setText("您尚未登录，点击");
                                 tv_login.setText("登录");
                                 tv_login.setTextColor(getResources().getColor(R.color.blue));
-                                tv_empty.setOnClickListener(StudentFollowActivity.this);
+                                tv_login.setOnClickListener(StudentFollowActivity.this);
                             } else{
                                 tv_netstate.setVisibility(View.GONE);
                             }
                         }
-                        tv_empty.setText("你还没有关注的老师");
+                        if (!NetUtil.isNetworkConnected() || LoginUtils.getInstance().getAccount() != null) {
+                            tv_empty.setText("你还没有关注的老师");
+                        }
                         tv_empty.setVisibility(View.VISIBLE);
                     } else {
                         tv_empty.setVisibility(View.GONE);
@@ -306,6 +308,8 @@ public class StudentFollowActivity extends BaseActivity implements View.OnClickL
                     message.obj = teachers;
                     mUIhanHandler.sendMessage(message);
 
+                } else {
+                    listView.onRefreshComplete();
                 }
 
             }
