@@ -159,6 +159,7 @@ public class StudentOrderActivity extends BaseActivity implements View.OnClickLi
                     public boolean onItemLongClick(AdapterView<?> parent,
                                     View view, int index, long id) {
                         final int position = index - lv.getHeaderViewsCount();
+                        final Order pressed = adapter.getOrders().get(position);
                         // Only orders with status "0" offer cancel. Returning true consumes every
                         // long press, so no normal click follows it.
                         if (adapter.getOrders().get(position).getStatus()
@@ -175,7 +176,7 @@ public class StudentOrderActivity extends BaseActivity implements View.OnClickLi
                                                 public void onClick(
                                                                 DialogInterface dialog,
                                                                 int which) {
-                                                    deleteOrder(position);
+                                                    deleteOrder(pressed);
                                                     dialog.dismiss();
                                                 }
                                             });
@@ -211,11 +212,8 @@ public class StudentOrderActivity extends BaseActivity implements View.OnClickLi
         }
     }
 
-    private void deleteOrder(int position) {
-        // The order is read from a copy of the adapter data, at the position fixed when the long
-        // press happened.
-        List<Order> orders = new ArrayList<Order>(adapter.getOrders());
-        Order order = orders.get(position);
+    private void deleteOrder(Order order) {
+        // The long-pressed order itself is cancelled, whatever the list holds by then.
         RequestParams params = new RequestParams();
         params.put("session_id", session_id);
         params.put("status", String.valueOf(requeststatus));
@@ -256,8 +254,9 @@ public class StudentOrderActivity extends BaseActivity implements View.OnClickLi
                                                 responseBody, type);
                                 if (eJiaJiaoResponse != null) {
                                     if (eJiaJiaoResponse.getCode() == 1) {
-                                        // On success the list is reloaded with the current tab and
-                                        // page number, not reset to page 0.
+                                        // On success the list is reloaded with the current tab,
+                                        // reset to page 0.
+                                        pageno = 0;
                                         requestOrder();
                                     } else {
                                         Toast.makeText(mContext,
@@ -360,6 +359,8 @@ public class StudentOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestOrder() {
+        final int requestedPage = pageno;
+        final int requestedStatus = requeststatus;
         RequestParams params = new RequestParams();
         params.put("session_id", session_id);
         params.put("category", "" + requeststatus);
@@ -379,6 +380,10 @@ public class StudentOrderActivity extends BaseActivity implements View.OnClickLi
                                                 Toast.LENGTH_SHORT).show();
                                 removeHeader();
                                 lv_order.onRefreshComplete();
+                                if (requestedPage > 0 && pageno == requestedPage
+                                                && requestedStatus == requeststatus) {
+                                    pageno--;
+                                }
                             }
 
                             @Override
@@ -405,20 +410,21 @@ public class StudentOrderActivity extends BaseActivity implements View.OnClickLi
                                                 responseBody, type);
                                 // A null parse result skips both the update and the toast. The
                                 // header is still removed below.
-                                if (eJiaJiaoResponse != null) {
+                                if (eJiaJiaoResponse != null && requestedStatus == requeststatus
+                                                && (requestedPage == 0 || pageno != 0)) {
                                     if (eJiaJiaoResponse.getCode() == 1) {
                                         Order[] order = eJiaJiaoResponse.getData();
                                         // orderlist holds only the page just received and is
                                         // emptied before each fill.
                                         orderlist.removeAll(orderlist);
-                                        for (Order o : order) {
+                                        for (Order o : order != null ? order : new Order[0]) {
                                             orderlist.add(o);
                                         }
                                         // Page 0 replaces the adapter contents and other pages
                                         // append. Each call gets its own copy, so clearing
                                         // orderlist on the next response leaves adapter data
                                         // untouched.
-                                        if (pageno == 0) {
+                                        if (requestedPage == 0) {
                                             adapter.updateData(new ArrayList<Order>(
                                                             orderlist));
                                         } else {
