@@ -145,8 +145,8 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 	@Override
 	public void setContentLayout() {
 		setContentView(R.layout.activity_teacher_basic);
-		// Makes sure a stored row exists, tagged with the current session id. updateDisplay and
-		// the address result reload teacher from the DAO and would get nothing back otherwise.
+		// Makes sure a stored row exists, tagged with the current session id. The address result
+		// reloads teacher from the DAO and would get nothing back otherwise.
 		TeacherBasicDao dao = new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao());
 		teacher= dao.getTeacherBasic();
 		if(null==teacher){
@@ -359,9 +359,8 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 		String birthdate=mYear+"-"+mMonth+"-"+mDay;
 		tv_teacher_birth.setText(birthdate);
 		TeacherBasicDao dao = new TeacherBasicDao(DatabaseHelper.getDatabaseHelper().getTeacherBasicDao());
-		// teacher is replaced by the stored row before the date is written. Changes held only in
-		// memory, such as a new name or gender, are not carried into this save.
-		teacher=dao.getTeacherBasic();
+		// The date is written onto the in-memory teacher, so changes held only in memory, such
+		// as a new name or gender, are kept and carried into this save.
 		teacher.setBirthdate(birthdate);
 		dao.update(teacher);
 	}
@@ -658,7 +657,7 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
-		intent.putExtra("crop", "false");
+		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 140);
