@@ -95,8 +95,8 @@ public class TeacherCallHistoryActivity extends BaseActivity {
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				//上拉加载更多，加载下一页
 				nowpage += 1;
-				// nowpage is advanced before the request is sent, and the handlers below never
-				// change it.
+				// nowpage is advanced before the request is sent, and the handlers below step it
+				// back when the request fails.
 				getMorePageContacts();
 			}
 			
@@ -225,6 +225,7 @@ public class TeacherCallHistoryActivity extends BaseActivity {
 					byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
 				Toast.makeText(EJiaJiaoApp.getInstance().getApplicationContext(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG).show();
+				nowpage -= 1;
 				lv_hostory.onRefreshComplete();
 			}
 			
@@ -236,19 +237,25 @@ public class TeacherCallHistoryActivity extends BaseActivity {
 				EJiaJiaoResponse<ParentContact[]> response = (EJiaJiaoResponse<ParentContact[]>) JsonUtils.json2bean(responseBody, type);
 				System.err.println("-----ContactHistory onSuccess-----" + responseBody.toString());
 				if (response != null) {
-					Log.i("MainTeacherHistoryFragment", "code = " + response.getCode() + "  detail = " + response.getDetail() + "  data = " + response.getData().toString());
+					Log.i("MainTeacherHistoryFragment", "code = " + response.getCode() + "  detail = " + response.getDetail() + "  data = " + response.getData());
 					if (response.getCode() == 1) {
 						//请求成功
 						ParentContact[] contactHistorys = response.getData();
 						
 						List<ParentContact> contacts = new ArrayList<ParentContact>(); 
-						for (ParentContact cHistory : contactHistorys) {
-							contacts.add(cHistory);
+						if (contactHistorys != null) {
+							for (ParentContact cHistory : contactHistorys) {
+								contacts.add(cHistory);
+							}
 						}
-						// Appends to the rows already shown. The refresh mode is not recalculated
-						// here.
+						// Appends to the rows already shown. A page shorter than 20 rows is taken
+						// as the last one, so pull-up is turned off.
 						adapter.addMore(contacts);
+						if (contactHistorys == null || contactHistorys.length < 20) {
+							lv_hostory.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
+						}
 					}else {
+						nowpage -= 1;
 						Toast.makeText(EJiaJiaoApp.getInstance().getApplicationContext(), response.getDetail(), Toast.LENGTH_LONG).show();
 					}
 				}
