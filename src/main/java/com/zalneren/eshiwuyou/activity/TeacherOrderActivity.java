@@ -213,6 +213,8 @@ public class TeacherOrderActivity extends BaseActivity implements View.OnClickLi
     }
 
     private void requestOrder() {
+	final int requestedPage = pageno;
+	final int requestedStatus = requeststatus;
 	RequestParams params = new RequestParams();
 	params.put("session_id", session_id);
 	params.put("category", requeststatus + "");
@@ -224,6 +226,9 @@ public class TeacherOrderActivity extends BaseActivity implements View.OnClickLi
 	    public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
 		super.onFailure(statusCode, headers, responseBody, error);
 		Toast.makeText(mContext, "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+		if (pageno > 0) {
+		    pageno--;
+		}
 		// Clears both the loading header and the refresh spinner so the list is not left in a
 		// loading state.
 		removeHeader();
@@ -248,17 +253,19 @@ public class TeacherOrderActivity extends BaseActivity implements View.OnClickLi
 		Type type = new TypeToken<EJiaJiaoResponse<Order[]>>() {
 		}.getType();
 		EJiaJiaoResponse<Order[]> eJiaJiaoResponse = (EJiaJiaoResponse<Order[]>) JsonUtils.json2bean(responseBody, type);
-		if (eJiaJiaoResponse != null) {
+		// A reply to another tab, or to a later page after a reload to page 0, is dropped.
+		if (eJiaJiaoResponse != null && requestedStatus == requeststatus
+			&& (requestedPage == 0 || pageno == requestedPage)) {
 		    if (eJiaJiaoResponse.getCode() == 1) {
 			Order[] orders = eJiaJiaoResponse.getData();
 			// orderlist holds only the latest page and is cleared on each response. The adapter
 			// receives copies, so it never shares this list.
 			orderlist.removeAll(orderlist);
-			for (Order order : orders) {
+			for (Order order : orders != null ? orders : new Order[0]) {
 			    orderlist.add(order);
 			}
 			// Page 0 replaces the adapter contents. Later pages are appended.
-			if (pageno == 0) {
+			if (requestedPage == 0) {
 			    adapter.updateData(new ArrayList<Order>(orderlist));
 			} else {
 			    adapter.addDate(new ArrayList<Order>(orderlist));
@@ -278,9 +285,10 @@ public class TeacherOrderActivity extends BaseActivity implements View.OnClickLi
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 	super.onActivityResult(requestCode, resultCode, data);
 	if (data != null) {
-	    // A returned act of 1 reloads the current tab at the current page index.
+	    // A returned act of 1 reloads the current tab from page 0.
 	    int act = data.getIntExtra("act", 0);
 	    if (act == 1) {
+		pageno = 0;
 		requestOrder();
 	    }
 	}
