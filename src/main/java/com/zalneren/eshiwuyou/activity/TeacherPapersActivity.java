@@ -212,11 +212,22 @@ public class TeacherPapersActivity extends BaseActivity implements View.OnClickL
 								selectedImage, filePathColumn, null, null,
 								null);
 						// The file path is read from the MediaStore DATA column of the first row.
-						cursor.moveToFirst();
-						int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
-						String picturePath = cursor.getString(columnIndex);
-						cursor.close();
-						startUpload(picturePath);
+						String picturePath = null;
+						if (cursor != null) {
+							try {
+								if (cursor.moveToFirst()) {
+									int columnIndex = cursor.getColumnIndex(filePathColumn[0]);
+									if (columnIndex >= 0) {
+										picturePath = cursor.getString(columnIndex);
+									}
+								}
+							} finally {
+								cursor.close();
+							}
+						}
+						if (picturePath != null) {
+							startUpload(picturePath);
+						}
 					}
 				}
 
@@ -323,7 +334,7 @@ public class TeacherPapersActivity extends BaseActivity implements View.OnClickL
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
-		intent.putExtra("crop", "false");
+		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 140);
