@@ -147,9 +147,9 @@ public class TeacherTeachInfoActivity extends BaseActivity implements View.OnCli
 				tv_intro.setText(teach_info.getIntroduction());
 			}
 			if (!TextUtils.isEmpty(teach_info.getGraduateschool())) {
-				// Only the school is checked. The major is appended as it is.
+				// Only the school is checked. The major is appended when it is set.
 				tv_school.setText(teach_info.getGraduateschool() + " "
-						+ teach_info.getMajor());
+						+ (TextUtils.isEmpty(teach_info.getMajor()) ? "" : teach_info.getMajor()));
 			}
 			if (!TextUtils.isEmpty(teach_info.getSubject())) {
 				tv_TeachSubject.setText(getSubjects());
