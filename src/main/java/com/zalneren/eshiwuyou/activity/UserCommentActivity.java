@@ -43,7 +43,7 @@ public class UserCommentActivity extends BaseActivity {
 	private TextView tv_empty;
 	/**
 	 * Sent as pageno. It is reset to 0 on pull-down and incremented before each pull-up request,
-	 * with no rollback if that request fails.
+	 * and rolled back if that request fails.
 	 */
 	private int now_page = 0;
 	
@@ -223,11 +223,12 @@ public class UserCommentActivity extends BaseActivity {
 						if (response.getCode() == 1) {
 							TeacherComment[] comments =  response.getData();
 							List<TeacherComment> commentList = new ArrayList<TeacherComment>();
-							for(TeacherComment comment:comments){
+							for(TeacherComment comment:comments != null ? comments : new TeacherComment[0]){
 								commentList.add(comment);
 							}
 							commentAdapter.addMore(commentList);
 						} else {
+							now_page--;
 							Toast.makeText(mContext, response.getDetail(),
 									Toast.LENGTH_LONG).show();
 						}
@@ -242,6 +243,7 @@ public class UserCommentActivity extends BaseActivity {
 								"您的网络状况不好，请稍后再试。。", Toast.LENGTH_SHORT);
 						noLoginToast.setGravity(Gravity.CENTER, 0, 0);
 						noLoginToast.show();
+						now_page--;
 						comment_listview.onRefreshComplete();
 					}
 
