@@ -39,9 +39,11 @@ public class BiaokuListAdapter extends BaseAdapter {
 	}
 	
 	public void updateData(List<BiaoKu> biaokus){
-		// Empties the list currently held before switching to the new one, so a caller still
+		// Empties the list currently held before switching to a different one, so a caller still
 		// holding the old list also sees it emptied.
-		deleteAll();
+		if(this.biaokus != biaokus){
+			deleteAll();
+		}
 		this.biaokus = biaokus;
 		notifyDataSetChanged();
 	}
