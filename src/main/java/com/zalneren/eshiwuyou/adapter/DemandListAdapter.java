@@ -82,28 +82,39 @@ public class DemandListAdapter extends BaseAdapter {
 		// The avatar is always requested, even for an empty URL, so recycled rows get their image
 		// replaced.
 		imageLoader.displayImage(demand.getUserlogo_small(), holder.iv_avatar, options);
-		// Each text field is written only when it is non-empty; otherwise the view keeps its
-		// current text.
+		// Each text field is written when it is non-empty; otherwise the view is cleared.
 		if(!TextUtils.isEmpty(demand.getNickName())){
 			holder.tv_name.setText(demand.getNickName());
+		}else{
+			holder.tv_name.setText("");
 		}
 		if(!TextUtils.isEmpty(demand.getDistance())){
 			holder.tv_distance.setText(demand.getDistance());
+		}else{
+			holder.tv_distance.setText("");
 		}
 		
 		if(!TextUtils.isEmpty(demand.getTitle())){
 			holder.tv_parent_demand_title.setText(demand.getTitle());
+		}else{
+			holder.tv_parent_demand_title.setText("");
 		}
 		
 		if(!TextUtils.isEmpty(demand.getPrice())){
 			holder.tv_parent_price.setText(demand.getPrice());
+		}else{
+			holder.tv_parent_price.setText("");
 		}
 		if(!TextUtils.isEmpty(demand.getSubject())){
 			holder.tv_parent_subjects.setText(demand.getSubject());
+		}else{
+			holder.tv_parent_subjects.setText("");
 		}
 		if(!TextUtils.isEmpty(demand.getCreateDate())){
 			// The raw creation date is shown only after conversion by friendlyDate.
 			holder.tv_parent_publish_time.setText(EjiajiaoUtils.friendlyDate(demand.getCreateDate()));
+		}else{
+			holder.tv_parent_publish_time.setText("");
 		}
 
 		return convertView;
