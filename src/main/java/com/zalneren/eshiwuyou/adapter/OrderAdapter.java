@@ -354,9 +354,9 @@ public class OrderAdapter extends BaseAdapter {
 							// the row to waiting on the other side, or to commenting.
 							if (eJiaJiaoResponse != null) {
 								if(mAccount.getIsteacher().equals("0")){
-									orders.get(position).setStudent_commit("1");
+									order.setStudent_commit("1");
 								}else{
-									orders.get(position).setTeacher_commit("1");
+									order.setTeacher_commit("1");
 								}
 								notifyDataSetChanged();
 							}
