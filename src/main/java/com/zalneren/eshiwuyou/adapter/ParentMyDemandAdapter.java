@@ -107,21 +107,33 @@ public class ParentMyDemandAdapter extends BaseAdapter {
 
 		if (!TextUtils.isEmpty(demand.getNickName()))
 			holder.tv_name.setText(demand.getNickName());
+		else
+			holder.tv_name.setText("");
 
 		if (!TextUtils.isEmpty(demand.getDistance()))
 			holder.tv_distance.setText(demand.getDistance());
+		else
+			holder.tv_distance.setText("");
 
 		if (!TextUtils.isEmpty(demand.getTitle()))
 			holder.tv_parent_demand_title.setText(demand.getTitle());
+		else
+			holder.tv_parent_demand_title.setText("");
 
 		if (!TextUtils.isEmpty(demand.getPrice()))
             holder.tv_parent_price.setText(demand.getPrice());
+		else
+            holder.tv_parent_price.setText("");
 
 		if (!TextUtils.isEmpty(demand.getSubject()))
             holder.tv_parent_subjects.setText(demand.getSubject());
+		else
+            holder.tv_parent_subjects.setText("");
 
 		if (!TextUtils.isEmpty(demand.getCreateDate()))
             holder.tv_parent_publish_time.setText(demand.getCreateDate());
+		else
+            holder.tv_parent_publish_time.setText("");
 
 		return convertView;
 	}
