@@ -95,6 +95,7 @@ public class SubjectListAdapter extends BaseAdapter {
 
 			} else {
 				menu_left.setVisibility(View.GONE);
+				menu_right.setVisibility(View.VISIBLE);
 				menu_right.setImageDrawable(context.getResources().getDrawable(R.drawable.nav_bar_icon_arrow_unselected));
 				convertView.setBackgroundColor(0xfff7f7f7);
 			}
