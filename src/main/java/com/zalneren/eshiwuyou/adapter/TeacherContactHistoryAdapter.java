@@ -228,7 +228,7 @@ public class TeacherContactHistoryAdapter extends  BaseAdapter {
 	 * Asks the server to delete the contact and removes the row locally only when the response
 	 * code is 1.
 	 */
-	private void deleteContact(String contactid,final int position) {
+	private void deleteContact(final String contactid,final int position) {
 		System.out.println("----------------------------------------------");
 		RequestParams params = new RequestParams();
 		params.put("session_id",UserUtils.getInstance().getSessionId2(mContext));
@@ -245,8 +245,11 @@ public class TeacherContactHistoryAdapter extends  BaseAdapter {
 						if(eJiaJiaoResponse != null){
 							if(eJiaJiaoResponse.getCode() == 1){
 								//删除数据 刷新adapter
-								if(contacts.size() > position){
-									contacts.remove(position);
+								for(int i = 0; i < contacts.size(); i++){
+									if(contactid != null && contactid.equals(contacts.get(i).getContactid())){
+										contacts.remove(i);
+										break;
+									}
 								}
 								if(curDel_btn != null){
 									curDel_btn.setVisibility(View.GONE);
