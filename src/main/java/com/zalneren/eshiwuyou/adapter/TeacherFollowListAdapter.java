@@ -100,6 +100,7 @@ public class TeacherFollowListAdapter extends BaseAdapter {
 		if (age == 0) {
 			holder.tv_age.setVisibility(View.GONE);
 		} else {
+			holder.tv_age.setVisibility(View.VISIBLE);
 			holder.tv_age.setText(age + "");
 		}
 		String subject = teacher.getSign();
@@ -109,6 +110,8 @@ public class TeacherFollowListAdapter extends BaseAdapter {
 		if (!TextUtils.isEmpty(course)) {
 			course = "课程:" + course;
 			holder.tv_course.setText(course);
+		} else {
+			holder.tv_course.setText("");
 		}
 
 		// Appends the unit to the raw value, so "150" becomes "150元/小时".
