@@ -101,16 +101,24 @@ public class TeacherMyStudentAdapter extends BaseAdapter {
 
 		imageLoader.displayImage(dm.getUserlogo_small(), holder.iv_avatar,
 				options);
-		// Null or empty values skip setText. The view then keeps its current text, which on a
-		// recycled row is the previous item's.
+		// Null or empty values clear the text, so a recycled row does not show the previous
+		// item's.
 		if (!TextUtils.isEmpty(dm.getNickName()))
 			holder.tv_name.setText(dm.getNickName());
+		else
+			holder.tv_name.setText("");
 		if (!TextUtils.isEmpty(dm.getTeachTime()))
 			holder.tv_teachtime.setText(dm.getTeachTime());
+		else
+			holder.tv_teachtime.setText("");
 		if (!TextUtils.isEmpty(dm.getDistance()))
 			holder.tv_distance.setText(dm.getDistance());
+		else
+			holder.tv_distance.setText("");
 		if (!TextUtils.isEmpty(dm.getLastlogintime()))
 			holder.tv_last_login_time.setText(dm.getLastlogintime());
+		else
+			holder.tv_last_login_time.setText("");
 	
 		return convertView;
 	}
