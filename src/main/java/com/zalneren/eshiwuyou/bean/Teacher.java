@@ -137,8 +137,11 @@ public class Teacher implements Serializable{
 	{
 		String sData;
 		// coordinatetime holds seconds. Appending "000" turns it into milliseconds as text. A null
-		// value becomes "null000" and any non-digit text makes parseLong throw
+		// or empty value yields an empty string, and any other non-digit text makes parseLong throw
 		// NumberFormatException.
+		if (TextUtils.isEmpty(coordinatetime)) {
+			return "";
+		}
 		String Stime = coordinatetime+"000";
 		long Ltime = Long.parseLong(Stime);
 		Calendar calendar = Calendar.getInstance();
@@ -194,8 +197,8 @@ public class Teacher implements Serializable{
         	return sData;
         }else{
         	long year = diff /1000 / 60 / 60 /24/365;
-        	// Any diff of 360 days or more returns the fixed text "1年前".
-        	sData = "1年前";
+        	// Any diff of 360 days or more returns the year count, at least "1年前".
+        	sData = Math.max(year, 1)+"年前";
         	return sData;
         }       
         
