@@ -135,8 +135,8 @@ public class TeacherOfFollow{
         	return sData;
         }else{
         	long year = diff /1000 / 60 / 60 /24/365;
-        	// Any diff of 360 days or more always returns "1年前".
-        	sData = "1年前";
+        	// Any diff of 360 days or more returns the whole years elapsed, at least "1年前".
+        	sData = Math.max(year, 1)+"年前";
         	return sData;
         }       
         
