@@ -82,8 +82,7 @@ public class TeacherBasicDao {
 				   }
 				   Object value=null;
 				   try {			
-						// Null values are kept here. String.valueOf below binds them as the text
-						// "null".
+						// Null values are kept here and written below as SQL NULL.
 						value = binfo[i].get(object);
 						fields.put(key, value);		
 					} catch (IllegalAccessException e) {
@@ -102,6 +101,10 @@ public class TeacherBasicDao {
 			    	// Keys and values are added in the same pass, so each placeholder lines up
 			    	// with its value whatever order HashMap gives. For example, {name, age} builds
 			    	// "name=?,age=?," and the trailing comma is trimmed.
+			    	if (entry.getValue()==null) {
+			    		expString+=entry.getKey()+"=NULL,";
+			    		continue;
+			    	}
 			    	expString+=entry.getKey()+"=?,";
 			    	args.add(String.valueOf(entry.getValue()));
 				}
