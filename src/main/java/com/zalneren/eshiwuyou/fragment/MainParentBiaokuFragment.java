@@ -109,10 +109,10 @@ public class MainParentBiaokuFragment extends BaseFragment implements Observer {
 		tv_netstate = (TextView) view.findViewById(R.id.tv_netstate);
 		tv_empty = (TextView) view.findViewById(R.id.tv_empty);
 
+		initBiaoku();
 		// When offline, only the network notice is shown and no list request is sent.
 		if (NetUtil.isNetworkConnected()) {
 			tv_netstate.setVisibility(View.GONE);
-			initBiaoku();
 			getFirstPageBiaokus();
 		} else {
 			tv_netstate.setVisibility(View.VISIBLE);
@@ -225,10 +225,11 @@ public class MainParentBiaokuFragment extends BaseFragment implements Observer {
 	}
 
 	private void delBiaoku(final int position) {
-		// Works on a copy of the adapter data. The item is removed from the copy only after the
-		// server answers code 1, and then the copy replaces the adapter data. The position chosen
-		// in the dialog is applied to the copy taken now.
+		// The demand at the position chosen in the dialog is taken from a copy made now. Only after
+		// the server answers code 1 is it removed, by its id, from a copy of the current adapter
+		// data, which then replaces the adapter data.
 		final List<BiaoKu> biaokus = new ArrayList<BiaoKu>(adapter.getbiaokus());
+		final String demandid = biaokus.get(position).getDemandid();
 		RequestParams params = new RequestParams();
 		params.put("session_id", UserUtils.getInstance().getSessionId());
 		params.put("demandid", biaokus.get(position).getDemandid());
@@ -280,8 +281,14 @@ public class MainParentBiaokuFragment extends BaseFragment implements Observer {
 						if (eJiaJiaoResponse != null) {
 							// Code 1 means success. Any other code shows the server's detail text.
 							if (eJiaJiaoResponse.getCode() == 1) {
-								biaokus.remove(position);
-								adapter.updateData(biaokus);
+								List<BiaoKu> current = new ArrayList<BiaoKu>(adapter.getbiaokus());
+								for (int i = 0; i < current.size(); i++) {
+									if (demandid.equals(current.get(i).getDemandid())) {
+										current.remove(i);
+										break;
+									}
+								}
+								adapter.updateData(current);
 							} else {
 								Toast.makeText(getActivity(),
 										eJiaJiaoResponse.getDetail(),
@@ -465,6 +472,7 @@ public class MainParentBiaokuFragment extends BaseFragment implements Observer {
 							byte[] responseBody, Throwable error) {
 						super.onFailure(statusCode, headers, responseBody,
 								error);
+						nowpage = nowpage - 1;
 						Toast.makeText(
 								EJiaJiaoApp.getInstance()
 										.getApplicationContext(),
@@ -486,11 +494,14 @@ public class MainParentBiaokuFragment extends BaseFragment implements Observer {
 							if (eJiaJiaoResponse.getCode() == 1) {
 								BiaoKu[] biaokus = eJiaJiaoResponse.getData();
 								List<BiaoKu> biaokulist = new ArrayList<BiaoKu>();
-								for (BiaoKu biaoku : biaokus) {
-									biaokulist.add(biaoku);
+								if (biaokus != null) {
+									for (BiaoKu biaoku : biaokus) {
+										biaokulist.add(biaoku);
+									}
 								}
 								adapter.addDate(biaokulist);
 							} else {
+								nowpage = nowpage - 1;
 								Toast.makeText(
 										EJiaJiaoApp.getInstance()
 												.getApplicationContext(),
