@@ -137,6 +137,8 @@ public class MainParentFindFragment extends BaseFragment implements
 	private PullToRefreshListView listView;
 	private TeacherListAdapter adapter;
 	private int pageno = 0;
+	// Counts the fresh queries (page 0), so that a reply to a query replaced since is dropped.
+	private int queryNo = 0;
 	/**
 	 * The handler's thresholds of 20 assume this page size. A first page with 1 to 19 teachers
 	 * ends the list, and a later page with fewer than 20 stops paging. Changing this value means
@@ -910,7 +912,7 @@ public class MainParentFindFragment extends BaseFragment implements
 				if (!cur_Schoolstage.equals("全部")) {
 					subjects.addAll(subjectDao.getSubgectsByStageName(cur_Schoolstage));
 				}
-				Subject other = new Subject();
+				Subject other = null;
 				for (Subject st : subjects) {
 					Log.i("subjectlist", "subject = === = = " + st.toString());
 					if (st != null && st.getSubject() != null && st.getSubject().trim().equals("其他")) {
@@ -985,6 +987,7 @@ public class MainParentFindFragment extends BaseFragment implements
 		// Page 0 is a fresh query: it shows the loading header, allows the result to replace the
 		// list, and scrolls back to the top.
 		if (pageno == 0) {
+			queryNo++;
 			addHeader();	
 			loadFirst = true;
 			lv.setSelection(0);
@@ -1050,6 +1053,8 @@ public class MainParentFindFragment extends BaseFragment implements
 		params.put("pageno", pageno + "");
 
 		final long time = System.currentTimeMillis();
+		final int requestPage = pageno;
+		final int requestQuery = queryNo;
 		try {
 			EJiaJiaoHttpClient.httpPost("/i/teacher_list.php", params,
 					new AsyncHttpResponseHandler() {
@@ -1069,6 +1074,9 @@ public class MainParentFindFragment extends BaseFragment implements
 							super.onSuccess(statusCode, headers, responseBody);
 							Log.i("MainParentFind", "params====================================");
 							listView.onRefreshComplete();
+							if (requestQuery != queryNo) {
+								return;
+							}
 							System.err.println("-----onSuccess-----" + new String(responseBody));
 							Type type = new TypeToken<EJiaJiaoResponse<Teacher[]>>() {}.getType();
 							final EJiaJiaoResponse<Teacher[]> eJiaJiaoResponse = (EJiaJiaoResponse<Teacher[]>) JsonUtils
@@ -1078,12 +1086,15 @@ public class MainParentFindFragment extends BaseFragment implements
 								int code = eJiaJiaoResponse.getCode();
 								if (1 == code) {
 									Teacher[] teachers = eJiaJiaoResponse.getData();
+									if (teachers == null) {
+										teachers = new Teacher[0];
+									}
 									final Message msg = mUIhanHandler.obtainMessage();
 									// A page number above 0 appends to totalTeacher and sends
 									// 1001. Page 0 replaces totalTeacher, sends 1000, and stores
 									// the page in TeacherDao. initLocalData shows that stored page
 									// on the next start before the network answers.
-									if (pageno > 0) {
+									if (requestPage > 0) {
 										totalTeacher.addAll(Arrays
 												.asList(teachers));
 										msg.what = 1001;
@@ -1120,8 +1131,12 @@ public class MainParentFindFragment extends BaseFragment implements
 									} else {
 										mUIhanHandler.sendMessage(msg);
 									}
+									return;
 								}
 							}
+							loadfinish = true;
+							removeHeader();
+							addMoreFooter();
 
 						}
 
@@ -1389,7 +1404,16 @@ public class MainParentFindFragment extends BaseFragment implements
 			getActivity().unregisterReceiver(netreceiver);
 			netreceiver = null;
 		}
+		LoginUtils.getInstance().deleteObserver(this);
 		super.onDestroy();
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (scrollViewPager != null) {
+			scrollViewPager.stopAutoScroll();
+		}
+		super.onDestroyView();
 	}
 
 	@Override
@@ -1429,14 +1453,14 @@ public class MainParentFindFragment extends BaseFragment implements
 			Consts.CUR_LNG = bundle.getDouble("lng", 0);
 			Log.i("myLocation", "addrStr11111111111 = " + Consts.addrStr + ",  address myreceiver" + address);
 			if (receiverFlag) {
-				getDistrictList(Consts.CUR_CITY);
+				mCity.setText(city);
+				getDistrictList(city);
 				// Rebuilds the city popup so its location row reads Consts.CUR_CITY again.
 				initCitySelectPopWin();
 				receiverFlag = false;
 				pageno = 0;
 				// 获取老师
 				getTeachers();
-				mCity.setText(city);
 				mLocation.setText(address);
 			}
 		}
@@ -1603,7 +1627,7 @@ public class MainParentFindFragment extends BaseFragment implements
 				// Offline, shows the network prompt. Online, offers "更多..." and refreshes the
 				// subject and district lists. Any exception is sent through sendErrLog instead of
 				// being thrown.
-				if (!gprs.isConnected() && !wifi.isConnected()) {
+				if ((gprs == null || !gprs.isConnected()) && (wifi == null || !wifi.isConnected())) {
 					removeHeader();
 					noMoreOrNet(2);
 
