@@ -67,6 +67,10 @@ public class EMChatManager {
 		callback.onSuccess();
 	}
 
+	public String getCurrentUser() {
+		return currentUser;
+	}
+
 	public void logout(EMCallBack callback) {
 		currentUser = null;
 		currentUserNick = null;

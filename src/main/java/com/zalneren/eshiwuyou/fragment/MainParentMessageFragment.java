@@ -193,7 +193,7 @@ public class MainParentMessageFragment extends BaseFragment implements AdapterVi
 		// position minus one.
 		EMConversation conversation = adapter.getItem(position - 1);
 		final String username = conversation.getUserName();
-		if (username.equals(""))
+		if (username.equals(EMChatManager.getInstance().getCurrentUser()))
 			Toast.makeText(getActivity(), "不能和自己聊天", Toast.LENGTH_SHORT).show();
 		else {
 
