@@ -224,6 +224,7 @@ public class MainParentMineFragment extends BaseFragment implements AdapterView.
 					}
 					
 					if (!TextUtils.isEmpty(mAccount.birthdate)) {
+						mAge.setVisibility(View.VISIBLE);
 						mAge.setText(mAccount.getBirthdate());
 						int age = StringUtils.getAge(mAccount.getBirthdate());
 						if(age == 0){
@@ -272,7 +273,7 @@ public class MainParentMineFragment extends BaseFragment implements AdapterView.
 		SharedPreferenceUtil sp = new SharedPreferenceUtil(EJiaJiaoApp.getInstance().getApplicationContext(), "toast");
 		boolean toast = sp.getToast();
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imgSwitch.getWidth(), imgSwitch.getHeight());
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imgSwitch.getLayoutParams().width, imgSwitch.getLayoutParams().height);
 		if (toast) {
 			rl_message.setBackgroundResource(R.drawable.mine_switch_selected_bg);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -593,6 +594,12 @@ public class MainParentMineFragment extends BaseFragment implements AdapterView.
 	public void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		outState.putBoolean("isHidden", true);
+	}
+
+	@Override
+	public void onDestroy() {
+		LoginUtils.getInstance().deleteObserver(this);
+		super.onDestroy();
 	}
 
 }
