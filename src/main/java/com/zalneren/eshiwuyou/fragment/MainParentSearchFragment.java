@@ -107,6 +107,8 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
 	private NetState netreceiver;
     
     private int pageno = 0, pagesize = 20;
+    // Counts the fresh queries (page 0), so that a reply to a query replaced since is dropped.
+    private int queryNo = 0;
     private boolean loadfinish = true;
     private boolean loadFirst=true;
     
@@ -165,11 +167,17 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
         
         pageno = 0;
         
+		if (receiver != null) {
+			getActivity().unregisterReceiver(receiver);
+		}
 		receiver = new MyReceiver();  
 		IntentFilter filter = new IntentFilter();  
 		filter.addAction("android.intent.action.mylocation");             
 		getActivity().registerReceiver(receiver, filter);
 		
+		if (netreceiver != null) {
+			getActivity().unregisterReceiver(netreceiver);
+		}
 		netreceiver = new NetState();  
 		IntentFilter netfilter = new IntentFilter();  
 		netfilter.addAction("android.net.conn.CONNECTIVITY_CHANGE");
@@ -563,7 +571,7 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
                 }
                 
                 //添加其他到科目最后
-                Subject other = new Subject();
+                Subject other = null;
                 for (Subject st : subjects) {
                 	Log.i("subjectlist", "subject = === = = " + st.toString());
                 	if(st!=null && st.getSubject()!=null){
@@ -639,6 +647,7 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
     private void getTeachers(){
     	tv_empty.setVisibility(View.GONE);
     	if(pageno == 0){//开头需要显示正在加载
+    		queryNo++;
     		addHeader(); 
     		loadFirst = true;
     		lv.setSelection(0);
@@ -710,6 +719,8 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
 	    Log.i("MainParentFind", "teachername = " + teachername);
 	    Log.i("MainParentFind", "params = " + params.toString());
 	    final long time = System.currentTimeMillis();
+	    final int requestPage = pageno;
+	    final int requestQuery = queryNo;
 	    try {
 	      EJiaJiaoHttpClient.httpPost("/i/teacher_list.php", params,
 	        new AsyncHttpResponseHandler() {
@@ -729,21 +740,27 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
 	            super.onSuccess(statusCode, headers, responseBody);
 	            Log.i("MainParentFind", "params====================================");
 	            listView.onRefreshComplete();
+	            if (requestQuery != queryNo) {
+	              return;
+	            }
 	            System.err.println("-----onSuccess-----" + new String(responseBody));
 	            Type type = new TypeToken<EJiaJiaoResponse<Teacher[]>>(){}.getType();
 	
 	            EJiaJiaoResponse<Teacher[]> eJiaJiaoResponse = (EJiaJiaoResponse<Teacher[]>)JsonUtils.json2bean(responseBody, type);
 	            
 	            if(eJiaJiaoResponse==null){
+	              loadfinish = true;
+	              removeHeader();
+	              addMoreFooter();
 	              return;
 	            }
 	            
 	            if (1 == eJiaJiaoResponse.getCode()) {
 	              
-	              final Teacher[] teachers = eJiaJiaoResponse.getData();
+	              final Teacher[] teachers = eJiaJiaoResponse.getData() == null ? new Teacher[0] : eJiaJiaoResponse.getData();
 	              final Message message = mUIhanHandler.obtainMessage(); 
 	              
-	              if (pageno > 0) {
+	              if (requestPage > 0) {
 	                  message.what = GET_TEACHER_MSG2;
 	                  totalTeacher.addAll(Arrays.asList(teachers));
 	               }
@@ -778,6 +795,10 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
 	                   mUIhanHandler.sendMessage(message);
 	                }
 
+	            } else {
+	              loadfinish = true;
+	              removeHeader();
+	              addMoreFooter();
 	            }
 	          }
 	
@@ -1162,6 +1183,7 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
   
 	@Override
 	public void onDestroy() {
+		LoginUtils.getInstance().deleteObserver(this);
 		if (receiver != null) {
 			getActivity().unregisterReceiver(receiver);
 			receiver = null;
@@ -1225,7 +1247,7 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
                 		context.getSystemService(Context.CONNECTIVITY_SERVICE);
                 NetworkInfo gprs = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
                 NetworkInfo wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);   
-                if (!gprs.isConnected() && !wifi.isConnected()) {
+                if ((gprs == null || !gprs.isConnected()) && !wifi.isConnected()) {
                   removeHeader();
                   noMoreOrNet(2);
                 }else{
