@@ -142,8 +142,8 @@ public class MainTeacherBiaokuFragment extends BaseFragment {
 					@Override
 					public void onPullUpToRefresh(
 							PullToRefreshBase<ListView> refreshView) {
-						// The page number is advanced before the load, so it counts pages already
-						// asked for.
+						// The page number is advanced before the load; a failed or refused load
+						// steps it back.
 						nowpage++;
 						getMorePageBiaokus();
 					}
@@ -161,7 +161,7 @@ public class MainTeacherBiaokuFragment extends BaseFragment {
                     int position,
                     long id) {
             	
-            	if(position-2<adapter.getbiaokus().size()){
+            	if(position-lv.getHeaderViewsCount()>=0 && position-lv.getHeaderViewsCount()<adapter.getbiaokus().size()){
             		Intent intent = new Intent();
 					intent.setClass(getActivity(),
 							BiaokuDetailActivity.class);
@@ -327,6 +327,7 @@ public class MainTeacherBiaokuFragment extends BaseFragment {
 										.getApplicationContext(),
 								"您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG)
 								.show();
+						nowpage--;
 						lv_biaoku.onRefreshComplete();
 					}
 
@@ -342,6 +343,9 @@ public class MainTeacherBiaokuFragment extends BaseFragment {
 							if (entity.getCode() == 1) {
 								BiaoKu[] biaokus = entity
 										.getData();
+								if (biaokus == null) {
+									biaokus = new BiaoKu[0];
+								}
 
 								List<BiaoKu> biaokulist = new ArrayList<BiaoKu>();
 								for (BiaoKu biaoku : biaokus) {
@@ -349,6 +353,7 @@ public class MainTeacherBiaokuFragment extends BaseFragment {
 								}
 								adapter.addDate(biaokulist);
 							} else {
+								nowpage--;
 								Toast.makeText(
 										EJiaJiaoApp.getInstance()
 												.getApplicationContext(),
@@ -374,6 +379,14 @@ public class MainTeacherBiaokuFragment extends BaseFragment {
 		// Always stores true, so a fragment recreated from saved state is always hidden again in
 		// onCreate.
 		outState.putBoolean("isHidden", true);
+	}
+
+	@Override
+	public void onDestroyView() {
+		if (scrollViewPager != null) {
+			scrollViewPager.stopAutoScroll();
+		}
+		super.onDestroyView();
 	}
 	 private void initFocuspics() {
 	        // 获得焦点图
