@@ -226,6 +226,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 				super.onFailure(arg0, arg1, arg2, arg3);
 				Toast.makeText(getActivity(), "您的网络状况不好，请稍后再试。。", Toast.LENGTH_LONG).show();
 				lv_message.onRefreshComplete();
+				now_page--;
 			}
 
 			@Override
@@ -237,6 +238,9 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 				if (null != responseData) {
 					if (responseData.getCode() == 1) {
 						Message[] data1 = responseData.getData();
+						if (data1 == null) {
+							data1 = new Message[0];
+						}
 						List<Message> list = new ArrayList<Message>();
 						for (Message message : data1) {
 							list.add(message);
@@ -245,6 +249,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 
 					} else {
 
+						now_page--;
 						Toast.makeText(getActivity(), responseData.getDetail(), Toast.LENGTH_LONG).show();
 
 					}
