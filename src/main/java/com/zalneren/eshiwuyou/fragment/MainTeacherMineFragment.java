@@ -270,6 +270,7 @@ public class MainTeacherMineFragment extends BaseFragment implements
 				mName.setText("昵称未填写");
 			}
 			if (!TextUtils.isEmpty(mAccount.birthdate)) {
+				mAge.setVisibility(View.VISIBLE);
 				mAge.setText(mAccount.getBirthdate());
 				int age = StringUtils.getAge(mAccount.getBirthdate());
 				if (age == 0) {
@@ -331,7 +332,7 @@ public class MainTeacherMineFragment extends BaseFragment implements
 	private void initMessage() {
 		SharedPreferenceUtil sp = new SharedPreferenceUtil(EJiaJiaoApp.getInstance().getApplicationContext(), "toast");
 		boolean toast = sp.getToast();
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imgSwitch.getWidth(), imgSwitch.getHeight());
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(imgSwitch.getLayoutParams().width, imgSwitch.getLayoutParams().height);
 		if (toast) {
 			rl_message.setBackgroundResource(R.drawable.mine_switch_selected_bg);
 			params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -350,6 +351,12 @@ public class MainTeacherMineFragment extends BaseFragment implements
 		updateAccount2();
 		initWidgets();
 		super.onResume();
+	}
+
+	@Override
+	public void onDestroy() {
+		LoginUtils.getInstance().deleteObserver(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -720,9 +727,9 @@ public class MainTeacherMineFragment extends BaseFragment implements
 										papers.card5 = sdfImgUrl(papers.card5);
 									}
 									if (dao.getAccount2() != null) {
-										dao.updateTeacherBasic(teacherBasic);
-										dao.updateTeacherPapers(papers);
-										dao.updateTeacherTeachinfo(teachInfo);
+										if (teacherBasic != null) dao.updateTeacherBasic(teacherBasic);
+										if (papers != null) dao.updateTeacherPapers(papers);
+										if (teachInfo != null) dao.updateTeacherTeachinfo(teachInfo);
 									} else {
 										dao.addAccount2(accounts[0]);
 									}
@@ -763,6 +770,9 @@ public class MainTeacherMineFragment extends BaseFragment implements
 		// 好评率
 		if (teacher_basic != null && teacher_basic.getGood_rate() != null && teacher_basic.getGood_rate().length() > 1) {
 			tv_good_rate.setText("好评率：" + (Double.valueOf(teacher_basic.getGood_rate()) * 100) + "%");
+		}
+		if (teacher_basic == null) {
+			return;
 		}
 		tv_classhour.setText("总课时:" + teacher_basic.getClasshour() + "课时");
 		ImageView imgs[] = { img_start1, img_start2, img_start3, img_start4, img_start5 };
