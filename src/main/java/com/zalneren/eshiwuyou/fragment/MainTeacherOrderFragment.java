@@ -247,6 +247,8 @@ public class MainTeacherOrderFragment extends BaseFragment implements View.OnCli
 
     private void requestOrder() {
         RequestParams params = new RequestParams();
+        final int requestedPage = pageno;
+        final int requestedStatus = requeststatus;
 
         params.put("session_id", session_id);
         // Paging is by 20 rows per page within the selected category.
@@ -264,17 +266,19 @@ public class MainTeacherOrderFragment extends BaseFragment implements View.OnCli
                 Type type = new TypeToken<EJiaJiaoResponse<Order[]>>() {
                 }.getType();
                 EJiaJiaoResponse<Order[]> eJiaJiaoResponse = (EJiaJiaoResponse<Order[]>) JsonUtils.json2bean(response, type);
-                if (eJiaJiaoResponse != null) {
+                // A reply to another tab, or to a later page after a reload to page 0, is dropped.
+                if (eJiaJiaoResponse != null && requestedStatus == requeststatus
+                        && (requestedPage == 0 || pageno == requestedPage)) {
                     if (eJiaJiaoResponse.getCode() == 1) {
                         Order[] orders = eJiaJiaoResponse.getData();
                         // orderlist only ever holds the latest page. It is cleared first and a
                         // copy goes to the adapter.
                         orderlist.removeAll(orderlist);
-                        for (Order order : orders) {
+                        for (Order order : orders != null ? orders : new Order[0]) {
                             orderlist.add(order);
                         }
                         // Page 0 replaces the rows and later pages append them.
-                        if (pageno == 0)
+                        if (requestedPage == 0)
                             adapter.updateData(new ArrayList<Order>(orderlist));
                         else
                             adapter.addDate(new ArrayList<Order>(orderlist));
@@ -300,7 +304,9 @@ public class MainTeacherOrderFragment extends BaseFragment implements View.OnCli
             @Override
             public void onFailure(int statusCode, Header[] headers, byte[] responseBody, Throwable error) {
                 super.onFailure(statusCode, headers, responseBody, error);
-                Toast.makeText(getActivity(), "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                Toast.makeText(EJiaJiaoApp.getInstance().getApplicationContext(), "网络异常，请稍后再试", Toast.LENGTH_SHORT).show();
+                if (requestedPage > 0 && pageno == requestedPage)
+                    pageno = requestedPage - 1;
                 removeHeader();
                 lv_order.onRefreshComplete();
             }
