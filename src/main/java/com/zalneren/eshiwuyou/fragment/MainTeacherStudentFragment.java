@@ -188,7 +188,7 @@ public class MainTeacherStudentFragment extends BaseFragment{
                         EJiaJiaoResponse<MyStudents[]> eJiaJiaoResponse = (EJiaJiaoResponse<MyStudents[]>) JsonUtils
                                 .json2bean(response, type);
                         if (eJiaJiaoResponse != null) {
-                            Log.i("MainTeacherHistoryFragment","code = "+ eJiaJiaoResponse.getCode()+"  detail = "+eJiaJiaoResponse.getDetail()+"  data = "+eJiaJiaoResponse.getData().toString());
+                            Log.i("MainTeacherHistoryFragment","code = "+ eJiaJiaoResponse.getCode()+"  detail = "+eJiaJiaoResponse.getDetail()+"  data = "+eJiaJiaoResponse.getData());
                             if (eJiaJiaoResponse.getCode() == 1) {
                                 MyStudents[] ordr = eJiaJiaoResponse.getData();
                                 // The empty hint is shown only while online, so with no network
@@ -202,14 +202,14 @@ public class MainTeacherStudentFragment extends BaseFragment{
                                     }
                                 }
                                 List<MyStudents> listOrdr = new ArrayList<MyStudents>();
-                                for (MyStudents or : ordr) {
+                                for (MyStudents or : ordr != null ? ordr : new MyStudents[0]) {
                                     listOrdr.add(or);
                                 }
                                 adapter.updateData(listOrdr);
                                 // 20 matches pagesize, and a shorter page is treated as the last
                                 // one. Example: 7 rows allows pull-down only, while 20 rows also
                                 // allows pull-up.
-                                if (ordr.length < 20) {
+                                if (ordr == null || ordr.length < 20) {
                                     lv_student.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 } else {
                                     lv_student.setMode(PullToRefreshBase.Mode.BOTH);
@@ -255,6 +255,7 @@ public class MainTeacherStudentFragment extends BaseFragment{
                     public void onFailure(int statusCode, Header[] headers,
                                           byte[] responseBody, Throwable error) {
                         super.onFailure(statusCode, headers, responseBody, error);
+                        nowpage -= 1;
                         Toast.makeText(
                                 EJiaJiaoApp.getInstance()
                                         .getApplicationContext(),
@@ -272,18 +273,20 @@ public class MainTeacherStudentFragment extends BaseFragment{
                         EJiaJiaoResponse<MyStudents[]> eJiaJiaoResponse = (EJiaJiaoResponse<MyStudents[]>) JsonUtils
                                 .json2bean(response, type);
                         if (eJiaJiaoResponse != null) {
-                            Log.i("MainTeacherHistoryFragment","code = "+ eJiaJiaoResponse.getCode()+"  detail = "+eJiaJiaoResponse.getDetail()+"  data = "+eJiaJiaoResponse.getData().toString());
+                            Log.i("MainTeacherHistoryFragment","code = "+ eJiaJiaoResponse.getCode()+"  detail = "+eJiaJiaoResponse.getDetail()+"  data = "+eJiaJiaoResponse.getData());
                             if (eJiaJiaoResponse.getCode() == 1) {
                                 MyStudents[] ordr = eJiaJiaoResponse.getData();
                                 List<MyStudents> listOrdr = new ArrayList<MyStudents>();
-                                for (MyStudents or : ordr) {
+                                for (MyStudents or : ordr != null ? ordr : new MyStudents[0]) {
                                     listOrdr.add(or);
                                 }
                                 // Rows are added after the existing ones rather than replacing
                                 // them.
                                 adapter.addMore(listOrdr);
-                            }else
+                            }else {
+                                nowpage -= 1;
                                 Toast.makeText(EJiaJiaoApp.getInstance().getApplicationContext(), eJiaJiaoResponse.getDetail(), Toast.LENGTH_LONG).show();
+                            }
                         }
                     }
                 });
