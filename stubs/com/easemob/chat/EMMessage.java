@@ -17,11 +17,16 @@ public class EMMessage {
 		CREATE, INPROGRESS, SUCCESS, FAIL
 	}
 
+	public enum ChatType {
+		Chat, GroupChat
+	}
+
 	public Direct direct;
 
 	public Status status;
 
 	Type type;
+	ChatType chatType = ChatType.Chat;
 	String msgId;
 	String from;
 	String to;
@@ -64,6 +69,10 @@ public class EMMessage {
 		message.status = Status.SUCCESS;
 		message.unread = true;
 		return message;
+	}
+
+	public void setChatType(ChatType chatType) {
+		this.chatType = chatType;
 	}
 
 	public void addBody(MessageBody body) {

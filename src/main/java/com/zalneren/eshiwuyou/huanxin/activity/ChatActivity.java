@@ -122,6 +122,9 @@ public class ChatActivity extends BaseActivity implements View.OnClickListener {
 	 */
 	private void sendText(String content) {
 		EMMessage message = EMMessage.createSendMessage(EMMessage.Type.TXT);
+		if (chatType == CHATTYPE_GROUP) {
+			message.setChatType(EMMessage.ChatType.GroupChat);
+		}
 		message.addBody(new TextMessageBody(content));
 		message.setReceipt(toChatUsername);
 		EMChatManager.getInstance().sendMessage(message, new EMCallBack() {
