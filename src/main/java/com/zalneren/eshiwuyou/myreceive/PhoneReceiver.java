@@ -13,6 +13,8 @@ public class PhoneReceiver extends BroadcastReceiver {
 
     private Context mContext;
 
+    private boolean mOffhook;
+
     private onCallFinishListener callFinishListener;
 
     /**
@@ -52,9 +54,17 @@ public class PhoneReceiver extends BroadcastReceiver {
             super.onCallStateChanged(state, incomingNumber);
             switch (state) {
                 case TelephonyManager.CALL_STATE_OFFHOOK:
+                    mOffhook = true;
                     break;
 
                 case TelephonyManager.CALL_STATE_IDLE:
+                    if (!mOffhook) {
+                        break;
+                    }
+                    mOffhook = false;
+                    ((TelephonyManager) mContext
+                            .getSystemService(Context.TELEPHONY_SERVICE))
+                            .listen(this, PhoneStateListener.LISTEN_NONE);
                     // 挂断后延迟一秒再回调
                     new Handler().postDelayed(new Runnable() {
                         @Override
