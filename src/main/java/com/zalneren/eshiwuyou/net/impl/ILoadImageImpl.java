@@ -9,6 +9,7 @@ import com.zalneren.eshiwuyou.util.MD5;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 
@@ -34,7 +35,9 @@ public class ILoadImageImpl implements ILoadImage
     {
 
         // md5(path)
-        File localFile = new File(cache, MD5.getMD5String(path) + path.substring(path.lastIndexOf(".")));
+        int dot = path.lastIndexOf(".");
+        String suffix = dot > path.lastIndexOf("/") ? path.substring(dot) : "";
+        File localFile = new File(cache, MD5.getMD5String(path) + suffix);
         // 检查是否存在，如果存在，则从sdcard上拿
         Uri uri = null;
         if (localFile.exists())
@@ -64,17 +67,37 @@ public class ILoadImageImpl implements ILoadImage
                     Log.i("locationmap", "----------entity != null----------");
 
                     // 将entity写入输出流
-                    FileOutputStream fout = new FileOutputStream(localFile);
-                    // 读入输入流
-                    InputStream in = entity.getContent();
-                    byte[] buffer = new byte[1024];
-                    int len = 0;
-                    while ((len = in.read(buffer)) != -1)
+                    File tmpFile = new File(localFile.getPath() + ".tmp");
+                    FileOutputStream fout = new FileOutputStream(tmpFile);
+                    InputStream in = null;
+                    try
                     {
-                        fout.write(buffer, 0, len);
+                        // 读入输入流
+                        in = entity.getContent();
+                        byte[] buffer = new byte[1024];
+                        int len = 0;
+                        while ((len = in.read(buffer)) != -1)
+                        {
+                            fout.write(buffer, 0, len);
+                        }
+                    } finally
+                    {
+                        try
+                        {
+                            if (in != null)
+                            {
+                                in.close();
+                            }
+                        } finally
+                        {
+                            fout.close();
+                        }
                     }
-                    in.close();
-                    fout.close();
+                    if (!tmpFile.renameTo(localFile))
+                    {
+                        tmpFile.delete();
+                        throw new IOException("cannot save " + localFile);
+                    }
 
                     Log.i("locationmap", "----------localFile = " + localFile);
 
