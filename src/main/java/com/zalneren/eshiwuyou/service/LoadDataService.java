@@ -44,6 +44,10 @@ public class LoadDataService extends Service
             {
                 updateCitys();
             }
+            else
+            {
+                LoadDataService.this.stopSelf();
+            }
         }
     };
 
