@@ -25,6 +25,7 @@ import com.zalneren.eshiwuyou.view.CustomDialog;
 
 import org.apache.http.Header;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -114,12 +115,15 @@ public class UpdateManager {
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
+				HttpURLConnection conn = null;
+				InputStream is = null;
+				FileOutputStream fos = null;
 				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(url).openConnection();
+					conn = (HttpURLConnection) new URL(url).openConnection();
 					int length = conn.getContentLength();
-					InputStream is = conn.getInputStream();
+					is = conn.getInputStream();
 					File apk = new File(mContext.getExternalFilesDir(Environment.DIRECTORY_DOWNLOADS), "eshiwuyou.apk");
-					FileOutputStream fos = new FileOutputStream(apk);
+					fos = new FileOutputStream(apk);
 					byte[] buf = new byte[4096];
 					int count = 0;
 					int n;
@@ -134,9 +138,24 @@ public class UpdateManager {
 				} catch (IOException e) {
 					e.printStackTrace();
 					mHandler.sendEmptyMessage(DOWN_FAIL);
+				} finally {
+					closeQuietly(fos);
+					closeQuietly(is);
+					if (conn != null) {
+						conn.disconnect();
+					}
 				}
 			}
 		}).start();
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException ignored) {
+			}
+		}
 	}
 
 	private Handler mHandler = new Handler() {
