@@ -250,6 +250,10 @@ public class EjiajiaoUtils
                         if (1 == code)
                         {
                             TeacherMap teachers[] = response.getData();                            
+                            if (teachers == null)
+                            {
+                                teachers = new TeacherMap[0];
+                            }
                             TeacherMapDao sd = new TeacherMapDao(DatabaseHelper.getDatabaseHelper().getTeacherMapDao());
                             List<TeacherMap> arrTeacherMap = Arrays.asList(teachers);
                             sd.addAll(arrTeacherMap);
