@@ -225,7 +225,10 @@ public class LoginUtils extends Observable{
 					Log.i("login", data[0].toString());
 					String mName = name;
 					String mPwd = pwd;
-					Base64.decode(mName, Base64.DEFAULT);
+					try {
+						Base64.decode(mName, Base64.DEFAULT);
+					} catch (IllegalArgumentException e) {
+					}
 					try {
 						byte[] encryptName = DESUtil.encrypt(mName.getBytes("UTF-8"));
 						byte[] encryptPwd = DESUtil.encrypt(mPwd.getBytes("UTF-8"));
