@@ -99,6 +99,13 @@ public class LoginUtils2 extends Observable{
 					setChanged();
 					
 					HashMap<String, Object> returnMap = new HashMap<String, Object>();
+					returnMap.put("code", LOGIN_SUCCESS);
+					returnMap.put("message", message);
+					notifyObservers(returnMap);
+				}else{
+					setChanged();
+					
+					HashMap<String, Object> returnMap = new HashMap<String, Object>();
 					returnMap.put("code", LoginUtils.LOGIN_FAIL);
 					returnMap.put("message", message);
 					notifyObservers(returnMap);
@@ -126,6 +133,11 @@ public class LoginUtils2 extends Observable{
 			public void onFailure(int statusCode, Header[] headers,
 					byte[] responseBody, Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
+				setChanged();
+				
+				HashMap<String, Object> returnMap = new HashMap<String, Object>();
+				returnMap.put("code", LoginUtils.LOGIN_FAIL);
+				notifyObservers(returnMap);
 			}
 		};
 }
