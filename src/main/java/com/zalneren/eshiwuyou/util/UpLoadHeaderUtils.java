@@ -53,6 +53,7 @@ public class UpLoadHeaderUtils {
 	 * worker thread, and this waits for it. Returns the new avatar URL, or null on failure.
 	 */
 	public String setPicToView(Intent data) {
+		headUrl = null;
 		return upload(data, "userlogo.jpg", handler, "/i/userlogo_save.php", uploaded) ? headUrl : null;
 	}
 
@@ -61,6 +62,7 @@ public class UpLoadHeaderUtils {
 	 * avatar URL, or null on failure.
 	 */
 	public String setPicToView2(String picPath) {
+		headUrl = null;
 		upload(picPath, handler, "/i/userlogo_save.php", uploaded);
 		return headUrl;
 	}
