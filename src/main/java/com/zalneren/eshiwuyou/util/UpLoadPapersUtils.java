@@ -66,6 +66,7 @@ public class UpLoadPapersUtils {
 	 * worker thread, and this waits for it. Returns the updated record, or null on failure.
 	 */
 	public TeacherPapers setPicToView(Intent data) {
+		teacherPapers = null;
 		return UpLoadHeaderUtils.upload(data, "papers.jpg", handler, "/i/teacher/teacher_papers_save.php", uploaded,
 				"file_kind", String.valueOf(file_kind)) ? teacherPapers : null;
 	}
@@ -75,6 +76,7 @@ public class UpLoadPapersUtils {
 	 * record, or null on failure.
 	 */
 	public TeacherPapers setPicToView2(String picPath) {
+		teacherPapers = null;
 		UpLoadHeaderUtils.upload(picPath, handler, "/i/teacher/teacher_papers_save.php", uploaded,
 				"file_kind", String.valueOf(file_kind));
 		return teacherPapers;
