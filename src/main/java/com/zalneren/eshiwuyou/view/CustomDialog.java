@@ -82,7 +82,9 @@ public class CustomDialog extends Dialog {
 				tv_leftbutton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+						if (positiveButtonClickListener != null) {
+							positiveButtonClickListener.onClick(dialog, DialogInterface.BUTTON_POSITIVE);
+						}
 					}
 				});
 			} else {
@@ -96,7 +98,9 @@ public class CustomDialog extends Dialog {
 				tv_rightbutton.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+						if (negativeButtonClickListener != null) {
+							negativeButtonClickListener.onClick(dialog, DialogInterface.BUTTON_NEGATIVE);
+						}
 					}
 				});
 			} else {
