@@ -184,7 +184,7 @@ public class ActivityMyTeacher extends BaseActivity implements
 								Teacher[] teachers = eJiaJiaoResponse.getData();
 
 								List<Teacher> teacherList = new ArrayList<Teacher>();
-								for (Teacher t : teachers) {
+								for (Teacher t : teachers != null ? teachers : new Teacher[0]) {
 									teacherList.add(t);
 								}
 
@@ -244,6 +244,13 @@ public class ActivityMyTeacher extends BaseActivity implements
 					}
 
 					@Override
+					public void onFailure(int statusCode, Header[] headers,
+							byte[] responseBody, Throwable error) {
+						super.onFailure(statusCode, headers, responseBody, error);
+						nowpage--;
+					}
+
+					@Override
 					public void onSuccess(int statusCode, Header[] headers,
 							byte[] responseBody) {
 						super.onSuccess(statusCode, headers, responseBody);
@@ -256,7 +263,7 @@ public class ActivityMyTeacher extends BaseActivity implements
 								Teacher[] teachers = eJiaJiaoResponse.getData();
 
 								List<Teacher> teacherList = new ArrayList<Teacher>();
-								for (Teacher t : teachers) {
+								for (Teacher t : teachers != null ? teachers : new Teacher[0]) {
 									teacherList.add(t);
 								}
 								
@@ -264,6 +271,7 @@ public class ActivityMyTeacher extends BaseActivity implements
 								adapter.addMore(teacherList);
 							} else {
 								// 失败
+								nowpage--;
 								Toast.makeText(ActivityMyTeacher.this,
 										eJiaJiaoResponse.getDetail(),
 										Toast.LENGTH_LONG).show();
