@@ -172,10 +172,16 @@ public class TeachCourseActivity extends BaseActivity implements View.OnClickLis
                                     if (eJiaJiaoResponse.getCode() == 1) {
                                         // courselist may be the fixed-size list from
                                         // Arrays.asList, where remove throws
-                                        // UnsupportedOperationException. The row is therefore
-                                        // removed from a copy, and the copy replaces courselist.
+                                        // UnsupportedOperationException. The course is therefore
+                                        // removed, by its id, from a copy, and the copy replaces
+                                        // courselist.
                                         List<Course> courses = new ArrayList<Course>(courselist);
-                                        courses.remove(position);
+                                        for (int i = 0; i < courses.size(); i++) {
+                                            if (courses.get(i).getCourseid() == courseid) {
+                                                courses.remove(i);
+                                                break;
+                                            }
+                                        }
                                         // 保持点击位置与列表内容一致
                                         courselist = courses;
                                         adapter.updateData(courses);
