@@ -76,7 +76,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 		int screenWidth = dm.widthPixels;
 		RelativeLayout.LayoutParams layoutParam_progress1 = (RelativeLayout.LayoutParams) tv_progress1.getLayoutParams();
 		int circleWidth = layoutParam_progress1.width; //圆点宽度
-		layoutParam_progress1.leftMargin=40;
+		layoutParam_progress1.leftMargin=48;
 		int width = (screenWidth-96-circleWidth*5)/4;
 		System.out.println("********************* width = "+width+"  screenWidth = "+screenWidth);
 		RelativeLayout.LayoutParams layoutParam1 = (RelativeLayout.LayoutParams) tv_progress_line1.getLayoutParams();
