@@ -400,7 +400,7 @@ public class ActivityMineInfo extends BaseActivity implements View.OnClickListen
 	public void startPhotoZoom(Uri uri) {
 		Intent intent = new Intent("com.android.camera.action.CROP");
 		intent.setDataAndType(uri, "image/*");
-		intent.putExtra("crop", "false");
+		intent.putExtra("crop", "true");
 		intent.putExtra("aspectX", 1);
 		intent.putExtra("aspectY", 1);
 		intent.putExtra("outputX", 140);
