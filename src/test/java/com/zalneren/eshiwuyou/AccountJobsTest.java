@@ -132,7 +132,12 @@ public class AccountJobsTest extends AppTestCase {
 		type(register, R.id.et_verificationcode, code.equals("123456") ? "654321" : "123456");
 		register.findViewById(R.id.registerTv).performClick();
 		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		// the code holds only for the number that it was sent to
+		type(register, R.id.nameEt, "13700000009");
 		type(register, R.id.et_verificationcode, code);
+		register.findViewById(R.id.registerTv).performClick();
+		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		type(register, R.id.nameEt, "13700000002");
 		register.findViewById(R.id.registerTv).performClick();
 		assertEquals("输入密码不一致", ShadowToast.getTextOfLatestToast());
 		type(register, R.id.doublePwdEt1, "abc123");
@@ -167,6 +172,11 @@ public class AccountJobsTest extends AppTestCase {
 		type(forget.get(), R.id.et_verificationcode, requestCode(forget.get()));
 		type(forget.get(), R.id.pwdEt1, "654321");
 		type(forget.get(), R.id.doublePwdEt1, "654321");
+		// the code resets no other account than the one that it was sent to
+		type(forget.get(), R.id.nameEt, TEACHER);
+		tap(forget.get(), "提交");
+		assertEquals("验证码不正确", ShadowToast.getTextOfLatestToast());
+		type(forget.get(), R.id.nameEt, PARENT);
 		tap(forget.get(), "提交");
 		waitFor(() -> forget.get().isFinishing());
 		assertEquals("修改密码成功", ShadowToast.getTextOfLatestToast());

@@ -185,10 +185,14 @@ public class MessageJobsTest extends AppTestCase {
 		assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
 		assertEquals("1", login.getStringExtra("backuri"));
 
-		// a parent who called nobody
-		logInAs(PARENT, "10004");
-		tap(home(), "联系记录");
+		// a parent who called nobody, logging in from the call history
+		tab(home, "我的");
+		tap(home, "联系记录");
 		Activity history = follow();
+		tap(history, "登录");
+		Intent fromHistory = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		logInAs(PARENT, "10004");
+		shadowOf(history).receiveResult(fromHistory, Activity.RESULT_OK, null);
 		waitFor(() -> texts(history.getWindow().getDecorView()).contains("您暂时还没联络历史"));
 
 		// a teacher with no paid orders

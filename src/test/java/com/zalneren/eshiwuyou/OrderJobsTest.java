@@ -55,6 +55,10 @@ public class OrderJobsTest extends AppTestCase {
 		ShadowLooper.idleMainLooper();
 		tap(book, "提交订单");
 		assertEquals("课时不能为空", ShadowToast.getTextOfLatestToast());
+		// an hour count past the int range is refused, not a crash
+		((EditText) book.findViewById(R.id.et_class_hour)).setText("99999999999");
+		tap(book, "提交订单");
+		assertEquals("课时数不正确", ShadowToast.getTextOfLatestToast());
 		((EditText) book.findViewById(R.id.et_class_hour)).setText("2");
 		assertTrue(shows(book, "总计:240元"));
 		tap(book, "提交订单");

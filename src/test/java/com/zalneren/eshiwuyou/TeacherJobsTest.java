@@ -8,6 +8,8 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
@@ -33,6 +35,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
@@ -80,6 +83,11 @@ public class TeacherJobsTest extends AppTestCase {
 		}
 		Activity step2 = step2();
 		edit(step2, "真实姓名", "赵敏");
+		// leaving the editor by its back button keeps the name
+		tap(step2, "真实姓名");
+		Activity editor = next();
+		editor.findViewById(R.id.btn_toteacher_back).performClick();
+		back(step2, editor);
 		edit(step2, "昵称", "赵老师");
 		edit(step2, "邮箱", "zhao@example.com");
 		tap(step2, "性别");
@@ -192,7 +200,11 @@ public class TeacherJobsTest extends AppTestCase {
 		edit(basic, "昵称", "王明老师");
 		tap(basic, "性别");
 		tapInDialog("女");
-		// the address editor keeps the edits made before it
+		// the birth date's picker and the address editor keep the edits made before them
+		basic.findViewById(R.id.rl_teacher_birth).performClick();
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(1990, 0, 15);
+		picker.onClick(picker, DialogInterface.BUTTON_POSITIVE);
 		tap(basic, "地址");
 		Activity address = next();
 		type(address, R.id.et_teachplace, "阳光大厦1201");
@@ -200,7 +212,7 @@ public class TeacherJobsTest extends AppTestCase {
 		back(basic, address);
 		tap(basic, "完成");
 		waitFor(basic::isFinishing);
-		assertEquals("李静雯 王明老师 2 阳光大厦1201", fields(user("10001"), "truename", "nickname", "gender", "building"));
+		assertEquals("李静雯 王明老师 2 1990-1-15 阳光大厦1201", fields(user("10001"), "truename", "nickname", "gender", "birthdate", "building"));
 		tap(home, "基本资料");
 		List<String> shown = shown(next());
 		assertTrue(shown.toString(), shown.contains("王明老师") && shown.contains("女") && shown.contains("李静雯"));
