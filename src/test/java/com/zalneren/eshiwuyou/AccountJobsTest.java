@@ -43,7 +43,7 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Issue 6, accounts: log in, auto-login, register, forgotten and changed password, log out, switch role, third-party login. */
+/** Accounts: log in, auto-login, register, forgotten and changed password, log out, switch role, third-party login. */
 public class AccountJobsTest extends AppTestCase {
 
 	private static final String PARENT = "13900000001", TEACHER = "13800000001";

@@ -49,7 +49,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-/** Issue 7: the parent finds teachers. A tall screen shows a whole page of rows. */
+/** The parent finds teachers. A tall screen shows a whole page of rows. */
 @Config(qualifiers = "h1600dp")
 public class FindTeacherJobsTest extends AppTestCase {
 

@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-/** Jobs of issue 11: chat, my students, site messages and notices, the two call histories. */
+/** The chat, my students, site messages and notices, the two call histories. */
 public class MessageJobsTest extends AppTestCase {
 
 	/** sample accounts: teacher 王老师 (id 10001), parent 小明家长 (id 10004) */
