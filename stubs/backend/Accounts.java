@@ -20,7 +20,7 @@ import java.util.Map;
 
 final class Accounts {
 
-	// ---------------------------------------------------------------- A.1 account
+	// ---------------------------------------------------------------- account
 
 	/** /i/login.php: email, pwd, current location */
 	static Object login(Req r) {
@@ -172,7 +172,7 @@ final class Accounts {
 		return u.logo;
 	}
 
-	// ---------------------------------------------------------------- A.2 reference data
+	// ---------------------------------------------------------------- reference data
 
 	/** /i/enum.php */
 	static Object enums(Req r) {
@@ -233,7 +233,7 @@ final class Accounts {
 		return l;
 	}
 
-	// ---------------------------------------------------------------- A.11 feedback, errors, update
+	// ---------------------------------------------------------------- feedback, errors, update
 
 	/** /i/feedback_add.php: session_id ("" when logged out), content */
 	static Object feedback(Req r) {

@@ -68,7 +68,7 @@ public final class BackendServer {
 
 	private static Object route(String path, Req r) {
 		switch (path) {
-		// A.1 account
+		// account
 		case "/i/login.php": return Accounts.login(r);
 		case "/i/savereg.php": return Accounts.register(r);
 		case "/sms/sms.php": return Accounts.sms(r);
@@ -78,44 +78,44 @@ public final class BackendServer {
 		case "/i/student_add.php": return Accounts.editProfile(r);
 		case "/i/teacher/login_teacherinfo.php": return Accounts.teacherInfo(r);
 		case "/i/userlogo_save.php": return Accounts.saveLogo(r);
-		// A.2 reference data
+		// reference data
 		case "/i/enum.php": return Accounts.enums(r);
 		case "/i/subject_list.php": return Accounts.subjects(r);
 		case "/i/city_list.php": return Accounts.cities(r);
 		case "/i/districtlist.php": return Accounts.districts(r);
-		// A.3 teachers
+		// teachers
 		case "/i/teacher_list.php": return Teachers.list(r);
 		case "/i/teacher_list_map.php": return Teachers.map(r);
 		case "/i/teacher_detail.php": return Teachers.detail(r);
-		// A.4 demands and bids
+		// demands and bids
 		case "/i/demand_add.php": return Demands.add(r);
 		case "/i/my_demand_list.php": return Demands.mine(r);
 		case "/i/demand_list.php": return Demands.open(r);
 		case "/i/demand_del.php": return Demands.delete(r);
 		case "/i/demand_detail.php": return Demands.detail(r);
 		case "/i/bid_add.php": return Demands.bid(r);
-		// A.5 follows
+		// follows
 		case "/i/favorite_teacher_list.php": return Teachers.follows(r);
 		case "/i/favorite_teacher_add.php": return Teachers.follow(r);
 		case "/i/favorite_teacher_del.php": return Teachers.unfollow(r);
 		case "/i/my_teacher_list.php": return Teachers.myTeachers(r);
-		// A.6 calls
+		// calls
 		case "/i/call_history_list.php": return Demands.calls(r);
 		case "/i/call_history_del.php": return Demands.deleteCall(r);
 		case "/i/call_add.php": return Demands.addCall(r);
-		// A.7 messages, chat
+		// messages, chat
 		case "/i/msg_list.php": return Demands.list(r);
 		case "/i/msg_list_del.php": return Demands.deleteConversation(r);
 		case "/i/msg_dialog.php": return Demands.dialog(r);
 		case "/i/msg_add.php": return Demands.send(r);
 		case "/i/easemob_chatlist.php": return Demands.chatNames(r);
-		// A.8 orders
+		// orders
 		case "/i/order/order_add.php": return Orders.add(r);
 		case "/i/order/orderlist.php": return Orders.student(r);
 		case "/i/order/teacher_orderlist.php": return Orders.teacher(r);
 		case "/i/order/order_update.php": return Orders.update(r);
 		case "/i/order/withdraw_add.php": return Orders.withdraw(r);
-		// A.9 teacher profile, courses, students
+		// teacher profile, courses, students
 		case "/i/teacher/teacher_basic_add.php": return Teachers.saveBasic(r);
 		case "/i/teacher/teacher_teachinfo_add.php": return Teachers.saveTeachinfo(r);
 		case "/i/teacher/teacher_papers_save.php": return Teachers.savePaper(r);
@@ -123,12 +123,12 @@ public final class BackendServer {
 		case "/i/teacher/course_add.php": return Teachers.saveCourse(r);
 		case "/i/teacher/course_del.php": return Teachers.deleteCourse(r);
 		case "/i/teacher/my_student_list.php": return Teachers.students(r);
-		// A.10 comments
+		// comments
 		case "/i/comment_add.php": return Teachers.addComment(r, true);
 		case "/i/teacher/comment_add.php": return Teachers.addComment(r, false);
 		case "/I/student_comment_list.php": return Teachers.comments(r, false);
 		case "/i/teacher_comment_list.php": return Teachers.comments(r, true);
-		// A.11 feedback, errors, update
+		// feedback, errors, update
 		case "/i/feedback_add.php": return Accounts.feedback(r);
 		case "/i/log_err.php": return Accounts.logErr(r);
 		case "/i/update.php": return Accounts.update(r);

@@ -19,7 +19,7 @@ import java.util.Map;
 
 final class Demands {
 
-	// ---------------------------------------------------------------- A.4 demands and bids
+	// ---------------------------------------------------------------- demands and bids
 
 	/** /i/demand_add.php: session_id, act=new, the demand's fields and the current location */
 	static Object add(Req r) {
@@ -129,7 +129,7 @@ final class Demands {
 		return List.of(Views.biaoku(d, d.lat, d.lng));
 	}
 
-	// ---------------------------------------------------------------- A.6 calls
+	// ---------------------------------------------------------------- calls
 
 	/** /i/call_add.php: session_id, calleeId, starttime, endtime, duration, phoneno */
 	static Object addCall(Req r) {
@@ -195,7 +195,7 @@ final class Demands {
 		throw fail(0, "记录不存在");
 	}
 
-	// ---------------------------------------------------------------- A.7 site messages, chat names
+	// ---------------------------------------------------------------- site messages, chat names
 
 	private static boolean mine(Msg m, User u) {
 		return m.from.equals(u.id) && !m.fromDel || m.to.equals(u.id) && !m.toDel;

@@ -56,7 +56,7 @@ final class Teachers {
 		}
 	}
 
-	// ---------------------------------------------------------------- A.3 list, map, detail
+	// ---------------------------------------------------------------- list, map, detail
 
 	/**
 	 * /i/teacher_list.php: city, lat, lng, schoolstage, subject ("" or 全部 = any), distance1/distance2 (m, 0 = no
@@ -154,7 +154,7 @@ final class Teachers {
 		return Views.teacherDetails(t, sent ? r.d("lat") : viewer.lat, sent ? r.d("lng") : viewer.lng, viewer != null && favorite(viewer.id, t.id) >= 0);
 	}
 
-	// ---------------------------------------------------------------- A.5 follows, my teachers
+	// ---------------------------------------------------------------- follows, my teachers
 
 	private static int favorite(String userid, String teacherid) {
 		for (int i = 0; i < Store.favorites.size(); i++) {
@@ -216,7 +216,7 @@ final class Teachers {
 		return l;
 	}
 
-	// ---------------------------------------------------------------- A.9 own profile, courses, students
+	// ---------------------------------------------------------------- own profile, courses, students
 
 	/** /i/teacher/teacher_basic_add.php: act=edit, session_id, truename, email, phone, nickname, gender, birthdate, address, lat, lng */
 	static Object saveBasic(Req r) {
@@ -391,7 +391,7 @@ final class Teachers {
 		return l;
 	}
 
-	// ---------------------------------------------------------------- A.10 comments
+	// ---------------------------------------------------------------- comments
 
 	/**
 	 * /i/comment_add.php (student on teacher: teacherid) and /i/teacher/comment_add.php (teacher on student:
