@@ -306,9 +306,8 @@ public class ActivityMineInfo extends BaseActivity implements View.OnClickListen
 		switch (requestCode) {
 		case 1:
 			if (data != null && data.getData() != null) {
-				// -1 is Activity.RESULT_OK. A cancelled pick returns before super.onActivityResult
-				// is called.
-				if (resultCode == -1)
+				// A cancelled pick returns before super.onActivityResult is called.
+				if (resultCode == RESULT_OK)
 					startPhotoZoom(data.getData());
 				else
 					return;
@@ -318,7 +317,7 @@ public class ActivityMineInfo extends BaseActivity implements View.OnClickListen
 
 			// On success the captured file is handed to the crop step. Errors are both logged and
 			// reported through EjiajiaoUtils.sendErrLog.
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				try {
 					File temp = new File(Environment.getExternalStorageDirectory() + "/xiaoma.jpg");
 					startPhotoZoom(Uri.fromFile(temp));

@@ -224,8 +224,7 @@ public class AddBiaokuActivity extends BaseActivity implements
 			DatePicker dp = dialog.getDatePicker();
 			// Days before today cannot be picked as the start date.
 			dp.setMinDate(c.getTime().getTime());
-			// 0 equals DATE_DIALOG_ID, the id onCreateDialog maps to the dialog field.
-			showDialog(0);
+			showDialog(DATE_DIALOG_ID);
 			break;
 		case R.id.btn_toteacher_back:
 			finish();

@@ -182,7 +182,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 				address = location.getAddrStr();
 				tv_autoLoc.setText("当前街道：" + address);
 			} else {
-				Toast.makeText(mContext, "定位失败，请手动填写详细地址", 1).show();
+				Toast.makeText(mContext, "定位失败，请手动填写详细地址", Toast.LENGTH_LONG).show();
 			}
 		}
 

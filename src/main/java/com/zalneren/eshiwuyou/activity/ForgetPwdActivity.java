@@ -181,7 +181,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			public void onFailure(int statusCode, Header[] headers, byte[] responseBody,
 					Throwable error) {
 				super.onFailure(statusCode, headers, responseBody, error);
-				Toast.makeText(mContext, "修改失败，您的网络状况不太好，请稍后再试。。。", 0).show();
+				Toast.makeText(mContext, "修改失败，您的网络状况不太好，请稍后再试。。。", Toast.LENGTH_SHORT).show();
 				progressDialog.dismiss();
 			}
 			
@@ -195,12 +195,12 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 					if (1 == eJiaJiaoResponse.getCode()) {
 						SharedPreferenceUtil sp = new SharedPreferenceUtil(mContext, "user");
 						sp.setUserName(phoneno);
-						Toast toast = Toast.makeText(mContext, "修改密码成功", 0);
+						Toast toast = Toast.makeText(mContext, "修改密码成功", Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 						ForgetPwdActivity.this.finish();
 					} else {
-						Toast toast = Toast.makeText(mContext, eJiaJiaoResponse.getDetail(), 0);
+						Toast toast = Toast.makeText(mContext, eJiaJiaoResponse.getDetail(), Toast.LENGTH_SHORT);
 						toast.setGravity(Gravity.CENTER, 0, 0);
 						toast.show();
 					}

@@ -93,7 +93,7 @@ public class InputOneItemActivity extends BaseActivity implements View.OnClickLi
 				if(!TextUtils.isEmpty(RetVal)){
 					if(mParamName.equals("email")){
 						if(!StringUtils.isLegalEMailAddr(RetVal)){
-							Toast.makeText(mContext, "邮箱格式不正确", 0).show();
+							Toast.makeText(mContext, "邮箱格式不正确", Toast.LENGTH_SHORT).show();
 							return;
 						}
 					}
@@ -104,7 +104,7 @@ public class InputOneItemActivity extends BaseActivity implements View.OnClickLi
 					setResult(RESULT_OK, intent);
 					finish();
 				}else{
-					Toast.makeText(mContext, "请填写内容", 0).show();
+					Toast.makeText(mContext, "请填写内容", Toast.LENGTH_SHORT).show();
 				}
 				break;
 				

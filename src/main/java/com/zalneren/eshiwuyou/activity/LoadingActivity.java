@@ -5,6 +5,7 @@ import android.os.Handler;
 import android.util.Log;
 
 import com.google.gson.reflect.TypeToken;
+import com.zalneren.eshiwuyou.Consts;
 import com.zalneren.eshiwuyou.R;
 import com.zalneren.eshiwuyou.bean.Account;
 import com.zalneren.eshiwuyou.bean.Subject;
@@ -55,7 +56,7 @@ public class LoadingActivity extends BaseActivity implements Observer{
 	
 	@Override
 	public void findViewById() {
-		SharedPreferenceUtil sp = new SharedPreferenceUtil(mContext, "first_pref");
+		SharedPreferenceUtil sp = new SharedPreferenceUtil(mContext, Consts.FIRST_PREF);
 		isFirstIn = sp.getIsFirstIn();
 		
 	}

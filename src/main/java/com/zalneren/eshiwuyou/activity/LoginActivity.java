@@ -241,7 +241,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				if (map != null && map.size() >= 2) {
 					int code = (Integer) map.get("code");
 					String message = (String) map.get("message");
-					if (100 == code) {
+					if (LoginUtils.LOGIN_SUCCESS == code) {
 						LoginUtils.getInstance().deleteObserver(this);
 						// 第三方登录
 						LoginUtils2.getInstance().deleteObserver(this);
@@ -282,12 +282,12 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				}
 				finish();
 			} else {
-				EJiaJiaoApp.getInstance().getSharedPreferences(USER_ROLE.STATE, 0);
+				EJiaJiaoApp.getInstance().getSharedPreferences(USER_ROLE.STATE, Context.MODE_PRIVATE);
 				int role = IdentifyUtils.getUserRole();
 				System.err.println("USER_ROLE.STATE_PARENT:"+role);
-				if (role == 0) {
+				if (role == USER_ROLE.STATE_PARENT) {
 					finish();
-				} else if (1 != role) {
+				} else if (USER_ROLE.STATE_TEACHER != role) {
 					finish();
 				}
 			}

@@ -89,13 +89,13 @@ public class TeacherTiXianActivity extends BaseActivity {
 	 */
 	private boolean checkVal() {
 		if(et_cardno.getText().toString().trim() == null || et_cardno.getText().toString().trim().length() < 1){
-			Toast.makeText(mContext, "卡号不能为空", 1).show();
+			Toast.makeText(mContext, "卡号不能为空", Toast.LENGTH_LONG).show();
 			return false;
 		}else if(et_bank.getText().toString().trim() == null || et_bank.getText().toString().trim().length() < 1){
-			Toast.makeText(mContext, "所在银行不能为空", 1).show();
+			Toast.makeText(mContext, "所在银行不能为空", Toast.LENGTH_LONG).show();
 			return false;
 		}else if(et_money.getText().toString().trim() == null || et_money.getText().toString().trim().length() < 1){
-			Toast.makeText(mContext, "金额不能为空", 1).show();
+			Toast.makeText(mContext, "金额不能为空", Toast.LENGTH_LONG).show();
 			return false;
 		}else{
 			try{
@@ -104,13 +104,13 @@ public class TeacherTiXianActivity extends BaseActivity {
 				int total_money = Integer.parseInt(tv_yue.getText().toString().replace("元", "").trim());
 				// Equal values pass, so withdrawing 100 from a balance of 100 is allowed.
 				if(tixian_money> total_money){
-					Toast.makeText(mContext, "对不起，您要提现的金额超过账户余额", 1).show();
+					Toast.makeText(mContext, "对不起，您要提现的金额超过账户余额", Toast.LENGTH_LONG).show();
 					return false;
 				}else{
 					return true;
 				}
 			}catch(Exception e){
-				Toast.makeText(mContext, e.getMessage(), 1).show();
+				Toast.makeText(mContext, e.getMessage(), Toast.LENGTH_LONG).show();
 				return false;
 			}
 		}

@@ -130,7 +130,7 @@ public class LoginUtils extends Observable{
 				setChanged();
 				
 				HashMap<String, Object> returnMap = new HashMap<String, Object>();
-				returnMap.put("code", 102);
+				returnMap.put("code", LOGIN_NOT);
 				returnMap.put("message", "未登录");
 				returnMap.put("isteacher", "0");
 				notifyObservers(returnMap);
@@ -139,7 +139,7 @@ public class LoginUtils extends Observable{
 			setChanged();
 			
 			HashMap<String, Object> returnMap = new HashMap<String, Object>();
-			returnMap.put("code", 102);
+			returnMap.put("code", LOGIN_NOT);
 			returnMap.put("isteacher", "0");
 			returnMap.put("message", "未登录");
 			notifyObservers(returnMap);

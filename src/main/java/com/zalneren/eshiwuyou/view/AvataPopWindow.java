@@ -107,7 +107,7 @@ public class AvataPopWindow implements OnClickListener {
 				break;
 			// This is the only option that leaves the popup open.
 			case R.id.avataPopBigPhoto:
-				Toast.makeText(mActivity, "显示当前大头像", 0).show();
+				Toast.makeText(mActivity, "显示当前大头像", Toast.LENGTH_SHORT).show();
 				break;
 			case R.id.avataPopCancel:
 				mPopWindow.dismiss();
