@@ -469,7 +469,7 @@ public class ActivityMineInfo extends BaseActivity implements View.OnClickListen
 					String sex = mAccount.getGender();
 					// gender mirrors the stored value so updateStudent resends it unchanged. Any
 					// value other than "1", including "0", is displayed as 女.
-					gender = ""+sex;
+					gender = sex;
 					if(sex.equals("1"))
 						tv_sex.setText("男");
 					else 

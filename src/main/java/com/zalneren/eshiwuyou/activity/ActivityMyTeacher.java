@@ -125,7 +125,7 @@ public class ActivityMyTeacher extends BaseActivity implements
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// 列表首项为下拉刷新头部，需减一
-		Teacher teacher = (Teacher) adapter.getTeachers().get(position - 1);
+		Teacher teacher = adapter.getTeachers().get(position - 1);
 		// Position 1 is the first teacher, at list index 0.
 		String teacherid = teacher.getTeacherId(); // 教师id
 		// This extra is filled from this screen's userid, not from the Teacher.

@@ -463,7 +463,7 @@ public class AddBiaokuActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				District district = (District) districtAdapter2
+				District district = districtAdapter2
 						.getDistricts().get(position);
 
 				tv_address.setText(district.getBdDisName());
@@ -651,7 +651,7 @@ public class AddBiaokuActivity extends BaseActivity implements
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
 
-				Subject subject = (Subject) subjectListAdapter1.getSubject().get(position);
+				Subject subject = subjectListAdapter1.getSubject().get(position);
 
 				// Entries in the stage list hold the stage name in their subject field (see
 				// getSchoolStageData).
@@ -709,7 +709,7 @@ public class AddBiaokuActivity extends BaseActivity implements
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view,
 					int position, long id) {
-				subject = (Subject) subjectListAdapter2.getSubject().get(position);
+				subject = subjectListAdapter2.getSubject().get(position);
 
 				subjectListAdapter2.setSelectItem(position);
 				subjectListAdapter2.notifyDataSetInvalidated();

@@ -222,7 +222,7 @@ public class DetailMessageActivity extends BaseActivity implements View.OnClickL
 										detail.setUserlogoSmall(mAccount.getUserlogo_small());
 									}
 									mMDetailMessageAdapter.add(detail);
-									((ListView) mMsgList.getRefreshableView())
+									mMsgList.getRefreshableView()
 											.setSelection(mMDetailMessageAdapter.getCount() - 1);
 									mMessageEt.setText("");
 								}

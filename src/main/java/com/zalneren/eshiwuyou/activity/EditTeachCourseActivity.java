@@ -434,7 +434,7 @@ public class EditTeachCourseActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // For stage rows the subject field holds the stage name (see getSchoolStageData).
-                Subject subject = (Subject) subjectListAdapter1.getSubject().get(position);
+                Subject subject = subjectListAdapter1.getSubject().get(position);
                 cur_Schoolstage = subject.getSubject();
                 subjectListAdapter1.setSelectItem(position);
                 subjectListAdapter1.notifyDataSetInvalidated();
@@ -474,7 +474,7 @@ public class EditTeachCourseActivity extends BaseActivity implements View.OnClic
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // The picked subject replaces the one whose id is posted on save.
-                subject = (Subject) subjectListAdapter2.getSubject().get(position);
+                subject = subjectListAdapter2.getSubject().get(position);
                 subjectListAdapter2.setSelectItem(position);
                 subjectListAdapter2.notifyDataSetInvalidated();
                 // A named subject other than "其他" shows the fixed label. "其他" or a null name swaps

@@ -179,7 +179,6 @@ public class EjiajiaoUtils
                     super.onSuccess(statusCode, headers, responseBody);
 
                     Type type = new TypeToken<EJiaJiaoResponse<SubjectData[]>>(){}.getType();      
-                    String aaa = new String(responseBody);
                     EJiaJiaoResponse<SubjectData[]> response = (EJiaJiaoResponse<SubjectData[]>) JsonUtils.json2bean(responseBody, type);
                     if (response != null)
                     {

@@ -37,12 +37,9 @@ public class SendSms {
 	public int sendMobileCode(String mobile_Code, String phone){
 		mobile_code = mobile_Code;
 		this.phone = phone;
-		final String para1 = "mobile";
-		final String para2 = "mobile_code";
-		
 		RequestParams params = new RequestParams();
-		params.put(para1, this.phone);
-		params.put(para2, mobile_code);
+		params.put("mobile", this.phone);
+		params.put("mobile_code", mobile_code);
 		Log.i("mobile", params.toString());
 		EJiaJiaoHttpClient.httpPost("/sms/sms.php", params, sendSMSHandler);
 		
@@ -53,12 +50,9 @@ public class SendSms {
 		
 		mobile_code = mobile_Code;
 		this.phone = phone;
-		final String para1 = "mobile";
-		final String para2 = "mobile_code";
-		
 		RequestParams params = new RequestParams();
-		params.put(para1, this.phone);
-		params.put(para2, mobile_code);
+		params.put("mobile", this.phone);
+		params.put("mobile_code", mobile_code);
 		Log.i("mobile", params.toString());
 		EJiaJiaoHttpClient.httpPost("/sms/sms_resetpwd.php", params, sendSMSHandler);
 		

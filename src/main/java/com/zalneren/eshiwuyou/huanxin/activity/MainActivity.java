@@ -513,10 +513,8 @@ public class MainActivity extends Activity {
 			public void onSuccess() {
 				if (message.getType() == EMMessage.Type.IMAGE) {
 					Log.i(TAG, "IMAGE onSuccess");
-					// The cast holds because mContext is set to this activity in onCreate. The hop
-					// to the UI thread is needed because downloadImage writes to iv_img.
-					Activity activity = (Activity) mContext;
-					activity.runOnUiThread(new Runnable() {
+					// The hop to the UI thread is needed because downloadImage writes to iv_img.
+					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {
 							downloadImage(message);
@@ -558,8 +556,7 @@ public class MainActivity extends Activity {
 				if (imgBody.getLocalUrl() != null) {
 					// 显示图片
 					// 接收到的图片本地路径
-					String remotePath = imgBody.getRemoteUrl();
-					ImageUtils.getImagePath(remotePath);
+					ImageUtils.getImagePath(imgBody.getRemoteUrl());
 					// 接收到的图片本地缩略图路径
 					String thumbRemoteUrl = imgBody.getThumbnailUrl();
 					String thumbnailPath = ImageUtils.getThumbnailImagePath(thumbRemoteUrl);
