@@ -92,7 +92,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 				HashMap<String, Object> map = (HashMap<String, Object>) data;
 				if (map != null && map.size() >= 2) {
 					int code = (Integer) map.get("code");
-					if (100 == code) {
+					if (LoginUtils.LOGIN_SUCCESS == code) {
 						finish();
 					}
 				}

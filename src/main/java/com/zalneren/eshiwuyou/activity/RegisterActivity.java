@@ -165,8 +165,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
     private void sendRandomCode() {
         // 发送验证码（六位数字）
-        int numCodeTemp = 100000 + new SecureRandom().nextInt(900000);
-        numCode = String.valueOf(numCodeTemp);
+        numCode = String.valueOf(100000 + new SecureRandom().nextInt(900000));
 
         SendSms sendSMS = new SendSms();
         String phone = mNameEt.getText().toString().trim();
@@ -287,8 +286,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         // 拿到要注册的名称
         mFinalName = name;
         // 拿到要注册的密码，MD5加密后的
-        String encryPwd = MD5.calcMD5(pwd, MD5.EncryptLength.EL_16);
-        mFinalPwd = encryPwd;
+        mFinalPwd = MD5.calcMD5(pwd, MD5.EncryptLength.EL_16);
 
         String lat = "0";
         String lng = "0";
@@ -384,7 +382,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                     // 在接收完数据之后包括，登录成功之后，就必须删除当前Activity中的观察对象
                     LoginUtils.getInstance().deleteObserver(this);
 
-                    if (100 == code) {      // 登陆成功
+                    if (LoginUtils.LOGIN_SUCCESS == code) {      // 登陆成功
                         LoginUtils.getInstance().getAccount();
                         // 关闭当前界面
                         if (identy == 1) {   // 登陆成功后跳转到申请老师页面：

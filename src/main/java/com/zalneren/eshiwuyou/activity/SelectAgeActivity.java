@@ -47,7 +47,7 @@ public class SelectAgeActivity extends BaseActivity implements View.OnClickListe
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                String age = (String) adapter.getList().get(position);
+                String age = adapter.getList().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("age", age);
                 setResult(2, intent);

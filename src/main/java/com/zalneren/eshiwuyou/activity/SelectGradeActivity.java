@@ -67,18 +67,18 @@ public class SelectGradeActivity extends BaseActivity implements View.OnClickLis
         schoolListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                SchoolStage stage = (SchoolStage) stageAdapter.getStages().get(position);
+                SchoolStage stage = stageAdapter.getStages().get(position);
                 showSubjectView(stage);
             }
         });
         subjectListview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                Subject subject = (Subject) subjectAdapter.getStages().get(position);
+                Subject subject = subjectAdapter.getStages().get(position);
                 Intent intent = new Intent();
                 intent.putExtra("schoolStage", selectSchoolStage);
                 intent.putExtra("subject", subject);
-                setResult(-1, intent);
+                setResult(RESULT_OK, intent);
                 finish();
             }
         });

@@ -59,7 +59,7 @@ public class SelectWayActivity extends BaseActivity implements OnClickListener {
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
 					long arg3) {
 				// arg2 is used directly as the index into the adapter's enum list.
-				Enum e = (Enum) adapter.getEnums().get(arg2);
+				Enum e = adapter.getEnums().get(arg2);
 				Intent data = new Intent();
 				// The caller reads the chosen entry from the "wayEnum" extra. Enum has to be
 				// Serializable or Parcelable for this putExtra to compile.

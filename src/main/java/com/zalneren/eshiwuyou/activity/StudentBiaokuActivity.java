@@ -149,7 +149,7 @@ public class StudentBiaokuActivity extends BaseActivity {
 							i.setClass(mContext, StudentBiaokuDetailActivity.class);
 							// Click positions include the list's header rows, so the header count
 							// is subtracted before indexing the adapter's list.
-							i.putExtra("biaoku", (Serializable) adapter
+							i.putExtra("biaoku", adapter
 									.getbiaokus().get(
 											arg2 - lv.getHeaderViewsCount()));
 							startActivityForResult(i, 1001);

@@ -240,7 +240,7 @@ public class TeacherDetailMessageActivity extends BaseActivity implements View.O
                         // Append first, then scroll to the last position so the new message is
                         // visible. The input box is cleared only after a successful send.
                         mMDetailMessageAdapter.add(details);
-                        ((ListView) mMsgList.getRefreshableView()).setSelection(mMDetailMessageAdapter.getCount() - 1);
+                        mMsgList.getRefreshableView().setSelection(mMDetailMessageAdapter.getCount() - 1);
                         mMessageEt.setText("");
                     }
 

@@ -120,7 +120,7 @@ public class TeacherOrderActivity extends BaseActivity implements View.OnClickLi
 		    // loading header attached, position 1 maps to order 0. When the list is empty, no
 		    // order extra is added.
 		    int index = position - lv.getHeaderViewsCount();
-		    intent.putExtra("order", (Serializable) adapter.getOrders().get(index));
+		    intent.putExtra("order", adapter.getOrders().get(index));
 		}
 		intent.putExtra("act", requeststatus);
 		intent.putExtra("role", 2);

@@ -260,8 +260,7 @@ public class TeacherPapersActivity extends BaseActivity implements View.OnClickL
 		case 3:
 			if (data != null) {
 				if (!data.equals("")) {
-					Handler handler = new Handler();
-					UpLoadPapersUtils upload = new UpLoadPapersUtils(handler);
+					UpLoadPapersUtils upload = new UpLoadPapersUtils(new Handler());
 					upload.setFile_kind(file_kind);
 					teacher_papers = upload.setPicToView(data);
 					// showPic runs only when a record came back.
@@ -360,8 +359,8 @@ public class TeacherPapersActivity extends BaseActivity implements View.OnClickL
 
 		op.inJustDecodeBounds = false;
 		// 缩放比
-		int wRatio = (int) Math.ceil(op.outWidth / (float) DISPLAY_WIDTH);
-		int hRatio = (int) Math.ceil(op.outHeight / (float) DISPLAY_HEIGHT);
+		int wRatio = (int) Math.ceil(op.outWidth / DISPLAY_WIDTH);
+		int hRatio = (int) Math.ceil(op.outHeight / DISPLAY_HEIGHT);
 
 		// 如果超出指定大小,则缩小相应的比例
 		if (wRatio > 1 && hRatio > 1) {

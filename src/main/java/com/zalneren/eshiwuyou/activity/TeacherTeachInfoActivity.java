@@ -554,7 +554,7 @@ public class TeacherTeachInfoActivity extends BaseActivity implements View.OnCli
 										Toast.LENGTH_LONG).show();
 								// The returned records are only logged, and local storage is not
 								// updated from them.
-								TeacherTeachinfo[] data = (TeacherTeachinfo[]) result.getData();
+								TeacherTeachinfo[] data = result.getData();
 								if (data != null && data.length > 0) {
 									Log.i("teachMine", "data=" + data[0].toString());
 								}

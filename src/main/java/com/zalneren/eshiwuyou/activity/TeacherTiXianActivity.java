@@ -121,8 +121,7 @@ public class TeacherTiXianActivity extends BaseActivity {
 		params.put("cardno", et_cardno.getText().toString().trim());
 		params.put("bank", et_bank.getText().toString().trim());
 		params.put("money",et_money.getText().toString().trim());
-		String uri = "/i/order/withdraw_add.php";
-		EJiaJiaoHttpClient.httpPost(uri, params, new AsyncHttpResponseHandler(){
+		EJiaJiaoHttpClient.httpPost("/i/order/withdraw_add.php", params, new AsyncHttpResponseHandler(){
 
 			@Override
 			public void onSuccess(int statusCode, Header[] headers,
