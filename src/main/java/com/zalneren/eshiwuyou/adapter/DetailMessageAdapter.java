@@ -61,7 +61,7 @@ public class DetailMessageAdapter extends BaseAdapter
 	@Override
     public int getItemViewType(int position) {
         int type;
-        MessageDetails entity = (MessageDetails) messages.get(position);
+        MessageDetails entity = messages.get(position);
         if (isSelf(entity)) {
             type = TYPE_SELF;
         } else {
@@ -127,7 +127,7 @@ public class DetailMessageAdapter extends BaseAdapter
 	public View getView(int position, View convertView, ViewGroup parent)
 	{
 		ViewHolder viewHolder;
-        MessageDetails person = (MessageDetails) messages.get(position);
+        MessageDetails person = messages.get(position);
         int type = getItemViewType(position);
         
         if (convertView == null) {

@@ -90,7 +90,7 @@ public class MyStudentsAdapter extends BaseAdapter {
 		}
 		// getCount is 0 while students is null, so the ListView never calls this before data
 		// arrives.
-		MyStudents stu = (MyStudents)students.get(position);
+		MyStudents stu = students.get(position);
 		imageLoader.displayImage(stu.getUserlogo_small(), holder.img_avator, options);
 		holder.tv_parentname.setText(stu.getNickname());//昵称
 		holder.tv_join_subject.setText(stu.getSubject());//学科

@@ -91,7 +91,7 @@ public class MyTeacherAdapter extends BaseAdapter {
 		}
 		
 		// getCount is 0 while teachers is null, so this is reached only once data exists.
-		Teacher teacher = (Teacher)teachers.get(position);
+		Teacher teacher = teachers.get(position);
 		
 		imageLoader.displayImage(teacher.getUserlogo_small(), viewHolder.img_avator, options);//加载头像
 		viewHolder.tv_name.setText(teacher.getTrueName());//姓名

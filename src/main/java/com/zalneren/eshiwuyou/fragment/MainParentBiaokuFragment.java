@@ -313,7 +313,7 @@ public class MainParentBiaokuFragment extends BaseFragment implements Observer {
 									StudentBiaokuDetailActivity.class);
 							// The extra goes under the key "biaoku". The cast throws
 							// ClassCastException if BiaoKu is not Serializable.
-							intent.putExtra("biaoku", (Serializable) adapter
+							intent.putExtra("biaoku", adapter
 									.getbiaokus().get(
 											position - lv.getHeaderViewsCount()));
 							startActivity(intent);

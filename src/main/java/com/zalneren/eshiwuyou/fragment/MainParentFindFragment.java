@@ -106,8 +106,7 @@ public class MainParentFindFragment extends BaseFragment implements
 		OnClickListener, Observer {
 
 	/**
-	 * These equal the literal cases 1000 and 1001 in mUIhanHandler: 1000 carries page 0 and 1001 a
-	 * later page.
+	 * The cases of mUIhanHandler: GET_TEACHER_MSG carries page 0 and GET_TEACHER_MSG2 a later page.
 	 */
 	private static final int GET_TEACHER_MSG = 1000;
 	private static final int GET_TEACHER_MSG2 = 1001;
@@ -170,7 +169,7 @@ public class MainParentFindFragment extends BaseFragment implements
 		public void handleMessage(Message msg) {
 			Log.i("autoLoad", "handleMessage");
 			switch (msg.what) {
-			case 1000:
+			case GET_TEACHER_MSG:
 				Log.i("show", "xxxxxxxxxxxxxxxxxxxxxxx");
 				Teacher[] teachers = (Teacher[]) msg.obj;
 				
@@ -214,7 +213,7 @@ public class MainParentFindFragment extends BaseFragment implements
 				removeHeader();
 				listView.onRefreshComplete();
 				break;
-			case 1001:
+			case GET_TEACHER_MSG2:
 				removeFooter();
 				Teacher[] teachers1 = (Teacher[]) msg.obj;
 				Log.i("show", "----------------------");
@@ -344,7 +343,7 @@ public class MainParentFindFragment extends BaseFragment implements
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container,
 							 Bundle savedInstanceState) {
-		View view = (View) inflater.inflate(R.layout.main_parents_find,
+		View view = inflater.inflate(R.layout.main_parents_find,
 				container, false);
 		btn_map = (ImageButton) view.findViewById(R.id.btn_map);
 		btn_map.setOnClickListener(this);
@@ -415,9 +414,9 @@ public class MainParentFindFragment extends BaseFragment implements
 
 	private void initListView(View view) {
 
-		footer = (View) getActivity().getLayoutInflater().inflate(
+		footer = getActivity().getLayoutInflater().inflate(
 				R.layout.footer, null);
-		header = (View) getActivity().getLayoutInflater().inflate(
+		header = getActivity().getLayoutInflater().inflate(
 				R.layout.header, null);
 
 		listView = (PullToRefreshListView) view.findViewById(R.id.listview);
@@ -675,7 +674,7 @@ public class MainParentFindFragment extends BaseFragment implements
 	}
 
 	private void initCitySelectPopWin() {
-		LayoutInflater inflater = (LayoutInflater) getActivity()
+		LayoutInflater inflater = getActivity()
 				.getLayoutInflater();
 		mCitySelectView = inflater.inflate(R.layout.city_select, null);
 		mCitySelectPop = new PopupWindow(mCitySelectView,
@@ -739,7 +738,7 @@ public class MainParentFindFragment extends BaseFragment implements
 	}
 
 	private void initOrderPopWin() {
-		LayoutInflater inflater = (LayoutInflater) getActivity()
+		LayoutInflater inflater = getActivity()
 				.getLayoutInflater();
 		mOrderView = inflater.inflate(R.layout.view_order_popwin, null);
 		mOrderPop = new PopupWindow(mOrderView, LayoutParams.FILL_PARENT,
@@ -773,7 +772,7 @@ public class MainParentFindFragment extends BaseFragment implements
 	}
 
 	private void initCityPop() {
-		LayoutInflater inflater = (LayoutInflater) getActivity()
+		LayoutInflater inflater = getActivity()
 				.getLayoutInflater();
 		View cityView = inflater.inflate(R.layout.view_city_popwin, null);
 		mCityPop = new PopupWindow(cityView, LayoutParams.FILL_PARENT,
@@ -861,7 +860,7 @@ public class MainParentFindFragment extends BaseFragment implements
 	}
 
 	private void initSubjectPop() {
-		LayoutInflater inflater = (LayoutInflater) getActivity().getLayoutInflater();
+		LayoutInflater inflater = getActivity().getLayoutInflater();
 		View subView = inflater.inflate(R.layout.view_subject_popwin, null);
 		mSubPop = new PopupWindow(subView, LayoutParams.FILL_PARENT,
 				screenHeight - DensityUtils.dip2px(getActivity(), 192));
@@ -1097,12 +1096,12 @@ public class MainParentFindFragment extends BaseFragment implements
 									if (requestPage > 0) {
 										totalTeacher.addAll(Arrays
 												.asList(teachers));
-										msg.what = 1001;
+										msg.what = GET_TEACHER_MSG2;
 									} else {
 										totalTeacher.removeAll(totalTeacher);
 										totalTeacher.addAll(Arrays
 												.asList(teachers));
-										msg.what = 1000;
+										msg.what = GET_TEACHER_MSG;
 										TeacherDao teacherDao = new TeacherDao(DatabaseHelper.getDatabaseHelper().getTeacherDao());
 										teacherDao.addAll(Arrays.asList(teachers));
 									}

@@ -176,7 +176,7 @@ public class MainParentMessageFragment extends BaseFragment implements AdapterVi
 					// Only code 1 is treated as success. Any other response leaves the cached
 					// profiles unchanged.
 					if (_response.getCode() == 1) {
-						ChatHistory[] chatHistorys = (ChatHistory[]) _response.getData();
+						ChatHistory[] chatHistorys = _response.getData();
 						addToChatHistory(chatHistorys);
 					}
 				}

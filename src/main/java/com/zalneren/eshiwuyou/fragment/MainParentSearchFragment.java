@@ -1218,7 +1218,7 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
 				  
 				  if (lastItemid >= adapter.getCount()) {
 					  
-					  if(scrollState == 0){
+					  if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE){
 						  loadfinish = false;
 						  Log.i("autoLoad", "loadfinish = false;");
 						  Log.i("page","-----pageno=" + pageno + ", loadfinish = " + loadfinish + ")");

@@ -167,7 +167,7 @@ public class MainTeacherBiaokuFragment extends BaseFragment {
 							BiaokuDetailActivity.class);
 					// The click position includes header rows, so subtracting the header count
 					// gives the data index. For example, with 2 headers, position 2 is item 0.
-					intent.putExtra("biaoku", (Serializable) adapter
+					intent.putExtra("biaoku", adapter
 							.getbiaokus().get(position
 									- lv.getHeaderViewsCount()));
 					startActivityForResult(intent, 1001);

@@ -143,7 +143,7 @@ public class MainTeacherOrderFragment extends BaseFragment implements View.OnCli
                     // List positions count header rows, so the header count is subtracted to get
                     // the adapter index. With no orders, no "order" extra is sent.
                     position = position - lv.getHeaderViewsCount();
-                    intent.putExtra("order", (Serializable) adapter.getOrders().get(position));
+                    intent.putExtra("order", adapter.getOrders().get(position));
                 }
                 intent.putExtra("act", requeststatus);
                 intent.putExtra("role", 2);
