@@ -173,10 +173,8 @@ public class ContactHistoryAdapter extends BaseAdapter implements PhoneReceiver.
 			@Override
 			public void onClick(View v) {
 				ContactHistory contactHistory = contactHistorys.get(position);
-				String s_user_id = userid;
 				teacher_userid = contactHistory.getteacherid();
-				String phoneno = contactHistory.getphone();
-				phone(phoneno);
+				phone(contactHistory.getphone());
 			}
 
 		};

@@ -307,8 +307,6 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 						RequestParams ppm = new RequestParams();
 						ppm.put("session_id", UserUtils.getInstance().getSessionId2(getActivity()));
 						ppm.put("contactid", message.getContactId());
-						String sessionId = UserUtils.getInstance().getSessionId();
-						String contactId = message.getContactId().toString();
 						EJiaJiaoHttpClient.httpPost("/i/msg_list_del.php", ppm,
 								new AsyncHttpResponseHandler() {
 
