@@ -310,15 +310,15 @@ final class Views {
 	}
 
 	/** bean Order: teacher's real name, student's logo and nickname */
-	static Map<String, Object> order(Order r) {
-		User s = Store.user(r.userid);
+	static Map<String, Object> order(Order order) {
+		User s = Store.user(order.userid);
 		List<Object> items = new ArrayList<Object>();
-		items.add(course(r.course, String.valueOf(r.hours)));
-		return o("userid", r.userid, "orderid", r.id, "ordernum", r.ordernum, "truename", r.truename,
-				"actualprice", String.valueOf(r.actualprice), "orderdate", String.valueOf(r.orderdate),
-				"paydate", r.paydate == 0 ? "" : String.valueOf(r.paydate), "status", r.status, "paytype", r.paytype, "audituser", "",
-				"orderitem", items, "teacherid", r.teacherid, "student_commit", r.student_commit, "teacher_commit", r.teacher_commit,
-				"student_comment", r.student_comment, "teacher_comment", r.teacher_comment, "userlogo", s.logo, "nickname", s.nickname);
+		items.add(course(order.course, String.valueOf(order.hours)));
+		return o("userid", order.userid, "orderid", order.id, "ordernum", order.ordernum, "truename", order.truename,
+				"actualprice", String.valueOf(order.actualprice), "orderdate", String.valueOf(order.orderdate),
+				"paydate", order.paydate == 0 ? "" : String.valueOf(order.paydate), "status", order.status, "paytype", order.paytype, "audituser", "",
+				"orderitem", items, "teacherid", order.teacherid, "student_commit", order.student_commit, "teacher_commit", order.teacher_commit,
+				"student_comment", order.student_comment, "teacher_comment", order.teacher_comment, "userlogo", s.logo, "nickname", s.nickname);
 	}
 
 	/** bean TeacherComment, with the writer's nickname and logo */

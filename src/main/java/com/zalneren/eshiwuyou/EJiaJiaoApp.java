@@ -84,7 +84,7 @@ public class EJiaJiaoApp extends Application {
 	public void getMyLocation() {
 		mLocationClient = new LocationClient(getApplicationContext()); //声明LocationClient类
 		LocationClientOption option = new LocationClientOption();
-		boolean isGPS = openGPSSettings();
+		boolean isGPS = isGpsEnabled();
 		// 判断GPS是否开启
 		if (isGPS) {
 			// 如果开启，使用高精度定位
@@ -122,7 +122,7 @@ public class EJiaJiaoApp extends Application {
 	/**
 	 * 判断GPS是否开启
 	 */
-	private boolean openGPSSettings() {
+	private boolean isGpsEnabled() {
 		LocationManager alm = (LocationManager) getApplicationContext().getSystemService(Context.LOCATION_SERVICE);
 		if (alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
 			return true;

@@ -61,11 +61,11 @@ public class ActivityChangePassword extends BaseActivity implements View.OnClick
 				//如果修改密码成功，用新密码来更新数据库，并关闭当前窗口
 				if(1 == code)
 				{
-					String reset = UserUtils.getInstance().getUser().getName();
-					reset=DESUtil.decrypt(Base64.decode(reset, Base64.DEFAULT));
-					String reset1=et_newpsw.getText().toString().trim();
-					reset1 = MD5.calcMD5(reset1, MD5.EncryptLength.EL_16);
-					LoginUtils.getInstance().login(reset, reset1);
+					String phoneNo = UserUtils.getInstance().getUser().getName();
+					phoneNo=DESUtil.decrypt(Base64.decode(phoneNo, Base64.DEFAULT));
+					String newPwd=et_newpsw.getText().toString().trim();
+					newPwd = MD5.calcMD5(newPwd, MD5.EncryptLength.EL_16);
+					LoginUtils.getInstance().login(phoneNo, newPwd);
 					progressDialog.dismiss();
 					finish();
 				}			
@@ -176,10 +176,10 @@ public class ActivityChangePassword extends BaseActivity implements View.OnClick
 		oldPwd = MD5.calcMD5(oldPwd, MD5.EncryptLength.EL_16);
 		newPwd = MD5.calcMD5(newPwd, MD5.EncryptLength.EL_16);
 		RequestParams params = new RequestParams();
-		String reset = UserUtils.getInstance().getUser().getName();
+		String phoneNo = UserUtils.getInstance().getUser().getName();
 		Log.i("reset", "phoneno = ");
-		reset=DESUtil.decrypt(Base64.decode(reset, Base64.DEFAULT));
-		params.put("phoneno", reset);
+		phoneNo=DESUtil.decrypt(Base64.decode(phoneNo, Base64.DEFAULT));
+		params.put("phoneno", phoneNo);
 		params.put("pwd1", oldPwd);
 		params.put("pwd2", newPwd);
 		progressDialog = new ProgressDialog(mContext);

@@ -99,7 +99,7 @@ public class ActivityMyTeacher extends BaseActivity implements
 		listview.setAdapter(adapter);
 		
 		// The first page is loaded once here, before the refresh listener is attached.
-		getFirstPageComments();
+		getFirstPageTeachers();
 		
 		listview.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 
@@ -108,7 +108,7 @@ public class ActivityMyTeacher extends BaseActivity implements
 				// Going back to page 0 makes the reload replace the whole list instead of
 				// appending to it.
 				nowpage = 0;
-				getFirstPageComments();
+				getFirstPageTeachers();
 			}
 
 			@Override
@@ -116,7 +116,7 @@ public class ActivityMyTeacher extends BaseActivity implements
 				// Raised first, so the request asks for the next page; e.g. after page 0 it sends
 				// pageno 1.
 				nowpage++;
-				getMorePageComments();
+				getMorePageTeachers();
 			}
 		});
 
@@ -146,7 +146,7 @@ public class ActivityMyTeacher extends BaseActivity implements
 	 * Requests page nowpage at 20 rows per page and replaces the adapter contents. It also sets
 	 * the empty view and the pull mode.
 	 */
-	private void getFirstPageComments() {
+	private void getFirstPageTeachers() {
 		RequestParams params = new RequestParams();
 
 		params.put("session_id", userid);
@@ -223,7 +223,7 @@ public class ActivityMyTeacher extends BaseActivity implements
 	/**
 	 * Appends page nowpage to the list. It leaves the pull mode and the empty label as they are.
 	 */
-	private void getMorePageComments() {
+	private void getMorePageTeachers() {
 		RequestParams params = new RequestParams();
 
 		params.put("session_id", userid);

@@ -785,9 +785,9 @@ public class AddBiaokuActivity extends BaseActivity implements
 	// update the time in the TextView
 
 	private void updateDisplay() {
-		StringBuilder birthdate = new StringBuilder().append(mYear).append("-")
+		StringBuilder startDate = new StringBuilder().append(mYear).append("-")
 				.append(mMonth).append("-").append(mDay);
-		tv_teachtime.setText(birthdate);
+		tv_teachtime.setText(startDate);
 
 	}
 

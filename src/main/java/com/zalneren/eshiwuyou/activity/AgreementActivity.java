@@ -159,11 +159,11 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 						}
 						
 						if(papers!=null){
-							papers.id_card = sdfImgUrl(papers.id_card);
-							papers.graduation_card = sdfImgUrl(papers.graduation_card);
-							papers.student_card = sdfImgUrl(papers.student_card);
-							papers.teach_card = sdfImgUrl(papers.teach_card);
-							papers.card5 = sdfImgUrl(papers.card5);
+							papers.id_card = fullImgUrl(papers.id_card);
+							papers.graduation_card = fullImgUrl(papers.graduation_card);
+							papers.student_card = fullImgUrl(papers.student_card);
+							papers.teach_card = fullImgUrl(papers.teach_card);
+							papers.card5 = fullImgUrl(papers.card5);
 						}
 						if(account2Dao.getAccount2()!=null){
 							//保存账户时，完全更新
@@ -178,7 +178,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 			}
 		});
 	}
-	private String sdfImgUrl(String card) {
+	private String fullImgUrl(String card) {
 		
 		if (card==null||card.equals("")) {
 			return card;

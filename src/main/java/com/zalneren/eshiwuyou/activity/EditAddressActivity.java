@@ -41,7 +41,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 	private TextView tv_autoLoc;
 	public static BDLocation mBDLocation;
 
-	private boolean openGPSSettings() {
+	private boolean isGpsEnabled() {
 		LocationManager alm = (LocationManager) mContext.getSystemService(Context.LOCATION_SERVICE);
 		return alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER);
 	}
@@ -50,7 +50,7 @@ public class EditAddressActivity extends BaseActivity implements View.OnClickLis
 		LocationClientOption option = new LocationClientOption();
 		// High-accuracy mode is used only when the GPS provider is enabled. Otherwise
 		// battery-saving mode is used.
-		if (openGPSSettings()) {
+		if (isGpsEnabled()) {
 			option.setLocationMode(LocationClientOption.LocationMode.Hight_Accuracy);
 		} else {
 			option.setLocationMode(LocationClientOption.LocationMode.Battery_Saving);

@@ -498,12 +498,9 @@ public class EditTeachCourseActivity extends BaseActivity implements View.OnClic
         });
     }
 
-    /**
-     * Shows v1 and hides v2, so argument order decides which one is visible.
-     */
-    private void goneOrVisible(View v1,View v2){
-        v1.setVisibility(View.VISIBLE);
-        v2.setVisibility(View.GONE);
+    private void goneOrVisible(View visibleView,View goneView){
+        visibleView.setVisibility(View.VISIBLE);
+        goneView.setVisibility(View.GONE);
     }
 
     /**

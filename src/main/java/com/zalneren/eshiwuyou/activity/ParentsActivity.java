@@ -639,7 +639,7 @@ public class ParentsActivity extends BaseActivity implements View.OnClickListene
 
 		// The location client is only created when the GPS provider is enabled. Otherwise the user
 		// is told and the city stays at Consts.CUR_CITY.
-		if(openGPSSettings())
+		if(isGpsEnabled())
 		{
 			this.mLocationClient = new LocationClient(ParentsActivity.this);
 			LocationClientOption option = new LocationClientOption();
@@ -654,7 +654,7 @@ public class ParentsActivity extends BaseActivity implements View.OnClickListene
 		}
 	}
 	
-	private boolean openGPSSettings() {
+	private boolean isGpsEnabled() {
 		LocationManager alm = (LocationManager)this.getSystemService(Context.LOCATION_SERVICE);
 		if (alm.isProviderEnabled(android.location.LocationManager.GPS_PROVIDER)) {
 			return true;

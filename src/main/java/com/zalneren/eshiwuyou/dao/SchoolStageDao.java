@@ -46,8 +46,8 @@ public class SchoolStageDao {
 		try {
 			deleteAll();
 			int result = 0;
-			for (SchoolStage district : list) {
-				dao.create(district);
+			for (SchoolStage stage : list) {
+				dao.create(stage);
 				result++;
 			}
 			return result;

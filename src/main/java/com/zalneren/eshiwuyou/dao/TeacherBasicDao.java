@@ -16,8 +16,8 @@ import java.util.Map;
 
 public class TeacherBasicDao {
 	private Dao<TeacherBasic, Integer> teacherBasicDao = null;
-	public TeacherBasicDao(Dao<TeacherBasic, Integer> AssociatedBasickDao){
-		teacherBasicDao=AssociatedBasickDao;
+	public TeacherBasicDao(Dao<TeacherBasic, Integer> dao){
+		teacherBasicDao=dao;
 	}
 	/**
 	 * Returns null, not an empty list, when the query throws.

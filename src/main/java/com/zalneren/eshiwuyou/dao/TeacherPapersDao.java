@@ -16,8 +16,8 @@ import java.util.Map;
 
 public class TeacherPapersDao {
 	private Dao<TeacherPapers, Integer> teacherPapersDao = null;
-	public TeacherPapersDao(Dao<TeacherPapers, Integer> AssociatedPaperskDao){
-		teacherPapersDao=AssociatedPaperskDao;
+	public TeacherPapersDao(Dao<TeacherPapers, Integer> dao){
+		teacherPapersDao=dao;
 	}
 	/**
 	 * Returns null, not an empty list, when the query throws.
@@ -49,8 +49,8 @@ public class TeacherPapersDao {
 	public int addAll(List<TeacherPapers> list){
 		int result=0;
 		try {
-			for (TeacherPapers teacherBasic:list) {
-				result+=teacherPapersDao.create(teacherBasic);
+			for (TeacherPapers teacherPapers:list) {
+				result+=teacherPapersDao.create(teacherPapers);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
@@ -117,10 +117,10 @@ public class TeacherPapersDao {
 		}
 		return result;
 	}
-	public int add(TeacherPapers teacherBasic){
+	public int add(TeacherPapers teacherPapers){
 		int result=0;
 		try {
-			result=teacherPapersDao.create(teacherBasic);
+			result=teacherPapersDao.create(teacherPapers);
 		} catch (SQLException e) {
 			e.printStackTrace();
 		}
@@ -131,7 +131,7 @@ public class TeacherPapersDao {
 	 * Returns the first row with this session_id, or null when none match or the query throws.
 	 */
 	public TeacherPapers getBySession(String sessionId){
-		TeacherPapers teacherBasic=null;
+		TeacherPapers teacherPapers=null;
 		QueryBuilder<TeacherPapers, Integer> queryBulider=null;
 		try {
 			queryBulider = teacherPapersDao.queryBuilder();
@@ -139,13 +139,13 @@ public class TeacherPapersDao {
 		    PreparedQuery<TeacherPapers> prepareQuery=queryBulider.prepare();
 			List<TeacherPapers> list=teacherPapersDao.query(prepareQuery);
 			if (list!=null&&list.size()>0) {
-				teacherBasic=list.get(0);
+				teacherPapers=list.get(0);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();
-			teacherBasic=null;
+			teacherPapers=null;
 		}
-		return teacherBasic;
+		return teacherPapers;
 	}
 	/**
 	 * 不需要申明session就可以直接使用，不用传参
@@ -154,7 +154,7 @@ public class TeacherPapersDao {
 	public TeacherPapers getTeacherPapers(){
 		// Ignores the session and returns the first stored row, or null if the table is empty or
 		// the query fails.
-		TeacherPapers teacherBasic=null;
+		TeacherPapers teacherPapers=null;
 		List<TeacherPapers> list=null;
 		try {
 			list=teacherPapersDao.queryForAll();
@@ -162,8 +162,8 @@ public class TeacherPapersDao {
 			e.printStackTrace();
 		}
 		if (list!=null&&list.size()>0) {
-			teacherBasic=list.get(0);
+			teacherPapers=list.get(0);
 		}
-		return  teacherBasic;
+		return  teacherPapers;
 	}
 }

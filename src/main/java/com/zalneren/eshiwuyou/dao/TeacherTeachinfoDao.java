@@ -16,8 +16,8 @@ import java.util.Map;
 
 public class TeacherTeachinfoDao {
 	private Dao<TeacherTeachinfo, Integer> teacherTeachinfoDao = null;
-	public TeacherTeachinfoDao(Dao<TeacherTeachinfo, Integer> AssociatedInfok){
-		teacherTeachinfoDao=AssociatedInfok;
+	public TeacherTeachinfoDao(Dao<TeacherTeachinfo, Integer> dao){
+		teacherTeachinfoDao=dao;
 	}
 	/**
 	 * Returns null, not an empty list, when the query throws.
@@ -49,8 +49,8 @@ public class TeacherTeachinfoDao {
 	public int addAll(List<TeacherTeachinfo> list){
 		int result=0;
 		try {
-			for (TeacherTeachinfo teacherBasic:list) {
-				result+=teacherTeachinfoDao.create(teacherBasic);
+			for (TeacherTeachinfo teachinfo:list) {
+				result+=teacherTeachinfoDao.create(teachinfo);
 			}
 		} catch (SQLException e) {
 			e.printStackTrace();

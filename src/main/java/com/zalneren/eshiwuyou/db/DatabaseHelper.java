@@ -175,16 +175,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     public Dao<District, Integer> getDistrictDao() {
         // The key string is used as written. It only has to match the put below and differ from
         // the other keys.
-        Dao<District, Integer> districtDaoDao = daoMaps.get("districtDaoDao");
-        if(districtDaoDao == null) {
+        Dao<District, Integer> districtDao = daoMaps.get("districtDaoDao");
+        if(districtDao == null) {
             try {
-            	districtDaoDao =  getDao(District.class);
-                daoMaps.put("districtDaoDao", districtDaoDao);
+            	districtDao =  getDao(District.class);
+                daoMaps.put("districtDaoDao", districtDao);
             } catch (SQLException e) {
 				e.printStackTrace();
             }
         }
-        return districtDaoDao;
+        return districtDao;
     }
     
     public Dao<SchoolStage, Integer> getSchoolStageDao() {
@@ -279,16 +279,16 @@ public class DatabaseHelper extends OrmLiteSqliteOpenHelper {
     }
     
     public Dao<Teacher, Integer> getTeacherDao() {
-        Dao<Teacher, Integer> TeacherDao = daoMaps.get("teacherDao");
-        if(TeacherDao == null) {
+        Dao<Teacher, Integer> teacherDao = daoMaps.get("teacherDao");
+        if(teacherDao == null) {
             try {
-            	TeacherDao =  getDao(Teacher.class);
-                daoMaps.put("teacherDao", TeacherDao);
+            	teacherDao =  getDao(Teacher.class);
+                daoMaps.put("teacherDao", teacherDao);
             } catch (SQLException e) {
 				e.printStackTrace();
             }
         }
-        return TeacherDao;
+        return teacherDao;
     }
     
     public Dao<TeacherMap, Integer> getTeacherMapDao() {

@@ -325,7 +325,7 @@ public class MainParentMineFragment extends BaseFragment implements AdapterView.
 			contactHistory();
 			break;
 		case R.id.rl_biaoku:
-			addBiaoku();
+			myFollows();
 			break;
 		case R.id.rl_myorder:
 			myOrder();
@@ -548,7 +548,7 @@ public class MainParentMineFragment extends BaseFragment implements AdapterView.
 		}
 	}
 
-	private void addBiaoku() {
+	private void myFollows() {
 		if (LoginUtils.getInstance().CheckLogin(getActivity(), true) != null) {
 			Intent intent = new Intent(getActivity(), StudentFollowActivity.class);
 			startActivity(intent);

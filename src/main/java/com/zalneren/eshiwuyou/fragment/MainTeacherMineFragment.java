@@ -720,11 +720,11 @@ public class MainTeacherMineFragment extends BaseFragment implements
 									}
 									if (papers != null) {
 										// 处理图片地址
-										papers.id_card = sdfImgUrl(papers.id_card);
-										papers.graduation_card = sdfImgUrl(papers.graduation_card);
-										papers.student_card = sdfImgUrl(papers.student_card);
-										papers.teach_card = sdfImgUrl(papers.teach_card);
-										papers.card5 = sdfImgUrl(papers.card5);
+										papers.id_card = fullImgUrl(papers.id_card);
+										papers.graduation_card = fullImgUrl(papers.graduation_card);
+										papers.student_card = fullImgUrl(papers.student_card);
+										papers.teach_card = fullImgUrl(papers.teach_card);
+										papers.card5 = fullImgUrl(papers.card5);
 									}
 									if (dao.getAccount2() != null) {
 										if (teacherBasic != null) dao.updateTeacherBasic(teacherBasic);
@@ -756,7 +756,7 @@ public class MainTeacherMineFragment extends BaseFragment implements
 	/***
 	 * 截取从data开始的路径并拼接为完整图片地址
 	 */
-	private String sdfImgUrl(String imgUrl) {
+	private String fullImgUrl(String imgUrl) {
 		if (imgUrl != null && !imgUrl.equals("")) {
 			imgUrl = imgUrl.substring(imgUrl.indexOf("data"), imgUrl.length());
 			imgUrl = HttpConsts.url("http://www.tutorapp.example/i/") + imgUrl;

@@ -85,19 +85,19 @@ public class MainTeacherStudentFragment extends BaseFragment{
 		adapter = new MyStudentsAdapter(getActivity());
 		
 		lv_student.setAdapter(adapter);
-		getFirstPageContacts();
+		getFirstPageStudents();
 		
 		lv_student.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener2<ListView>() {
 			@Override
 			public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {				
 				nowpage = 0;
-				getFirstPageContacts();
+				getFirstPageStudents();
 			}
 
 			@Override
 			public void onPullUpToRefresh(PullToRefreshBase<ListView> refreshView) {
 				nowpage += 1;
-				getMorePageContacts();
+				getMorePageStudents();
 			}
 		});
 		
@@ -137,7 +137,7 @@ public class MainTeacherStudentFragment extends BaseFragment{
 	 * Sends whatever nowpage holds, and the callers set it to 0 first. The result replaces the
 	 * adapter data and decides whether pull-up stays enabled.
 	 */
-	private void getFirstPageContacts() {
+	private void getFirstPageStudents() {
 
         RequestParams params = new RequestParams();
         params.put("session_id", UserUtils.getInstance().getSessionId());
@@ -190,10 +190,10 @@ public class MainTeacherStudentFragment extends BaseFragment{
                         if (eJiaJiaoResponse != null) {
                             Log.i("MainTeacherHistoryFragment","code = "+ eJiaJiaoResponse.getCode()+"  detail = "+eJiaJiaoResponse.getDetail()+"  data = "+eJiaJiaoResponse.getData());
                             if (eJiaJiaoResponse.getCode() == 1) {
-                                MyStudents[] ordr = eJiaJiaoResponse.getData();
+                                MyStudents[] students = eJiaJiaoResponse.getData();
                                 // The empty hint is shown only while online, so with no network
                                 // the hint stays hidden.
-                                if (ordr != null&&ordr.length >= 1) {
+                                if (students != null&&students.length >= 1) {
                                     tv_empty.setVisibility(View.GONE);
                                 } else {
                                     if(NetUtil.isNetworkConnected()){
@@ -201,15 +201,15 @@ public class MainTeacherStudentFragment extends BaseFragment{
                                         tv_netstate.setVisibility(View.GONE);
                                     }
                                 }
-                                List<MyStudents> listOrdr = new ArrayList<MyStudents>();
-                                for (MyStudents or : ordr != null ? ordr : new MyStudents[0]) {
-                                    listOrdr.add(or);
+                                List<MyStudents> studentList = new ArrayList<MyStudents>();
+                                for (MyStudents student : students != null ? students : new MyStudents[0]) {
+                                    studentList.add(student);
                                 }
-                                adapter.updateData(listOrdr);
+                                adapter.updateData(studentList);
                                 // 20 matches pagesize, and a shorter page is treated as the last
                                 // one. Example: 7 rows allows pull-down only, while 20 rows also
                                 // allows pull-up.
-                                if (ordr == null || ordr.length < 20) {
+                                if (students == null || students.length < 20) {
                                     lv_student.setMode(PullToRefreshBase.Mode.PULL_FROM_START);
                                 } else {
                                     lv_student.setMode(PullToRefreshBase.Mode.BOTH);
@@ -224,7 +224,7 @@ public class MainTeacherStudentFragment extends BaseFragment{
 	/**
 	 * Loads page nowpage and appends it. It does not change the pull mode or the empty hint.
 	 */
-	private void getMorePageContacts() {
+	private void getMorePageStudents() {
 
         RequestParams params = new RequestParams();
         params.put("session_id", UserUtils.getInstance().getSessionId());
@@ -275,14 +275,14 @@ public class MainTeacherStudentFragment extends BaseFragment{
                         if (eJiaJiaoResponse != null) {
                             Log.i("MainTeacherHistoryFragment","code = "+ eJiaJiaoResponse.getCode()+"  detail = "+eJiaJiaoResponse.getDetail()+"  data = "+eJiaJiaoResponse.getData());
                             if (eJiaJiaoResponse.getCode() == 1) {
-                                MyStudents[] ordr = eJiaJiaoResponse.getData();
-                                List<MyStudents> listOrdr = new ArrayList<MyStudents>();
-                                for (MyStudents or : ordr != null ? ordr : new MyStudents[0]) {
-                                    listOrdr.add(or);
+                                MyStudents[] students = eJiaJiaoResponse.getData();
+                                List<MyStudents> studentList = new ArrayList<MyStudents>();
+                                for (MyStudents student : students != null ? students : new MyStudents[0]) {
+                                    studentList.add(student);
                                 }
                                 // Rows are added after the existing ones rather than replacing
                                 // them.
-                                adapter.addMore(listOrdr);
+                                adapter.addMore(studentList);
                             }else {
                                 nowpage -= 1;
                                 Toast.makeText(EJiaJiaoApp.getInstance().getApplicationContext(), eJiaJiaoResponse.getDetail(), Toast.LENGTH_LONG).show();
