@@ -235,7 +235,7 @@ public class ActivityMineInfo extends BaseActivity implements View.OnClickListen
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
 				Type type = new TypeToken<EJiaJiaoResponse<Account[]>>(){}.getType();
-				EJiaJiaoResponse<Account[]> eJiaJiaoResponse = (EJiaJiaoResponse) JsonUtils.json2bean(responseBody, type);
+				EJiaJiaoResponse<Account[]> eJiaJiaoResponse = JsonUtils.json2bean(responseBody, type);
 				if(eJiaJiaoResponse != null){
 					// Only code 1 counts as success. A response that does not parse does nothing
 					// further; onFinish still dismisses the dialog.

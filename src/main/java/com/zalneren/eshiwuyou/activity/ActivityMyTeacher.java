@@ -176,7 +176,7 @@ public class ActivityMyTeacher extends BaseActivity implements
 
 						Type type = new TypeToken<EJiaJiaoResponse<Teacher[]>>() {
 						}.getType();
-						EJiaJiaoResponse<Teacher[]> eJiaJiaoResponse = (EJiaJiaoResponse<Teacher[]>) JsonUtils.json2bean(responseBody,type);
+						EJiaJiaoResponse<Teacher[]> eJiaJiaoResponse = JsonUtils.json2bean(responseBody,type);
 						// An unparsable body gives null and is ignored. A code other than 1 shows
 						// the server's detail text.
 						if (eJiaJiaoResponse != null) {
@@ -257,7 +257,7 @@ public class ActivityMyTeacher extends BaseActivity implements
 
 						Type type = new TypeToken<EJiaJiaoResponse<Teacher[]>>() {
 						}.getType();
-						EJiaJiaoResponse<Teacher[]> eJiaJiaoResponse = (EJiaJiaoResponse<Teacher[]>) JsonUtils.json2bean(responseBody,type);
+						EJiaJiaoResponse<Teacher[]> eJiaJiaoResponse = JsonUtils.json2bean(responseBody,type);
 						if (eJiaJiaoResponse != null) {
 							if (eJiaJiaoResponse.getCode() == 1) {
 								Teacher[] teachers = eJiaJiaoResponse.getData();

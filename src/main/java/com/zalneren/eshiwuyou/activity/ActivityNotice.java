@@ -102,7 +102,7 @@ public class ActivityNotice extends BaseActivity implements View.OnClickListener
 
 						Type type = new TypeToken<EJiaJiaoResponse<MessageDetails[]>>() {
 						}.getType();
-						EJiaJiaoResponse<MessageDetails[]> eJiaJiaoResponse = (EJiaJiaoResponse<MessageDetails[]>) JsonUtils
+						EJiaJiaoResponse<MessageDetails[]> eJiaJiaoResponse = JsonUtils
 								.json2bean(responseBody, type);
 						System.err.println("arg2:" + new String(responseBody));
 						if (eJiaJiaoResponse != null) {

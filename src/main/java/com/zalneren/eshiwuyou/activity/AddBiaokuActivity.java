@@ -391,7 +391,7 @@ public class AddBiaokuActivity extends BaseActivity implements
 
 						Type type = new TypeToken<EJiaJiaoResponse<Object>>() {
 						}.getType();
-						EJiaJiaoResponse eJiaJiaoResponse = (EJiaJiaoResponse) JsonUtils.json2bean(
+						EJiaJiaoResponse eJiaJiaoResponse = JsonUtils.json2bean(
 								responseBody, type);
 
 						System.err.println("-----ContactHistory onSuccess-----"

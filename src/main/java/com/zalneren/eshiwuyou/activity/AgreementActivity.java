@@ -138,7 +138,7 @@ public class AgreementActivity extends BaseActivity implements View.OnClickListe
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
 				Type gson_type = new TypeToken<EJiaJiaoResponse<Account2[]>>() {}.getType();
-				EJiaJiaoResponse<Account2[]> eJiaJiaoResponse= (EJiaJiaoResponse<Account2[]>) JsonUtils.json2bean(responseBody, gson_type);
+				EJiaJiaoResponse<Account2[]> eJiaJiaoResponse= JsonUtils.json2bean(responseBody, gson_type);
 				if (eJiaJiaoResponse!=null && eJiaJiaoResponse.getCode()==1) {
 					Account2[] account2s=eJiaJiaoResponse.getData();
 					if(account2s!=null && account2s.length>0){

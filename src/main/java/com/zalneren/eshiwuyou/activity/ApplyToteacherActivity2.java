@@ -619,7 +619,7 @@ public class ApplyToteacherActivity2 extends BaseActivity implements View.OnClic
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
 				Type type = new TypeToken<EJiaJiaoResponse>(){}.getType();
-				EJiaJiaoResponse eJiaJiaoResponse = (EJiaJiaoResponse) JsonUtils.json2bean(responseBody, type);
+				EJiaJiaoResponse eJiaJiaoResponse = JsonUtils.json2bean(responseBody, type);
 				if (eJiaJiaoResponse!=null) {
 					// Code 1 is the only success case. It posts message 1 to move on to step 3. A
 					// null parse result shows nothing to the user.

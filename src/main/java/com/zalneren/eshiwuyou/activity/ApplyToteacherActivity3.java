@@ -592,7 +592,7 @@ public class ApplyToteacherActivity3 extends BaseActivity implements
 						super.onSuccess(arg0, headers, bytes);
 						Type mType = new TypeToken<EJiaJiaoResponse>() {
 						}.getType();
-						EJiaJiaoResponse eJiaJiaoResponse = (EJiaJiaoResponse) JsonUtils
+						EJiaJiaoResponse eJiaJiaoResponse = JsonUtils
 								.json2bean(bytes, mType);
 						// When the body cannot be parsed into EJiaJiaoResponse, no message is
 						// shown.

@@ -201,7 +201,7 @@ public class BiaokuDetailActivity extends BaseActivity implements View.OnClickLi
 					public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 						super.onSuccess(arg0, arg1, arg2);
 						Type type = new TypeToken<EJiaJiaoResponse<BiaoKu[]>>(){}.getType();
-						EJiaJiaoResponse<BiaoKu[]> eJiaJiaoResponse = (EJiaJiaoResponse<BiaoKu[]>)JsonUtils.json2bean(arg2, type);
+						EJiaJiaoResponse<BiaoKu[]> eJiaJiaoResponse = JsonUtils.json2bean(arg2, type);
 						System.err.println("-----ContactHistory onSuccess-----"+arg2.toString());
 						if(eJiaJiaoResponse!=null){
 							// Code 1 means the bid was accepted. RESULT_OK reports this to the

@@ -109,7 +109,7 @@ public class DetailMessageActivity extends BaseActivity implements View.OnClickL
 						super.onSuccess(statusCode, headers, responseBody);
 						System.err.println("----MessageOfDetail---"+new String(responseBody));
 						Type type = new TypeToken<EJiaJiaoResponse<MessageDetails[]>>(){}.getType();
-						EJiaJiaoResponse<MessageDetails[]> eJiaJiaoResponse = (EJiaJiaoResponse<MessageDetails[]>) JsonUtils.json2bean(responseBody, type);
+						EJiaJiaoResponse<MessageDetails[]> eJiaJiaoResponse = JsonUtils.json2bean(responseBody, type);
 						if (eJiaJiaoResponse != null) {
 							if (eJiaJiaoResponse.getCode() == 1) {
 								MessageDetails[] temp = eJiaJiaoResponse.getData();
@@ -209,7 +209,7 @@ public class DetailMessageActivity extends BaseActivity implements View.OnClickL
 								byte[] responseBody) {
 							super.onSuccess(statusCode, headers, responseBody);
 							Type type = new TypeToken<EJiaJiaoResponse<MessageDetails[]>>(){}.getType();
-							EJiaJiaoResponse<MessageDetails[]> eJiaJiaoResponse = (EJiaJiaoResponse<MessageDetails[]>) JsonUtils.json2bean(responseBody, type);
+							EJiaJiaoResponse<MessageDetails[]> eJiaJiaoResponse = JsonUtils.json2bean(responseBody, type);
 							if (eJiaJiaoResponse != null) {
 								if (eJiaJiaoResponse.getCode() == 1) {
 									// The first element of data is taken as the stored copy of the

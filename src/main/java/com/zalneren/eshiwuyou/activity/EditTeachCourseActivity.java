@@ -258,7 +258,7 @@ public class EditTeachCourseActivity extends BaseActivity implements View.OnClic
                             // EJiaJiaoResponse<Object>.
                             Type type = new TypeToken<EJiaJiaoResponse<Object>>() {
                             }.getType();
-                            EJiaJiaoResponse<Object> eJiaJiaoResponse = (EJiaJiaoResponse<Object>) JsonUtils.json2bean(responseBody, type);
+                            EJiaJiaoResponse<Object> eJiaJiaoResponse = JsonUtils.json2bean(responseBody, type);
                             // A body that yields no response object shows nothing and leaves the
                             // screen open.
                             if (eJiaJiaoResponse != null) {

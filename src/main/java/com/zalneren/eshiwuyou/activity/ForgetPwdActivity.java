@@ -189,7 +189,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
 				Type type = new TypeToken<EJiaJiaoResponse<Object>>() {}.getType();
-				EJiaJiaoResponse<Object> eJiaJiaoResponse = (EJiaJiaoResponse<Object>)JsonUtils.json2bean(responseBody, type);
+				EJiaJiaoResponse<Object> eJiaJiaoResponse = JsonUtils.json2bean(responseBody, type);
 				progressDialog.dismiss();
 				if(eJiaJiaoResponse != null){
 					if (1 == eJiaJiaoResponse.getCode()) {

@@ -192,7 +192,7 @@ public class LoadingActivity extends BaseActivity implements Observer{
 				super.onSuccess(statusCode, headers, responseBody);
 				System.err.println("------aaa-----" + new String(responseBody));
 				Type type = new TypeToken<EJiaJiaoResponse<com.zalneren.eshiwuyou.bean.Enum[]>>() {}.getType();
-				EJiaJiaoResponse eJiaJiaoResponse = (EJiaJiaoResponse)JsonUtils.json2bean(responseBody, type);
+				EJiaJiaoResponse eJiaJiaoResponse = JsonUtils.json2bean(responseBody, type);
 				if (null != eJiaJiaoResponse && 1 == eJiaJiaoResponse.getCode()) {
 					com.zalneren.eshiwuyou.bean.Enum[] enums = (com.zalneren.eshiwuyou.bean.Enum[])eJiaJiaoResponse.getData();
 					for(com.zalneren.eshiwuyou.bean.Enum e : enums){

@@ -274,7 +274,7 @@ public class MapActivity extends BaseActivity{
 									+ new String(arg2));
 							Type type = new TypeToken<EJiaJiaoResponse<TeacherMap[]>>() {
 							}.getType();
-							EJiaJiaoResponse<TeacherMap[]> eJiaJiaoResponse = (EJiaJiaoResponse<TeacherMap[]>) JsonUtils
+							EJiaJiaoResponse<TeacherMap[]> eJiaJiaoResponse = JsonUtils
 									.json2bean(arg2, type);
 							if (eJiaJiaoResponse != null
 									&& 1 == eJiaJiaoResponse.getCode()) {

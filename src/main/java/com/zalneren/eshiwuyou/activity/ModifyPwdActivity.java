@@ -49,7 +49,7 @@ public class ModifyPwdActivity extends BaseActivity implements View.OnClickListe
 		public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 			super.onSuccess(arg0, arg1, arg2);
 			Type type = new TypeToken<EJiaJiaoResponse<Object>>() {}.getType();
-			EJiaJiaoResponse<Object> eJiaJiaoResponse = (EJiaJiaoResponse<Object>) JsonUtils
+			EJiaJiaoResponse<Object> eJiaJiaoResponse = JsonUtils
 					.json2bean(arg2, type);
 			if (eJiaJiaoResponse != null) {
 				int code = eJiaJiaoResponse.getCode();

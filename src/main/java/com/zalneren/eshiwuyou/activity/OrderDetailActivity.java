@@ -265,7 +265,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse<Object>>() {
 						}.getType();
-						EJiaJiaoResponse<Object> ejjResponse = (EJiaJiaoResponse<Object>) JsonUtils
+						EJiaJiaoResponse<Object> ejjResponse = JsonUtils
 								.json2bean(responseBody, type);
 						
 						// A response that fails to parse shows no message and leaves the screen
@@ -377,7 +377,7 @@ public class OrderDetailActivity extends BaseActivity implements View.OnClickLis
 						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse<Object>>() {
 						}.getType();
-						EJiaJiaoResponse<Object> ejjResponse = (EJiaJiaoResponse<Object>) JsonUtils
+						EJiaJiaoResponse<Object> ejjResponse = JsonUtils
 								.json2bean(responseBody, type);
 						
 						if (ejjResponse !=null) {

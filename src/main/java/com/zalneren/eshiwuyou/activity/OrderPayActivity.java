@@ -237,7 +237,7 @@ public class OrderPayActivity extends BaseActivity implements View.OnClickListen
 						super.onSuccess(arg0, arg1, arg2);
 						Type type = new TypeToken<EJiaJiaoResponse<Order>>() {
 						}.getType();
-						EJiaJiaoResponse<Order> eJiaJiaoResponse = (EJiaJiaoResponse<Order>) JsonUtils
+						EJiaJiaoResponse<Order> eJiaJiaoResponse = JsonUtils
 								.json2bean(arg2, type);
 						if (eJiaJiaoResponse != null) {
 							if (eJiaJiaoResponse.getCode() == 1) {

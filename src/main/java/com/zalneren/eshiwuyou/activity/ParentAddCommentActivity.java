@@ -167,7 +167,7 @@ public class ParentAddCommentActivity extends BaseActivity implements
 								super.onSuccess(arg0, arg1, arg2);
 								Type type = new TypeToken<EJiaJiaoResponse<Object[]>>() {
 								}.getType();
-								EJiaJiaoResponse<Object[]> eJiaJiaoResponse = (EJiaJiaoResponse<Object[]>) JsonUtils
+								EJiaJiaoResponse<Object[]> eJiaJiaoResponse = JsonUtils
 										.json2bean(arg2, type);
 								if (eJiaJiaoResponse != null) {
 									if (eJiaJiaoResponse.getCode() == 1) {

@@ -220,7 +220,7 @@ public class StudentBiaokuActivity extends BaseActivity {
 						super.onSuccess(arg0, arg1, arg2);
 						Type type = new TypeToken<EJiaJiaoResponse<BiaoKu[]>>() {
 						}.getType();
-						EJiaJiaoResponse<BiaoKu[]> response = (EJiaJiaoResponse<BiaoKu[]>) JsonUtils
+						EJiaJiaoResponse<BiaoKu[]> response = JsonUtils
 								.json2bean(arg2, type);
 						System.err.println("-----ContactHistory onSuccess-----"
 								+ arg2.toString());
@@ -319,7 +319,7 @@ public class StudentBiaokuActivity extends BaseActivity {
 						super.onSuccess(arg0, arg1, arg2);
 						Type type = new TypeToken<EJiaJiaoResponse<BiaoKu[]>>() {
 						}.getType();
-						EJiaJiaoResponse<BiaoKu[]> response = (EJiaJiaoResponse<BiaoKu[]>) JsonUtils
+						EJiaJiaoResponse<BiaoKu[]> response = JsonUtils
 								.json2bean(arg2, type);
 						if (response != null) {
 							if (response.getCode() == 1) {

@@ -294,7 +294,7 @@ public class StudentFollowActivity extends BaseActivity implements View.OnClickL
                 System.err.println("-----onSuccessFollow-----"+new String(responseBody));
 
                 Type type = new TypeToken<EJiaJiaoResponse<TeacherOfFollow[]>>(){}.getType();
-                EJiaJiaoResponse eJiaJiaoResponse = (EJiaJiaoResponse)JsonUtils.json2bean(responseBody,type);
+                EJiaJiaoResponse eJiaJiaoResponse = JsonUtils.json2bean(responseBody,type);
 
                 // Only code 1 counts as success. Any other code, or a body that fails to parse,
                 // posts no message, so the list and the static array keep their previous contents.

@@ -250,7 +250,7 @@ public class StudentOrderActivity extends BaseActivity implements View.OnClickLi
                                 lv_order.onRefreshComplete();
                                 Type type = new TypeToken<EJiaJiaoResponse<Object>>() {
                                 }.getType();
-                                EJiaJiaoResponse<Object> eJiaJiaoResponse = (EJiaJiaoResponse) JsonUtils.json2bean(
+                                EJiaJiaoResponse<Object> eJiaJiaoResponse = JsonUtils.json2bean(
                                                 responseBody, type);
                                 if (eJiaJiaoResponse != null) {
                                     if (eJiaJiaoResponse.getCode() == 1) {
@@ -406,7 +406,7 @@ public class StudentOrderActivity extends BaseActivity implements View.OnClickLi
                                 lv_order.onRefreshComplete();
                                 Type type = new TypeToken<EJiaJiaoResponse<Order[]>>() {
                                 }.getType();
-                                EJiaJiaoResponse<Order[]> eJiaJiaoResponse = (EJiaJiaoResponse) JsonUtils.json2bean(
+                                EJiaJiaoResponse<Order[]> eJiaJiaoResponse = JsonUtils.json2bean(
                                                 responseBody, type);
                                 // A null parse result skips both the update and the toast. The
                                 // header is still removed below.

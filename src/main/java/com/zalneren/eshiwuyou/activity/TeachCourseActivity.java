@@ -166,7 +166,7 @@ public class TeachCourseActivity extends BaseActivity implements View.OnClickLis
                                 super.onSuccess(statusCode, headers, responseBody);
                                 Type type = new TypeToken<EJiaJiaoResponse<Object>>() {
                                 }.getType();
-                                EJiaJiaoResponse<Object> eJiaJiaoResponse = (EJiaJiaoResponse) JsonUtils.json2bean(
+                                EJiaJiaoResponse<Object> eJiaJiaoResponse = JsonUtils.json2bean(
                                                 responseBody, type);
                                 if (eJiaJiaoResponse != null) {
                                     if (eJiaJiaoResponse.getCode() == 1) {
@@ -241,7 +241,7 @@ public class TeachCourseActivity extends BaseActivity implements View.OnClickLis
 
                                 Type type = new TypeToken<EJiaJiaoResponse<Course[]>>() {
                                 }.getType();
-                                EJiaJiaoResponse<Course[]> eJiaJiaoResponse = (EJiaJiaoResponse) JsonUtils.json2bean(
+                                EJiaJiaoResponse<Course[]> eJiaJiaoResponse = JsonUtils.json2bean(
                                                 responseBody, type);
                                 if (eJiaJiaoResponse != null) {
                                     if (eJiaJiaoResponse.getCode() == 1) {

@@ -602,7 +602,7 @@ public class TeacherBasicActivity extends BaseActivity implements View.OnClickLi
 						}.getType();
 						// A response that does not parse gives null, and then nothing is shown.
 						// Only code 1 counts as success and triggers the local save and close.
-						EJiaJiaoResponse eJiaJiaoResponse = (EJiaJiaoResponse) JsonUtils
+						EJiaJiaoResponse eJiaJiaoResponse = JsonUtils
 								.json2bean(arg2, type);
 						if (eJiaJiaoResponse != null) {
 							if (eJiaJiaoResponse.getCode()==1) {

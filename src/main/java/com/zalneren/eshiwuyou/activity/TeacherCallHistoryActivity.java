@@ -146,7 +146,7 @@ public class TeacherCallHistoryActivity extends BaseActivity {
 					byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
 				Type type = new TypeToken<EJiaJiaoResponse<ParentContact[]>>(){}.getType();
-				EJiaJiaoResponse<ParentContact[]> response = (EJiaJiaoResponse<ParentContact[]>) JsonUtils.json2bean(responseBody, type);
+				EJiaJiaoResponse<ParentContact[]> response = JsonUtils.json2bean(responseBody, type);
 				System.err.println("-----ContactHistory onSuccess-----" + responseBody.toString());
 				if (response != null) {
 					Log.i("MainTeacherHistoryFragment", "code = " + response.getCode() + "  detail = " + response.getDetail() + "  data = " + response.getData());
@@ -234,7 +234,7 @@ public class TeacherCallHistoryActivity extends BaseActivity {
 					byte[] responseBody) {
 				super.onSuccess(statusCode, headers, responseBody);
 				Type type = new TypeToken<EJiaJiaoResponse<ParentContact[]>>(){}.getType();
-				EJiaJiaoResponse<ParentContact[]> response = (EJiaJiaoResponse<ParentContact[]>) JsonUtils.json2bean(responseBody, type);
+				EJiaJiaoResponse<ParentContact[]> response = JsonUtils.json2bean(responseBody, type);
 				System.err.println("-----ContactHistory onSuccess-----" + responseBody.toString());
 				if (response != null) {
 					Log.i("MainTeacherHistoryFragment", "code = " + response.getCode() + "  detail = " + response.getDetail() + "  data = " + response.getData());

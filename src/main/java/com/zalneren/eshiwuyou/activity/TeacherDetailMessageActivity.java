@@ -117,7 +117,7 @@ public class TeacherDetailMessageActivity extends BaseActivity implements View.O
                 Type type = new TypeToken<EJiaJiaoResponse<MessageDetails[]>>() {
                 }.getType();
 
-                EJiaJiaoResponse<MessageDetails[]> eJiaJiaoResponse = (EJiaJiaoResponse<MessageDetails[]>) JsonUtils.json2bean(
+                EJiaJiaoResponse<MessageDetails[]> eJiaJiaoResponse = JsonUtils.json2bean(
                         responseBody, type);
 
                 if (eJiaJiaoResponse != null) {
@@ -222,7 +222,7 @@ public class TeacherDetailMessageActivity extends BaseActivity implements View.O
                 Type type = new TypeToken<EJiaJiaoResponse<MessageDetails[]>>() {
                 }.getType();
 
-                EJiaJiaoResponse<MessageDetails[]> eJiaJiaoResponse = (EJiaJiaoResponse<MessageDetails[]>) JsonUtils.json2bean(
+                EJiaJiaoResponse<MessageDetails[]> eJiaJiaoResponse = JsonUtils.json2bean(
                         responseBody, type);
 
                 if (eJiaJiaoResponse != null) {

@@ -198,7 +198,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 				super.onSuccess(statusCode, headers, responseBody);
 				Type type = new TypeToken<EJiaJiaoResponse<TeacherDetails>>() {
 				}.getType();
-				EJiaJiaoResponse<TeacherDetails> response = (EJiaJiaoResponse<TeacherDetails>) JsonUtils.json2bean(
+				EJiaJiaoResponse<TeacherDetails> response = JsonUtils.json2bean(
 						responseBody, type);
 				if (response != null) {
 					if (response.getCode() == 1) {
@@ -261,7 +261,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 				super.onSuccess(statusCode, headers, responseBody);
 				Type type = new TypeToken<EJiaJiaoResponse<TeacherComment[]>>() {
 				}.getType();
-				EJiaJiaoResponse<TeacherComment[]> response = (EJiaJiaoResponse<TeacherComment[]>) JsonUtils
+				EJiaJiaoResponse<TeacherComment[]> response = JsonUtils
 						.json2bean(responseBody, type);
 				if (response != null && response.getCode() == 1 && response.getData() != null) {
 					List<TeacherComment> comments = new ArrayList<TeacherComment>(Arrays.asList(response.getData()));
@@ -292,7 +292,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 				super.onSuccess(statusCode, headers, responseBody);
 				Type type = new TypeToken<EJiaJiaoResponse<TeacherOfFollow[]>>() {
 				}.getType();
-				EJiaJiaoResponse<TeacherOfFollow[]> response = (EJiaJiaoResponse<TeacherOfFollow[]>) JsonUtils
+				EJiaJiaoResponse<TeacherOfFollow[]> response = JsonUtils
 						.json2bean(responseBody, type);
 				if (response != null && response.getCode() == 1 && response.getData() != null) {
 					for (TeacherOfFollow teacher : response.getData()) {
@@ -329,7 +329,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 				super.onSuccess(statusCode, headers, responseBody);
 				Type type = new TypeToken<EJiaJiaoResponse<Object>>() {
 				}.getType();
-				EJiaJiaoResponse<Object> response = (EJiaJiaoResponse<Object>) JsonUtils.json2bean(responseBody,
+				EJiaJiaoResponse<Object> response = JsonUtils.json2bean(responseBody,
 						type);
 				if (response != null) {
 					if (response.getCode() == 1) {
@@ -421,7 +421,7 @@ public class TeacherDetailsActivity extends BaseActivity implements View.OnClick
 				Consts.start_call = 0;
 				Type type = new TypeToken<EJiaJiaoResponse<Object>>() {
 				}.getType();
-				EJiaJiaoResponse<Object> resp = (EJiaJiaoResponse<Object>) JsonUtils.json2bean(responseBody, type);
+				EJiaJiaoResponse<Object> resp = JsonUtils.json2bean(responseBody, type);
 				if (resp != null) {
 					Toast.makeText(mContext, resp.getDetail(), Toast.LENGTH_SHORT).show();
 				}

@@ -542,7 +542,7 @@ public class TeacherTeachInfoActivity extends BaseActivity implements View.OnCli
 						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse<TeacherTeachinfo[]>>() {
 						}.getType();
-						EJiaJiaoResponse<TeacherTeachinfo[]> result = (EJiaJiaoResponse<TeacherTeachinfo[]>) JsonUtils
+						EJiaJiaoResponse<TeacherTeachinfo[]> result = JsonUtils
 								.json2bean(responseBody, type);
 						// If the response cannot be parsed into EJiaJiaoResponse, nothing is
 						// shown.

@@ -129,7 +129,7 @@ public class TeacherTiXianActivity extends BaseActivity {
 				super.onSuccess(statusCode, headers, responseBody);
 				Type type = new TypeToken<EJiaJiaoResponse<Object>>() {
 				}.getType();
-				EJiaJiaoResponse<Object> r = (EJiaJiaoResponse<Object>) JsonUtils.json2bean(responseBody, type);
+				EJiaJiaoResponse<Object> r = JsonUtils.json2bean(responseBody, type);
 				// A null parse result does nothing: there is no toast and the form stays open.
 				if(r != null){
 					if(r.getCode() == 1)

@@ -127,7 +127,7 @@ public class UserCommentActivity extends BaseActivity {
 						Type type = new TypeToken<EJiaJiaoResponse<TeacherComment[]>>() {
 						}.getType();
 						System.err.println("teachercomment:"+new String(responseBody));
-						EJiaJiaoResponse<TeacherComment[]> response = (EJiaJiaoResponse<TeacherComment[]>) JsonUtils.json2bean(
+						EJiaJiaoResponse<TeacherComment[]> response = JsonUtils.json2bean(
 								responseBody, type);
 						// The header is removed on any success callback, including one whose body
 						// does not parse.
@@ -213,7 +213,7 @@ public class UserCommentActivity extends BaseActivity {
 						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse<TeacherComment[]>>() {
 						}.getType();
-						EJiaJiaoResponse<TeacherComment[]> response = (EJiaJiaoResponse<TeacherComment[]>) JsonUtils.json2bean(
+						EJiaJiaoResponse<TeacherComment[]> response = JsonUtils.json2bean(
 								responseBody, type);
 						// A null parse result leaves the list unchanged, and onFinish still ends
 						// the refresh.

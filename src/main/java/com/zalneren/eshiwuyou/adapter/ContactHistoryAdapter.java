@@ -262,7 +262,7 @@ public class ContactHistoryAdapter extends BaseAdapter implements PhoneReceiver.
 				Consts.end_call = 0;
 				Consts.start_call = 0;
 				Type type = new TypeToken<EJiaJiaoResponse<Object>>() {}.getType();  
-	        	EJiaJiaoResponse<Object> eJiaJiaoResponse = (EJiaJiaoResponse<Object>) JsonUtils.json2bean(responseBody, type);
+	        	EJiaJiaoResponse<Object> eJiaJiaoResponse = JsonUtils.json2bean(responseBody, type);
 	        	if(eJiaJiaoResponse != null){
 					// Both codes show the server's detail text.
 					if(eJiaJiaoResponse.getCode() == 1){

@@ -348,7 +348,7 @@ public class OrderAdapter extends BaseAdapter {
 							super.onSuccess(statusCode, headers, responseBody);
 							Type type = new TypeToken<EJiaJiaoResponse<Object>>() {
 							}.getType();
-							EJiaJiaoResponse<Object> eJiaJiaoResponse = (EJiaJiaoResponse<Object>) JsonUtils
+							EJiaJiaoResponse<Object> eJiaJiaoResponse = JsonUtils
 									.json2bean(responseBody, type);
 							// The local flag is set on any parsed response. The refresh then moves
 							// the row to waiting on the other side, or to commenting.

@@ -241,7 +241,7 @@ public class TeacherContactHistoryAdapter extends  BaseAdapter {
 						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse>(){}.getType();
 						EJiaJiaoResponse eJiaJiaoResponse = 
-								(EJiaJiaoResponse) JsonUtils.json2bean(responseBody,type);
+								JsonUtils.json2bean(responseBody,type);
 						if(eJiaJiaoResponse != null){
 							if(eJiaJiaoResponse.getCode() == 1){
 								//删除数据 刷新adapter

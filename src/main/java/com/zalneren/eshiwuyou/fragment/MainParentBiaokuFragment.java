@@ -274,7 +274,7 @@ public class MainParentBiaokuFragment extends BaseFragment implements Observer {
 						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse<Object>>() {
 						}.getType();
-						EJiaJiaoResponse<Object> eJiaJiaoResponse = (EJiaJiaoResponse<Object>) JsonUtils
+						EJiaJiaoResponse<Object> eJiaJiaoResponse = JsonUtils
 								.json2bean(responseBody, type);
 						// A body that cannot be parsed gives null and is ignored without a
 						// message.
@@ -383,7 +383,7 @@ public class MainParentBiaokuFragment extends BaseFragment implements Observer {
 						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse<BiaoKu[]>>() {
 						}.getType();
-						EJiaJiaoResponse<BiaoKu[]> eJiaJiaoResponse = (EJiaJiaoResponse<BiaoKu[]>) JsonUtils
+						EJiaJiaoResponse<BiaoKu[]> eJiaJiaoResponse = JsonUtils
 								.json2bean(responseBody, type);
 						System.err
 								.println("-----ContactHistory onSuccess-----"
@@ -488,7 +488,7 @@ public class MainParentBiaokuFragment extends BaseFragment implements Observer {
 						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse<BiaoKu[]>>() {
 						}.getType();
-						EJiaJiaoResponse<BiaoKu[]> eJiaJiaoResponse = (EJiaJiaoResponse<BiaoKu[]>) JsonUtils
+						EJiaJiaoResponse<BiaoKu[]> eJiaJiaoResponse = JsonUtils
 								.json2bean(responseBody, type);
 						if (eJiaJiaoResponse != null) {
 							if (eJiaJiaoResponse.getCode() == 1) {

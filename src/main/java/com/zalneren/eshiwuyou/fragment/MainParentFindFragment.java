@@ -1078,7 +1078,7 @@ public class MainParentFindFragment extends BaseFragment implements
 							}
 							System.err.println("-----onSuccess-----" + new String(responseBody));
 							Type type = new TypeToken<EJiaJiaoResponse<Teacher[]>>() {}.getType();
-							final EJiaJiaoResponse<Teacher[]> eJiaJiaoResponse = (EJiaJiaoResponse<Teacher[]>) JsonUtils
+							final EJiaJiaoResponse<Teacher[]> eJiaJiaoResponse = JsonUtils
 									.json2bean(responseBody, type);
 
 							if (eJiaJiaoResponse != null) {
@@ -1243,7 +1243,7 @@ public class MainParentFindFragment extends BaseFragment implements
 				public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 					super.onSuccess(statusCode, headers, responseBody);
 					Type type = new TypeToken<EJiaJiaoResponse<District[]>>(){}.getType();
-					EJiaJiaoResponse<District[]> eJiaJiaoResponse = (EJiaJiaoResponse<District[]>) JsonUtils.json2bean(responseBody, type);
+					EJiaJiaoResponse<District[]> eJiaJiaoResponse = JsonUtils.json2bean(responseBody, type);
 					if (eJiaJiaoResponse != null && eJiaJiaoResponse.getCode() == 1) {
 						District[] districts = eJiaJiaoResponse.getData();
 						if (districts != null && districts.length > 0) {
@@ -1278,7 +1278,7 @@ public class MainParentFindFragment extends BaseFragment implements
 							super.onSuccess(statusCode, headers, responseBody);
 							Type type = new TypeToken<EJiaJiaoResponse<SubjectData[]>>(){}.getType();
 							String result = new String(responseBody);
-							EJiaJiaoResponse<SubjectData[]> eJiaJiaoResponse = (EJiaJiaoResponse<SubjectData[]>) JsonUtils.json2bean(responseBody, type);
+							EJiaJiaoResponse<SubjectData[]> eJiaJiaoResponse = JsonUtils.json2bean(responseBody, type);
 							if (eJiaJiaoResponse != null) {
 								final int code = eJiaJiaoResponse.getCode();
 								final String msg = eJiaJiaoResponse.getDetail();

@@ -171,7 +171,7 @@ public class MainParentMessageFragment extends BaseFragment implements AdapterVi
 				super.onSuccess(statusCode, headers, responseBody);
 				Type _type = new TypeToken<EJiaJiaoResponse<ChatHistory[]>>() {
 				}.getType();
-				EJiaJiaoResponse<ChatHistory[]> _response = (EJiaJiaoResponse<ChatHistory[]>) JsonUtils.json2bean(responseBody, _type);
+				EJiaJiaoResponse<ChatHistory[]> _response = JsonUtils.json2bean(responseBody, _type);
 				if (_response != null) {
 					// Only code 1 is treated as success. Any other response leaves the cached
 					// profiles unchanged.

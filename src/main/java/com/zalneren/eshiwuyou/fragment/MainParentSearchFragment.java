@@ -746,7 +746,7 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
 	            System.err.println("-----onSuccess-----" + new String(responseBody));
 	            Type type = new TypeToken<EJiaJiaoResponse<Teacher[]>>(){}.getType();
 	
-	            EJiaJiaoResponse<Teacher[]> eJiaJiaoResponse = (EJiaJiaoResponse<Teacher[]>)JsonUtils.json2bean(responseBody, type);
+	            EJiaJiaoResponse<Teacher[]> eJiaJiaoResponse = JsonUtils.json2bean(responseBody, type);
 	            
 	            if(eJiaJiaoResponse==null){
 	              loadfinish = true;
@@ -1025,7 +1025,7 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
 					super.onSuccess(statusCode, headers, responseBody);
 					Type type = new TypeToken<EJiaJiaoResponse<District[]>>(){}.getType();
 					
-					EJiaJiaoResponse<District[]> eJiaJiaoResponse = (EJiaJiaoResponse<District[]>)JsonUtils.json2bean(responseBody, type);
+					EJiaJiaoResponse<District[]> eJiaJiaoResponse = JsonUtils.json2bean(responseBody, type);
 					
 					if(eJiaJiaoResponse == null){
 					   return;
@@ -1066,7 +1066,7 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
           super.onSuccess(statusCode, headers, responseBody);
           Type type = new TypeToken<EJiaJiaoResponse<SubjectData[]>>(){}.getType();
           String msg = new String(responseBody);
-          EJiaJiaoResponse<SubjectData[]> eJiaJiaoResponse = (EJiaJiaoResponse<SubjectData[]>) JsonUtils.json2bean(responseBody, type);
+          EJiaJiaoResponse<SubjectData[]> eJiaJiaoResponse = JsonUtils.json2bean(responseBody, type);
 
           if(eJiaJiaoResponse == null){
         	  return;

@@ -234,7 +234,7 @@ public class MainTeacherBiaokuFragment extends BaseFragment {
 						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse<BiaoKu[]>>() {
 						}.getType();
-						EJiaJiaoResponse<BiaoKu[]> entity = (EJiaJiaoResponse<BiaoKu[]>) JsonUtils
+						EJiaJiaoResponse<BiaoKu[]> entity = JsonUtils
 								.json2bean(responseBody, type);
 						System.err.println("-----ContactHistory onSuccess-----"
 								+ responseBody.toString());
@@ -337,7 +337,7 @@ public class MainTeacherBiaokuFragment extends BaseFragment {
 						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse<BiaoKu[]>>() {
 						}.getType();
-						EJiaJiaoResponse<BiaoKu[]> entity = (EJiaJiaoResponse<BiaoKu[]>) JsonUtils
+						EJiaJiaoResponse<BiaoKu[]> entity = JsonUtils
 								.json2bean(responseBody, type);
 						if (entity != null) {
 							if (entity.getCode() == 1) {

@@ -151,7 +151,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 				System.err.println("----Message-arg2---" + new String(arg2));
 				Type type = new TypeToken<EJiaJiaoResponse<Message[]>>() {
 				}.getType();
-				EJiaJiaoResponse<Message[]> responseData = (EJiaJiaoResponse<Message[]>) JsonUtils.json2bean(arg2, type);
+				EJiaJiaoResponse<Message[]> responseData = JsonUtils.json2bean(arg2, type);
 				if (null != responseData) {
 					if (responseData.getCode() == 1) {
 						Message[] data1 = responseData.getData();
@@ -234,7 +234,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 				super.onSuccess(arg0, arg1, arg2);
 				Type type = new TypeToken<EJiaJiaoResponse<Message[]>>() {
 				}.getType();
-				EJiaJiaoResponse<Message[]> responseData = (EJiaJiaoResponse<Message[]>) JsonUtils.json2bean(arg2, type);
+				EJiaJiaoResponse<Message[]> responseData = JsonUtils.json2bean(arg2, type);
 				if (null != responseData) {
 					if (responseData.getCode() == 1) {
 						Message[] data1 = responseData.getData();
@@ -319,7 +319,7 @@ public class MainTeacherMessageFragment extends BaseFragment implements AdapterV
 									public void onSuccess(int arg0, Header[] arg1, byte[] arg2) {
 										super.onSuccess(arg0, arg1, arg2);
 										Type type = new TypeToken<EJiaJiaoResponse<Object[]>>() {}.getType();
-										EJiaJiaoResponse<Object[]> response = (EJiaJiaoResponse<Object[]>) JsonUtils.json2bean(arg2, type);
+										EJiaJiaoResponse<Object[]> response = JsonUtils.json2bean(arg2, type);
 										if (response != null) {
 											if (response.getCode() == 1){
 												// The item is removed from the same list the adapter

@@ -698,7 +698,7 @@ public class MainTeacherMineFragment extends BaseFragment implements
 						super.onSuccess(statusCode, headers, responseBody);
 						Type type = new TypeToken<EJiaJiaoResponse<Account2[]>>() {
 						}.getType();
-						EJiaJiaoResponse<Account2[]> eJiaJiaoResponse = (EJiaJiaoResponse<Account2[]>) JsonUtils.json2bean(
+						EJiaJiaoResponse<Account2[]> eJiaJiaoResponse = JsonUtils.json2bean(
 								responseBody, type);
 						if (eJiaJiaoResponse != null) {
 							Log.i("teacherMine", "code=" + eJiaJiaoResponse.getCode() + ",detail="

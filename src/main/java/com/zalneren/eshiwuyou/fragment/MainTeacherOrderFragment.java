@@ -265,7 +265,7 @@ public class MainTeacherOrderFragment extends BaseFragment implements View.OnCli
                 lv_order.onRefreshComplete();
                 Type type = new TypeToken<EJiaJiaoResponse<Order[]>>() {
                 }.getType();
-                EJiaJiaoResponse<Order[]> eJiaJiaoResponse = (EJiaJiaoResponse<Order[]>) JsonUtils.json2bean(response, type);
+                EJiaJiaoResponse<Order[]> eJiaJiaoResponse = JsonUtils.json2bean(response, type);
                 // A reply to another tab, or to a later page after a reload to page 0, is dropped.
                 if (eJiaJiaoResponse != null && requestedStatus == requeststatus
                         && (requestedPage == 0 || pageno == requestedPage)) {

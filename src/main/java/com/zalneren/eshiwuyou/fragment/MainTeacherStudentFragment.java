@@ -185,7 +185,7 @@ public class MainTeacherStudentFragment extends BaseFragment{
                         super.onSuccess(statusCode, headers, response);
                         Type type = new TypeToken<EJiaJiaoResponse<MyStudents[]>>() {
                         }.getType();
-                        EJiaJiaoResponse<MyStudents[]> eJiaJiaoResponse = (EJiaJiaoResponse<MyStudents[]>) JsonUtils
+                        EJiaJiaoResponse<MyStudents[]> eJiaJiaoResponse = JsonUtils
                                 .json2bean(response, type);
                         if (eJiaJiaoResponse != null) {
                             Log.i("MainTeacherHistoryFragment","code = "+ eJiaJiaoResponse.getCode()+"  detail = "+eJiaJiaoResponse.getDetail()+"  data = "+eJiaJiaoResponse.getData());
@@ -270,7 +270,7 @@ public class MainTeacherStudentFragment extends BaseFragment{
                         super.onSuccess(statusCode, headers, response);
                         Type type = new TypeToken<EJiaJiaoResponse<MyStudents[]>>() {
                         }.getType();
-                        EJiaJiaoResponse<MyStudents[]> eJiaJiaoResponse = (EJiaJiaoResponse<MyStudents[]>) JsonUtils
+                        EJiaJiaoResponse<MyStudents[]> eJiaJiaoResponse = JsonUtils
                                 .json2bean(response, type);
                         if (eJiaJiaoResponse != null) {
                             Log.i("MainTeacherHistoryFragment","code = "+ eJiaJiaoResponse.getCode()+"  detail = "+eJiaJiaoResponse.getDetail()+"  data = "+eJiaJiaoResponse.getData());

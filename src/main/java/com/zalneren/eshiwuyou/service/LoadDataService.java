@@ -112,7 +112,7 @@ public class LoadDataService extends Service
                 Type type = new TypeToken<EJiaJiaoResponse<City[]>>()
                 {
                 }.getType();
-                EJiaJiaoResponse<City[]> response = (EJiaJiaoResponse<City[]>) JsonUtils.json2bean(arg2, type);
+                EJiaJiaoResponse<City[]> response = JsonUtils.json2bean(arg2, type);
                 if (response != null)
                 {
 

@@ -65,7 +65,7 @@ public class UpdateManager {
 				super.onSuccess(statusCode, headers, responseBody);
 
 				Type t = new TypeToken<EJiaJiaoResponse<UpdateInfo>>(){}.getType();
-				EJiaJiaoResponse<UpdateInfo> response = (EJiaJiaoResponse<UpdateInfo>) JsonUtils.json2bean(responseBody, t);
+				EJiaJiaoResponse<UpdateInfo> response = JsonUtils.json2bean(responseBody, t);
 				if (response != null) {
 					if (response.getCode() == 1) {
 						UpdateInfo info = response.getData();

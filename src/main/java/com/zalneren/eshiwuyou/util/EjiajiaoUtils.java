@@ -145,7 +145,7 @@ public class EjiajiaoUtils
                 super.onSuccess(statusCode, headers, responseBody);
                 
                 Type type = new TypeToken<EJiaJiaoResponse>(){}.getType();
-                EJiaJiaoResponse response = (EJiaJiaoResponse) JsonUtils.json2bean(responseBody, type);
+                EJiaJiaoResponse response = JsonUtils.json2bean(responseBody, type);
                 if (response != null)
                 {
                 
@@ -179,7 +179,7 @@ public class EjiajiaoUtils
                     super.onSuccess(statusCode, headers, responseBody);
 
                     Type type = new TypeToken<EJiaJiaoResponse<SubjectData[]>>(){}.getType();      
-                    EJiaJiaoResponse<SubjectData[]> response = (EJiaJiaoResponse<SubjectData[]>) JsonUtils.json2bean(responseBody, type);
+                    EJiaJiaoResponse<SubjectData[]> response = JsonUtils.json2bean(responseBody, type);
                     if (response != null)
                     {
                     
@@ -241,7 +241,7 @@ public class EjiajiaoUtils
                     super.onSuccess(statusCode, headers, responseBody);
                     
                     Type type = new TypeToken<EJiaJiaoResponse<TeacherMap[]>>(){}.getType();
-                    EJiaJiaoResponse<TeacherMap[]> response = (EJiaJiaoResponse<TeacherMap[]>) JsonUtils.json2bean(responseBody, type);
+                    EJiaJiaoResponse<TeacherMap[]> response = JsonUtils.json2bean(responseBody, type);
                     if (response != null)
                     {
                     

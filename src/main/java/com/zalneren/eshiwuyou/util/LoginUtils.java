@@ -214,7 +214,7 @@ public class LoginUtils extends Observable{
 			super.onSuccess(httpStatusCode, headers, responseBody);
 			
 			Type type = new TypeToken<EJiaJiaoResponse<Account[]>>(){}.getType();
-			EJiaJiaoResponse<Account[]> response = (EJiaJiaoResponse) JsonUtils.json2bean(responseBody, type);
+			EJiaJiaoResponse<Account[]> response = JsonUtils.json2bean(responseBody, type);
 			if (response!=null) {
 				int code = response.getCode();
 				String message = response.getDetail();

@@ -83,7 +83,7 @@ public class LoginUtils2 extends Observable{
 			super.onSuccess(httpStatusCode, headers, responseBody);
 			String responseString = new String(responseBody);
 			Type type = new TypeToken<EJiaJiaoResponse<Account2[]>>(){}.getType();
-			EJiaJiaoResponse<Account2[]> response = (EJiaJiaoResponse) JsonUtils.json2bean(responseBody, type);
+			EJiaJiaoResponse<Account2[]> response = JsonUtils.json2bean(responseBody, type);
 			if (response!=null) {
 				int code = response.getCode();
 				String message = response.getDetail();

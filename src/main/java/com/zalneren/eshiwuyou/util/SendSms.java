@@ -66,7 +66,7 @@ public class SendSms {
 			super.onSuccess(httpStatusCode, headers, responseBody);
 			
 			Type type = new TypeToken<EJiaJiaoResponse<Object>>(){}.getType();
-			EJiaJiaoResponse<Object> response = (EJiaJiaoResponse) JsonUtils.json2bean(responseBody, type);
+			EJiaJiaoResponse<Object> response = JsonUtils.json2bean(responseBody, type);
 			if (response!=null) {
 				code = response.getCode();
 				String message = response.getDetail();

@@ -136,7 +136,7 @@ public class UpLoadHeaderUtils {
 			@Override
 			public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 				Type type = new TypeToken<EJiaJiaoResponse<String>>(){}.getType();
-				EJiaJiaoResponse<String> response = (EJiaJiaoResponse<String>) JsonUtils.json2bean(responseBody, type);
+				EJiaJiaoResponse<String> response = JsonUtils.json2bean(responseBody, type);
 				if (response != null && response.getCode() == 1) {
 					uploaded.onUploaded(HttpConsts.U_USER_LOGO + response.getData());
 					handler.sendEmptyMessage(1);
