@@ -229,6 +229,9 @@ public class AccountJobsTest extends AppTestCase {
 	public void logOutFromTheMineTab() throws Exception {
 		logIn(PARENT);
 		Activity home = home();
+		// the tabs' auto-logins, started on threads of their own, are answered before the user logs out
+		Thread.sleep(300);
+		waitForRequests();
 		tap(home, "退出账户");
 		tapInDialog("退出");
 		assertEquals("注销成功", ShadowToast.getTextOfLatestToast());

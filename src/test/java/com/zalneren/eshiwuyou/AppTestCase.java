@@ -69,13 +69,7 @@ public abstract class AppTestCase {
 	@After
 	public void clearSingletons() throws Exception {
 		// a request still on its way would land in the next test's database
-		Field client = EJiaJiaoHttpClient.class.getDeclaredField("client");
-		client.setAccessible(true);
-		Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
-		pool.setAccessible(true);
-		ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(client.get(null));
-		waitFor(() -> requests.getActiveCount() == 0);
-		ShadowLooper.idleMainLooper();
+		waitForRequests();
 		com.zalneren.eshiwuyou.db.DatabaseHelper.getDatabaseHelper().close();
 		RuntimeEnvironment.getApplication().deleteDatabase("eshiwuyou.db");
 		for (String[] f : new String[][] {
@@ -108,6 +102,17 @@ public abstract class AppTestCase {
 		Robolectric.buildActivity(LoadingActivity.class).setup();
 		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
 		return follow();
+	}
+
+	/** Waits until no request of the app is on its way, and runs the main looper to hand their answers on. */
+	protected static void waitForRequests() throws Exception {
+		Field client = EJiaJiaoHttpClient.class.getDeclaredField("client");
+		client.setAccessible(true);
+		Field pool = AsyncHttpClient.class.getDeclaredField("threadPool");
+		pool.setAccessible(true);
+		ThreadPoolExecutor requests = (ThreadPoolExecutor) pool.get(client.get(null));
+		waitFor(() -> requests.getActiveCount() == 0);
+		ShadowLooper.idleMainLooper();
 	}
 
 	/** Runs the main looper until the condition holds, as answers from the server arrive on it. */
