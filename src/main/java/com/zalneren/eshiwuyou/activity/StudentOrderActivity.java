@@ -162,8 +162,7 @@ public class StudentOrderActivity extends BaseActivity implements View.OnClickLi
                         final Order pressed = adapter.getOrders().get(position);
                         // Only orders with status "0" offer cancel. Returning true consumes every
                         // long press, so no normal click follows it.
-                        if (adapter.getOrders().get(position).getStatus()
-                                        .equals("0")) {
+                        if (pressed.getStatus().equals("0")) {
                             CustomDialog.Builder builder = new CustomDialog.Builder(
                                             StudentOrderActivity.this);
                             builder.setMessage("是否取消当前订单");
