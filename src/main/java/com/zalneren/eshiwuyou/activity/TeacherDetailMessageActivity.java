@@ -132,11 +132,13 @@ public class TeacherDetailMessageActivity extends BaseActivity implements View.O
                             // logo. All others take the nickname and logo passed in the intent.
                             if (message.getSenderId().equals(mSessionId)) {
                                 message.setIsSelf(true);
-                                message.setNickName(mAccount.getTeacher_basic().nickname);
-                                // The account logo here is a relative path, so a fixed host is put
-                                // in front. The contact's logo is used exactly as passed.
-                                message.setUserlogoSmall(HttpConsts.url("http://www.tutor-service.example/")
-                                        + mAccount.getTeacher_basic().userlogo_small);
+                                if (mAccount != null) {
+                                    message.setNickName(mAccount.getTeacher_basic().nickname);
+                                    // The account logo here is a relative path, so a fixed host is
+                                    // put in front. The contact's logo is used exactly as passed.
+                                    message.setUserlogoSmall(HttpConsts.url("http://www.tutor-service.example/")
+                                            + mAccount.getTeacher_basic().userlogo_small);
+                                }
                             } else {
                                 message.setIsSelf(false);
                                 message.setNickName(mNickName);
@@ -235,8 +237,10 @@ public class TeacherDetailMessageActivity extends BaseActivity implements View.O
                         MessageDetails details = messages[0];
 
                         details.setIsSelf(true);
-                        details.setNickName(mAccount.getTeacher_basic().getNickname());
-                        details.setUserlogoSmall(mAccount.getTeacher_basic().getUserlogo_small());
+                        if (mAccount != null) {
+                            details.setNickName(mAccount.getTeacher_basic().getNickname());
+                            details.setUserlogoSmall(mAccount.getTeacher_basic().getUserlogo_small());
+                        }
                         // Append first, then scroll to the last position so the new message is
                         // visible. The input box is cleared only after a successful send.
                         mMDetailMessageAdapter.add(details);
