@@ -6,12 +6,16 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.SystemClock;
 import android.view.View;
 import android.view.WindowManagerGlobal;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
@@ -24,13 +28,16 @@ import com.zalneren.eshiwuyou.db.DatabaseHelper;
 import com.zalneren.eshiwuyou.huanxin.activity.ChatActivity;
 import com.zalneren.eshiwuyou.util.LoginUtils;
 import com.zalneren.eshiwuyou.util.MD5;
+import com.zalneren.eshiwuyou.util.StringUtils;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.Calendar;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -77,6 +84,18 @@ public class DemandJobsTest extends AppTestCase {
 		choose("女", false);
 		((EditText) add.findViewById(R.id.et_price)).setText("80");
 		((EditText) add.findViewById(R.id.et_title)).setText("初二数学辅导");
+		// a start date set once stays when the picker is opened again and cancelled
+		int year = Calendar.getInstance().get(Calendar.YEAR) + 1;
+		// the framework's clock, which the picker reads, is set past the app's today, as a device's would be
+		SystemClock.setCurrentTimeMillis(System.currentTimeMillis() + 60000);
+		tap(add, "开始时间");
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(year, 2, 5);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		ShadowLooper.idleMainLooper();
+		assertEquals(year + "-3-5", ((TextView) add.findViewById(R.id.tv_teachtime)).getText().toString());
+		tap(add, "开始时间");
+		ShadowDialog.getLatestDialog().cancel();
 		tap(add, "完成");
 		waitFor(() -> "保存成功！".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(add.isFinishing());
@@ -85,6 +104,7 @@ public class DemandJobsTest extends AppTestCase {
 		assertTrue(texts(home.getWindow().getDecorView()).contains("英语口语"));
 		String mine = post("/i/my_demand_list.php", "session_id", PARENT);
 		assertTrue(mine, mine.contains("\"title\":\"初二数学辅导\"") && mine.contains("\"address\":\"" + district + "\"") && mine.contains("\"gender\":\"2\""));
+		assertTrue(mine, mine.contains("\"startdate\":\"" + StringUtils.string2Timestamp(year + "-3-5") + "\""));
 	}
 
 	@Test

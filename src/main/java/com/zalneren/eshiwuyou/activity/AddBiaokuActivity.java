@@ -213,14 +213,11 @@ public class AddBiaokuActivity extends BaseActivity implements
 		case R.id.rl_teachtime:// 系统日期控件
 			// get the current date
 			final Calendar c = Calendar.getInstance();
-			mYear = c.get(Calendar.YEAR);
 			// Calendar.MONTH is 0-based, which is what DatePickerDialog expects as its initial
-			// month.
-			mMonth = c.get(Calendar.MONTH);
-			mDay = c.get(Calendar.DAY_OF_MONTH);
+			// month. Today only opens the picker; the stored date changes when a date is set.
 			// launch the dialog
-			dialog = new DatePickerDialog(this, mDateSetListener, mYear, mMonth,
-					mDay);
+			dialog = new DatePickerDialog(this, mDateSetListener, c.get(Calendar.YEAR), c.get(Calendar.MONTH),
+					c.get(Calendar.DAY_OF_MONTH));
 			DatePicker dp = dialog.getDatePicker();
 			// Days before today cannot be picked as the start date.
 			dp.setMinDate(c.getTime().getTime());
