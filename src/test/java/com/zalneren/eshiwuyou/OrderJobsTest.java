@@ -234,18 +234,24 @@ public class OrderJobsTest extends AppTestCase {
 	@Test
 	public void theServersRefusalsAreShown() throws Exception {
 		// an order paid elsewhere after the list was loaded can no longer be cancelled
-		String unpaid = order(false);
+		String unpaid = order(false), paid = order(true);
 		logIn("13900000001");
 		Activity home = home();
 		tap(home, "我的订单");
 		Activity orders = next();
-		waitFor(() -> shows(orders, "去支付"));
+		waitFor(() -> shows(orders, "去支付") && shows(orders, "去结课"));
 		set(order(unpaid), "status", "1");
 		tapRow(orders, "去支付");
 		Activity detail = next();
 		tap(detail, "取消订单");
 		waitFor(() -> "只能取消待支付的订单".equals(ShadowToast.getTextOfLatestToast()));
 		assertTrue(!detail.isFinishing());
+
+		// an order refunded elsewhere is not shown as confirmed finished
+		set(order(paid), "status", "3");
+		find(orders.getWindow().getDecorView(), "去结课").performClick();
+		waitFor(() -> "确认失败".equals(ShadowToast.getTextOfLatestToast()));
+		assertTrue(shows(orders, "去结课") && !shows(orders, "待老师结课"));
 
 		// a balance spent elsewhere after the wallet was opened
 		finishedOrder();

@@ -350,15 +350,17 @@ public class OrderAdapter extends BaseAdapter {
 							}.getType();
 							EJiaJiaoResponse<Object> eJiaJiaoResponse = JsonUtils
 									.json2bean(responseBody, type);
-							// The local flag is set on any parsed response. The refresh then moves
-							// the row to waiting on the other side, or to commenting.
-							if (eJiaJiaoResponse != null) {
+							// The local flag is set once the server has accepted. The refresh then
+							// moves the row to waiting on the other side, or to commenting.
+							if (eJiaJiaoResponse != null && eJiaJiaoResponse.getCode() == 1) {
 								if(mAccount.getIsteacher().equals("0")){
 									order.setStudent_commit("1");
 								}else{
 									order.setTeacher_commit("1");
 								}
 								notifyDataSetChanged();
+							} else {
+								Toast.makeText(mContext, "确认失败", Toast.LENGTH_LONG).show();
 							}
 						}
 					});
