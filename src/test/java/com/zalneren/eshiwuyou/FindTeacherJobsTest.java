@@ -264,6 +264,9 @@ public class FindTeacherJobsTest extends AppTestCase {
 		waitFor(() -> list(find).getAdapter().getCount() > 20);
 		toEnd(list(find));
 		assertTrue(texts(find).containsAll(Arrays.asList("新老师16", "更多...")));
+		// the sort popup opened and closed without a choice keeps the paging
+		find.findViewById(R.id.ll_order).performClick();
+		find.findViewById(R.id.ll_order).performClick();
 		tap(home, "更多...");
 		waitFor(() -> toEnd(list(find)) && texts(find).contains("新老师19"));
 		assertTrue(texts(find).contains("没有更多了"));

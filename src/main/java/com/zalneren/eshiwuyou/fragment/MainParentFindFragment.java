@@ -569,14 +569,14 @@ public class MainParentFindFragment extends BaseFragment implements
 
 	@Override
 	public void onClick(View v) {
-		// Every click restarts paging from page 0 and clears a pending-load block, so any filter
-		// change refetches the first page.
-		pageno = 0;
-		loadfinish = true;
 		switch (v.getId()) {
 			case R.id.tv_city_location:
 				// 城市选择框消失
 				mCitySelectPop.dismiss();
+				// A new city or order restarts paging from page 0 and clears a pending-load block;
+				// opening or closing a popup keeps the paging.
+				pageno = 0;
+				loadfinish = true;
 
 				// Uses the text of the current-location row as the city, resets the district label
 				// to its placeholder and refetches.
@@ -648,24 +648,28 @@ public class MainParentFindFragment extends BaseFragment implements
 				mOrderPop.dismiss();
 				order_text.setText("离我最近");
 				pageno = 0;
+				loadfinish = true;
 				getTeachers();
 				break;
 			case R.id.price1_order:
 				mOrderPop.dismiss();
 				order_text.setText("价格最低");
 				pageno = 0;
+				loadfinish = true;
 				getTeachers();
 				break;
 			case R.id.price2_order:
 				mOrderPop.dismiss();
 				order_text.setText("价格最高");
 				pageno = 0;
+				loadfinish = true;
 				getTeachers();
 				break;
 			case R.id.hot_order:
 				mOrderPop.dismiss();
 				order_text.setText("推荐老师");
 				pageno = 0;
+				loadfinish = true;
 				getTeachers();
 				break;
 			default:

@@ -324,8 +324,8 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
     
     @Override
     public void onClick(View v) {
-    	pageno = 0;
-    	loadfinish = true;
+        // A search or a new order restarts paging from page 0 and clears a pending-load block;
+        // opening or closing a popup keeps the paging.
         switch (v.getId()) {
         case R.id.ll_subject:
         	initSubjectPop();
@@ -358,6 +358,7 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
         	break;
         case R.id.img_search://关闭输入法
            pageno = 0;
+           loadfinish = true;
            closeInputMethod();
            getTeachers();
            break;
@@ -366,24 +367,28 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
         	mOrderPop.dismiss();
         	order_text.setText("离我最近");
         	pageno = 0;
+        	loadfinish = true;
         	getTeachers();
             break;
         case R.id.price1_order:
         	mOrderPop.dismiss();
         	order_text.setText("价格最低");
         	pageno = 0;
+        	loadfinish = true;
         	getTeachers();
             break;
         case R.id.price2_order:
         	mOrderPop.dismiss();
         	order_text.setText("价格最高");
         	pageno = 0;
+        	loadfinish = true;
         	getTeachers();
             break;
         case R.id.hot_order:
         	mOrderPop.dismiss();
         	order_text.setText("推荐老师");
         	pageno = 0;
+        	loadfinish = true;
         	getTeachers();
             break;
         default:
