@@ -573,8 +573,8 @@ public class MainParentFindFragment extends BaseFragment implements
 			case R.id.tv_city_location:
 				// 城市选择框消失
 				mCitySelectPop.dismiss();
-				// A new city or order restarts paging from page 0 and clears a pending-load block;
-				// opening or closing a popup keeps the paging.
+				// A new city restarts paging from page 0 and clears a pending-load block, as each
+				// choice in a popup restarts paging; opening or closing a popup keeps it.
 				pageno = 0;
 				loadfinish = true;
 
@@ -648,28 +648,24 @@ public class MainParentFindFragment extends BaseFragment implements
 				mOrderPop.dismiss();
 				order_text.setText("离我最近");
 				pageno = 0;
-				loadfinish = true;
 				getTeachers();
 				break;
 			case R.id.price1_order:
 				mOrderPop.dismiss();
 				order_text.setText("价格最低");
 				pageno = 0;
-				loadfinish = true;
 				getTeachers();
 				break;
 			case R.id.price2_order:
 				mOrderPop.dismiss();
 				order_text.setText("价格最高");
 				pageno = 0;
-				loadfinish = true;
 				getTeachers();
 				break;
 			case R.id.hot_order:
 				mOrderPop.dismiss();
 				order_text.setText("推荐老师");
 				pageno = 0;
-				loadfinish = true;
 				getTeachers();
 				break;
 			default:
@@ -900,6 +896,7 @@ public class MainParentFindFragment extends BaseFragment implements
 				view.setPressed(true);
 				if(cur_Schoolstage == "全部"){
 					sub_text.setText("科目");
+					pageno = 0;
 					getTeachers();
 					mSubPop.dismiss();
 				}
@@ -955,6 +952,7 @@ public class MainParentFindFragment extends BaseFragment implements
 				subjectListAdapter2.setSelectItem(arg2);
 				subjectListAdapter2.notifyDataSetInvalidated();
 				mSubPop.dismiss();
+				pageno = 0;
 				getTeachers();
 			}
 		});

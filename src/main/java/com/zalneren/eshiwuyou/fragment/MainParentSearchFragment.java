@@ -324,8 +324,8 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
     
     @Override
     public void onClick(View v) {
-        // A search or a new order restarts paging from page 0 and clears a pending-load block;
-        // opening or closing a popup keeps the paging.
+        // A search restarts paging from page 0 and clears a pending-load block, as each choice
+        // in a popup restarts paging; opening or closing a popup keeps it.
         switch (v.getId()) {
         case R.id.ll_subject:
         	initSubjectPop();
@@ -367,28 +367,24 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
         	mOrderPop.dismiss();
         	order_text.setText("离我最近");
         	pageno = 0;
-        	loadfinish = true;
         	getTeachers();
             break;
         case R.id.price1_order:
         	mOrderPop.dismiss();
         	order_text.setText("价格最低");
         	pageno = 0;
-        	loadfinish = true;
         	getTeachers();
             break;
         case R.id.price2_order:
         	mOrderPop.dismiss();
         	order_text.setText("价格最高");
         	pageno = 0;
-        	loadfinish = true;
         	getTeachers();
             break;
         case R.id.hot_order:
         	mOrderPop.dismiss();
         	order_text.setText("推荐老师");
         	pageno = 0;
-        	loadfinish = true;
         	getTeachers();
             break;
         default:
@@ -559,6 +555,7 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
                 
                 if (cur_Schoolstage == "全部") {
                 	sub_text.setText("科目");
+                	pageno = 0;
                 	getTeachers();
                 	subPop.dismiss();
                 }
@@ -621,6 +618,7 @@ public class MainParentSearchFragment extends BaseFragment implements View.OnCli
                 subjectListAdapter2.notifyDataSetInvalidated();
 
                 subPop.dismiss();
+                pageno = 0;
                 getTeachers();
             }
         });
