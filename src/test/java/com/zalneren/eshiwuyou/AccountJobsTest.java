@@ -16,6 +16,7 @@ import com.zalneren.eshiwuyou.activity.ActivityChangePassword;
 import com.zalneren.eshiwuyou.activity.ApplyToteacherActivity1;
 import com.zalneren.eshiwuyou.activity.ForgetPwdActivity;
 import com.zalneren.eshiwuyou.activity.LoginActivity;
+import com.zalneren.eshiwuyou.activity.MainActivity;
 import com.zalneren.eshiwuyou.activity.MainParentActivity;
 import com.zalneren.eshiwuyou.activity.MainTeacherActivity;
 import com.zalneren.eshiwuyou.activity.RegisterActivity;
@@ -61,6 +62,15 @@ public class AccountJobsTest extends AppTestCase {
 		assertEquals(PARENT, decrypt(UserUtils.getInstance().getUser().getName()));
 		assertEquals(md5("123456"), decrypt(UserUtils.getInstance().getUser().getPwd()));
 		assertEquals("ejj_" + LoginUtils.getInstance().getAccount().getSession_id(), chatUser());
+	}
+
+	@Test
+	public void theTeacherRoleOpensTheTeacherHomeAndAParentsLoginThenCloses() throws Exception {
+		tap(start(MainActivity.class, new Intent()), "我是老师");
+		assertTrue(follow() instanceof MainTeacherActivity);
+		LoginActivity login = start(LoginActivity.class, new Intent());
+		logInWith(login, PARENT, "123456");
+		waitFor(() -> login.isFinishing());
 	}
 
 	@Test

@@ -289,6 +289,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 					finish();
 				} else if (USER_ROLE.STATE_TEACHER != role) {
 					finish();
+				} else {
+					// a parent's account logged in after the teacher role was chosen
+					finish();
 				}
 			}
 		}

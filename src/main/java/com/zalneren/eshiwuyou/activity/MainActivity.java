@@ -54,6 +54,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 		case R.id.mainTeacherTv:
 			IdentifyUtils.saveUserRole(1);
+			i.setClass(mContext, MainTeacherActivity.class);
 			startActivity(i);
 			break;
 
