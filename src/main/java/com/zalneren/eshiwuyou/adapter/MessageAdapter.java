@@ -91,6 +91,7 @@ public class MessageAdapter extends BaseAdapter
 			viewHolder.nikeName = (TextView) convertView.findViewById(R.id.nike_name);
 			viewHolder.message = (TextView) convertView.findViewById(R.id.tv_message);
 			viewHolder.data = (TextView) convertView.findViewById(R.id.tv_message_date);
+			viewHolder.isRead = (TextView) convertView.findViewById(R.id.tv_isread);
 
 			convertView.setTag(viewHolder);
 		} 

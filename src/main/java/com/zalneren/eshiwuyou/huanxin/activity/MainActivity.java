@@ -88,6 +88,8 @@ public class MainActivity extends Activity {
 
 	private Button btn_sendimg;
 
+	private NewMessageBroadcastReceiver mewmessageReceiver;
+
 	// =================================消息通知====================================
 	protected NotificationManager notificationManager;
 	private static final int notifiId = 11;
@@ -138,7 +140,7 @@ public class MainActivity extends Activity {
 
 		Log.i(TAG, "xxxxxxxxxxxxxxxxxxxxxxxxxxx");
 		// 注册消息广播
-		NewMessageBroadcastReceiver mewmessageReceiver = new NewMessageBroadcastReceiver();
+		mewmessageReceiver = new NewMessageBroadcastReceiver();
 		// The filter uses whatever action the SDK reports for new messages, so it follows the SDK
 		// instead of a hard-coded string.
 		IntentFilter intentFilter = new IntentFilter(EMChatManager.getInstance().getNewMessageBroadcastAction());
@@ -151,6 +153,12 @@ public class MainActivity extends Activity {
 
 		// 通知sdk，UI 已经初始化完毕，注册了相应的receiver和listener, 可以接受broadcast了
 		EMChat.getInstance().setAppInited();
+	}
+
+	@Override
+	protected void onDestroy() {
+		unregisterReceiver(mewmessageReceiver);
+		super.onDestroy();
 	}
 
 	private void addFriend() {
@@ -330,6 +338,7 @@ public class MainActivity extends Activity {
 
 			@Override
 			public void onContactInvited(String username, String reason) { // 接收到加好友的请求时用户B会收到此回调方法
+				user = username;
 				tv_request.setText(username + "请求加你为好友");
 				Log.i(TAG, "收到好友邀请 = " + username.toString());
 			}
