@@ -285,14 +285,9 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener,
 				EJiaJiaoApp.getInstance().getSharedPreferences(USER_ROLE.STATE, Context.MODE_PRIVATE);
 				int role = IdentifyUtils.getUserRole();
 				System.err.println("USER_ROLE.STATE_PARENT:"+role);
-				if (role == USER_ROLE.STATE_PARENT) {
-					finish();
-				} else if (USER_ROLE.STATE_TEACHER != role) {
-					finish();
-				} else {
-					// a parent's account logged in after the teacher role was chosen
-					finish();
-				}
+				// every chosen role closes the login here, the teacher role too when a parent's
+				// account logged in
+				finish();
 			}
 		}
 	}
